@@ -1,0 +1,242 @@
+package com.obbetix.blemanager.cmdenum;
+
+/**
+ * Derived fields are computed once from an earlier field at construction. Later setter calls on
+ * the source field leave them unchanged.
+ */
+public class FnConfigEnum {
+
+    /**
+     * NOMAL and ON both hold 0x00, so a value of 0 cannot tell them apart; only OFF (0x01)
+     * differs.
+     */
+    byte P3K_SWITCH_STATE_NOMAL = 0x00;
+    byte P3K_SWITCH_STATE_ON = 0x00;
+    byte P3K_SWITCH_STATE_OFF = 0x01;
+    /**
+     * The HIFI and SPORT NOMAL selectors share the value 0x01, so the value alone does not
+     * identify the group.
+     */
+    byte FN_BROADCAST_HIFI_GROUP_NOMAL = 0x01;
+
+    byte HIFI_GROUP_NOMAL_DUMP_ENERGY = 0x01;
+    /**
+     * byte + int promotes to int, hence the cast; the result is 2. This field must stay declared
+     * after FN_BROADCAST_HIFI_GROUP_NOMAL, or the initializer becomes an illegal forward
+     * reference.
+     */
+    byte FN_BROADCAST_HIFI_GROUP_SETUP = (byte) (FN_BROADCAST_HIFI_GROUP_NOMAL + 1);
+    byte HIFI_GROUP_SETUP_SINGLE_LOCK = 0x01;
+
+    byte FN_BROADCAST_SPORT_GROUP_NOMAL = 0x01;
+    byte SPORT_GROUP_NOMAL_DUMP_ENERGY = 0x01;
+    /**
+     * Same pattern: 0x01 + 1 = 2, evaluated once at construction.
+     */
+    byte FN_BROADCAST_SPORT_GROUP_STANDARD_CONTENT = (byte) (FN_BROADCAST_SPORT_GROUP_NOMAL + 1);
+    /**
+     * The content flags are distinct single bits, so any selection ORs into one byte without
+     * overlap; for example TIME | DISTANCE | CALORIE = 0x13. Bits 0x20 and 0x40 remain free. Using
+     * 0x80 would need a cast and reads back as -128.
+     */
+    byte SPORT_GROUP_STANDARD_CONTENT_TIME = 0x01;
+    byte SPORT_GROUP_STANDARD_CONTENT_DISTANCE = 0x02;
+    byte SPORT_GROUP_STANDARD_CONTENT_STEP_NUMBER = 0x04;
+    byte SPORT_GROUP_STANDARD_CONTENT_STEP_FREQUENCY = 0x08;
+    byte SPORT_GROUP_STANDARD_CONTENT_CALORIE = 0x10;
+
+    /**
+     * The TIME group value at the end of this block is derived from this one.
+     */
+    byte AUTOVOICE_BROADCAST_GROUP_DISTANCE = 0x01;
+    /**
+     * Same bit layout as the sport content flags, TIME 0x01 through CALORIE 0x10, so they combine
+     * with | the same way; for example STEP_NUMBER | STEP_FREQUENCY = 0x0C.
+     */
+    byte AUTOVOICE_GROUP_DISTANCE_TIME = 0x01;
+    byte AUTOVOICE_GROUP_DISTANCE_DISTANCE = 0x02;
+    byte AUTOVOICE_GROUP_DISTANCE_STEP_NUMBER = 0x04;
+    byte AUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY = 0x08;
+    byte AUTOVOICE_GROUP_DISTANCE_CALORIE = 0x10;
+    /**
+     * 0x01 + 1 = 2. This depends only on AUTOVOICE_BROADCAST_GROUP_DISTANCE, not on the flags
+     * declared between them, but must still be declared after it.
+     */
+    byte AUTOVOICE_BROADCAST_GROUP_TIME = (byte) (AUTOVOICE_BROADCAST_GROUP_DISTANCE + 1);
+
+    public byte getP3K_SWITCH_STATE_NOMAL() {
+        return P3K_SWITCH_STATE_NOMAL;
+    }
+
+    public void setP3K_SWITCH_STATE_NOMAL(byte P3K_SWITCH_STATE_NOMAL) {
+        this.P3K_SWITCH_STATE_NOMAL = P3K_SWITCH_STATE_NOMAL;
+    }
+
+    public byte getP3K_SWITCH_STATE_ON() {
+        return P3K_SWITCH_STATE_ON;
+    }
+
+    public void setP3K_SWITCH_STATE_ON(byte P3K_SWITCH_STATE_ON) {
+        this.P3K_SWITCH_STATE_ON = P3K_SWITCH_STATE_ON;
+    }
+
+    public byte getP3K_SWITCH_STATE_OFF() {
+        return P3K_SWITCH_STATE_OFF;
+    }
+
+    public void setP3K_SWITCH_STATE_OFF(byte P3K_SWITCH_STATE_OFF) {
+        this.P3K_SWITCH_STATE_OFF = P3K_SWITCH_STATE_OFF;
+    }
+
+    public byte getFN_BROADCAST_HIFI_GROUP_NOMAL() {
+        return FN_BROADCAST_HIFI_GROUP_NOMAL;
+    }
+
+    public void setFN_BROADCAST_HIFI_GROUP_NOMAL(byte FN_BROADCAST_HIFI_GROUP_NOMAL) {
+        this.FN_BROADCAST_HIFI_GROUP_NOMAL = FN_BROADCAST_HIFI_GROUP_NOMAL;
+    }
+
+    public byte getHIFI_GROUP_NOMAL_DUMP_ENERGY() {
+        return HIFI_GROUP_NOMAL_DUMP_ENERGY;
+    }
+
+    public void setHIFI_GROUP_NOMAL_DUMP_ENERGY(byte HIFI_GROUP_NOMAL_DUMP_ENERGY) {
+        this.HIFI_GROUP_NOMAL_DUMP_ENERGY = HIFI_GROUP_NOMAL_DUMP_ENERGY;
+    }
+
+    public byte getFN_BROADCAST_HIFI_GROUP_SETUP() {
+        return FN_BROADCAST_HIFI_GROUP_SETUP;
+    }
+
+    public void setFN_BROADCAST_HIFI_GROUP_SETUP(byte FN_BROADCAST_HIFI_GROUP_SETUP) {
+        this.FN_BROADCAST_HIFI_GROUP_SETUP = FN_BROADCAST_HIFI_GROUP_SETUP;
+    }
+
+    public byte getHIFI_GROUP_SETUP_SINGLE_LOCK() {
+        return HIFI_GROUP_SETUP_SINGLE_LOCK;
+    }
+
+    public void setHIFI_GROUP_SETUP_SINGLE_LOCK(byte HIFI_GROUP_SETUP_SINGLE_LOCK) {
+        this.HIFI_GROUP_SETUP_SINGLE_LOCK = HIFI_GROUP_SETUP_SINGLE_LOCK;
+    }
+
+    public byte getFN_BROADCAST_SPORT_GROUP_NOMAL() {
+        return FN_BROADCAST_SPORT_GROUP_NOMAL;
+    }
+
+    public void setFN_BROADCAST_SPORT_GROUP_NOMAL(byte FN_BROADCAST_SPORT_GROUP_NOMAL) {
+        this.FN_BROADCAST_SPORT_GROUP_NOMAL = FN_BROADCAST_SPORT_GROUP_NOMAL;
+    }
+
+    public byte getSPORT_GROUP_NOMAL_DUMP_ENERGY() {
+        return SPORT_GROUP_NOMAL_DUMP_ENERGY;
+    }
+
+    public void setSPORT_GROUP_NOMAL_DUMP_ENERGY(byte SPORT_GROUP_NOMAL_DUMP_ENERGY) {
+        this.SPORT_GROUP_NOMAL_DUMP_ENERGY = SPORT_GROUP_NOMAL_DUMP_ENERGY;
+    }
+
+    public byte getFN_BROADCAST_SPORT_GROUP_STANDARD_CONTENT() {
+        return FN_BROADCAST_SPORT_GROUP_STANDARD_CONTENT;
+    }
+
+    public void setFN_BROADCAST_SPORT_GROUP_STANDARD_CONTENT(byte FN_BROADCAST_SPORT_GROUP_STANDARD_CONTENT) {
+        this.FN_BROADCAST_SPORT_GROUP_STANDARD_CONTENT = FN_BROADCAST_SPORT_GROUP_STANDARD_CONTENT;
+    }
+
+    public byte getSPORT_GROUP_STANDARD_CONTENT_TIME() {
+        return SPORT_GROUP_STANDARD_CONTENT_TIME;
+    }
+
+    public void setSPORT_GROUP_STANDARD_CONTENT_TIME(byte SPORT_GROUP_STANDARD_CONTENT_TIME) {
+        this.SPORT_GROUP_STANDARD_CONTENT_TIME = SPORT_GROUP_STANDARD_CONTENT_TIME;
+    }
+
+    public byte getSPORT_GROUP_STANDARD_CONTENT_DISTANCE() {
+        return SPORT_GROUP_STANDARD_CONTENT_DISTANCE;
+    }
+
+    public void setSPORT_GROUP_STANDARD_CONTENT_DISTANCE(byte SPORT_GROUP_STANDARD_CONTENT_DISTANCE) {
+        this.SPORT_GROUP_STANDARD_CONTENT_DISTANCE = SPORT_GROUP_STANDARD_CONTENT_DISTANCE;
+    }
+
+    public byte getSPORT_GROUP_STANDARD_CONTENT_STEP_NUMBER() {
+        return SPORT_GROUP_STANDARD_CONTENT_STEP_NUMBER;
+    }
+
+    public void setSPORT_GROUP_STANDARD_CONTENT_STEP_NUMBER(byte SPORT_GROUP_STANDARD_CONTENT_STEP_NUMBER) {
+        this.SPORT_GROUP_STANDARD_CONTENT_STEP_NUMBER = SPORT_GROUP_STANDARD_CONTENT_STEP_NUMBER;
+    }
+
+    public byte getSPORT_GROUP_STANDARD_CONTENT_STEP_FREQUENCY() {
+        return SPORT_GROUP_STANDARD_CONTENT_STEP_FREQUENCY;
+    }
+
+    public void setSPORT_GROUP_STANDARD_CONTENT_STEP_FREQUENCY(byte SPORT_GROUP_STANDARD_CONTENT_STEP_FREQUENCY) {
+        this.SPORT_GROUP_STANDARD_CONTENT_STEP_FREQUENCY = SPORT_GROUP_STANDARD_CONTENT_STEP_FREQUENCY;
+    }
+
+    public byte getSPORT_GROUP_STANDARD_CONTENT_CALORIE() {
+        return SPORT_GROUP_STANDARD_CONTENT_CALORIE;
+    }
+
+    public void setSPORT_GROUP_STANDARD_CONTENT_CALORIE(byte SPORT_GROUP_STANDARD_CONTENT_CALORIE) {
+        this.SPORT_GROUP_STANDARD_CONTENT_CALORIE = SPORT_GROUP_STANDARD_CONTENT_CALORIE;
+    }
+
+    public byte getAUTOVOICE_BROADCAST_GROUP_DISTANCE() {
+        return AUTOVOICE_BROADCAST_GROUP_DISTANCE;
+    }
+
+    public void setAUTOVOICE_BROADCAST_GROUP_DISTANCE(byte AUTOVOICE_BROADCAST_GROUP_DISTANCE) {
+        this.AUTOVOICE_BROADCAST_GROUP_DISTANCE = AUTOVOICE_BROADCAST_GROUP_DISTANCE;
+    }
+
+    public byte getAUTOVOICE_GROUP_DISTANCE_TIME() {
+        return AUTOVOICE_GROUP_DISTANCE_TIME;
+    }
+
+    public void setAUTOVOICE_GROUP_DISTANCE_TIME(byte AUTOVOICE_GROUP_DISTANCE_TIME) {
+        this.AUTOVOICE_GROUP_DISTANCE_TIME = AUTOVOICE_GROUP_DISTANCE_TIME;
+    }
+
+    public byte getAUTOVOICE_GROUP_DISTANCE_DISTANCE() {
+        return AUTOVOICE_GROUP_DISTANCE_DISTANCE;
+    }
+
+    public void setAUTOVOICE_GROUP_DISTANCE_DISTANCE(byte AUTOVOICE_GROUP_DISTANCE_DISTANCE) {
+        this.AUTOVOICE_GROUP_DISTANCE_DISTANCE = AUTOVOICE_GROUP_DISTANCE_DISTANCE;
+    }
+
+    public byte getAUTOVOICE_GROUP_DISTANCE_STEP_NUMBER() {
+        return AUTOVOICE_GROUP_DISTANCE_STEP_NUMBER;
+    }
+
+    public void setAUTOVOICE_GROUP_DISTANCE_STEP_NUMBER(byte AUTOVOICE_GROUP_DISTANCE_STEP_NUMBER) {
+        this.AUTOVOICE_GROUP_DISTANCE_STEP_NUMBER = AUTOVOICE_GROUP_DISTANCE_STEP_NUMBER;
+    }
+
+    public byte getAUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY() {
+        return AUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY;
+    }
+
+    public void setAUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY(byte AUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY) {
+        this.AUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY = AUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY;
+    }
+
+    public byte getAUTOVOICE_GROUP_DISTANCE_CALORIE() {
+        return AUTOVOICE_GROUP_DISTANCE_CALORIE;
+    }
+
+    public void setAUTOVOICE_GROUP_DISTANCE_CALORIE(byte AUTOVOICE_GROUP_DISTANCE_CALORIE) {
+        this.AUTOVOICE_GROUP_DISTANCE_CALORIE = AUTOVOICE_GROUP_DISTANCE_CALORIE;
+    }
+
+    public byte getAUTOVOICE_BROADCAST_GROUP_TIME() {
+        return AUTOVOICE_BROADCAST_GROUP_TIME;
+    }
+
+    public void setAUTOVOICE_BROADCAST_GROUP_TIME(byte AUTOVOICE_BROADCAST_GROUP_TIME) {
+        this.AUTOVOICE_BROADCAST_GROUP_TIME = AUTOVOICE_BROADCAST_GROUP_TIME;
+    }
+}
