@@ -1,0 +1,159 @@
+package com.obbetix.blemanager;
+
+import static org.junit.Assert.*;
+
+import com.obbetix.blemanager.base.BleManagerApplication;
+import com.obbetix.blemanager.devicemanager.BleBridgeManager;
+import com.obbetix.blemanager.devicemanager.InterfaceUrl;
+import com.obbetix.blemanager.structutil.*;
+import com.obbetix.blemanager.util.ByteUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The frames InterfaceUrl hands to the bridge, and replies fed through the bridge into the structs. */
+@RunWith(com.obbetix.lotoopico1.host.NativeLibDirRunner.class)
+@Config(application = android.app.Application.class) // the BLE library needs only a context
+public class BleFramesTest {
+    private final List<byte[][]> sent = new ArrayList<>();
+    private final List<Object> results = new ArrayList<>(); // byte[] per success, "error" per error
+    private final boolean[] usb = {false};
+    private BleBridgeManager bridge;
+    private InterfaceUrl url;
+    private final BleBridgeManager.RequestDataCallBack cb = new BleBridgeManager.RequestDataCallBack() {
+        @Override public void RequestSuccess(byte[] data) { results.add(data); }
+        @Override public void RequestError() { results.add("error"); }
+    };
+
+    @Before
+    public void setUp() {
+        BleManagerApplication.Init(RuntimeEnvironment.getApplication());
+        bridge = new BleBridgeManager() {
+            @Override public void write(byte[] data, byte[] subdata, RequestDataCallBack c) {
+                sent.add(new byte[][]{data, subdata});
+                super.write(data, subdata, c);
+            }
+        };
+        bridge.setOnBleCallBackListener(new BleBridgeManager.BleCallBackListener() {
+            @Override public void CallbackNewDevice(ArrayList<android.bluetooth.BluetoothDevice> d) {}
+            @Override public void CallbackStateChange(boolean c) {}
+            @Override public void CallbackError(byte[] d) {}
+            @Override public void CallbackUsbConnected(boolean u) { usb[0] = u; }
+            @Override public void ScanComplete() {}
+        });
+        bridge.ConnectStateChange(true);
+        url = new InterfaceUrl(bridge);
+    }
+
+    /** Little-endian bytes of each field in order, sized by its type as ParseData does. */
+    private static byte[] le(Object... fields) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Object f : fields) {
+            byte[] b = f instanceof Byte ? new byte[]{(Byte) f}
+                    : f instanceof Short ? ByteUtil.shortToByte((Short) f)
+                    : f instanceof Character ? ByteUtil.shortToByte((short) (char) (Character) f)
+                    : f instanceof Integer ? ByteUtil.intToByte((Integer) f) : (byte[]) f;
+            out.write(b, 0, b.length);
+        }
+        return out.toByteArray();
+    }
+
+    /** Device side of a READ: start state, DATA frames of 18 bytes, end state with the frame count. */
+    private Object reply(byte[] payload, int countSkew, byte b6) {
+        bridge.NotifyData(new byte[]{5, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        int n = 0;
+        for (int off = 0; off < payload.length; off += 18, n++) {
+            byte[] chunk = Arrays.copyOfRange(payload, off, Math.min(off + 18, payload.length));
+            bridge.NotifyData(le((byte) 3, (byte) n, chunk));
+        }
+        bridge.NotifyData(new byte[]{5, 3, 3, (byte) (n + countSkew), 0, 0, b6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        return results.get(results.size() - 1);
+    }
+
+    @Test
+    public void commandFramesAreLittleEndian() {
+        url.readPlayListInFolder(0x01020304, cb);   // READ obj 5, dbId at 12
+        url.readSportHistory((short) 0x0102, cb);   // READ obj 2, param at 12
+        byte[] key = new byte[24];
+        for (int i = 0; i < key.length; i++) key[i] = (byte) (i + 1);
+        url.deviceAuthorize(key, cb);               // WRITE obj 9: first 8 bytes in ex, len = 24
+        PlaylistStruct like = new PlaylistStruct(0x11223344, 0x0F0000, 2);
+        like.setListItem(le(le(7, (short) 0, (short) 0), new PlaylistItemStruct(9, (short) 1, (short) 0).getwritePara()));
+        url.writeLikemedia(like, cb);
+
+        assertArrayEquals(new byte[]{1, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 3, 2, 1, 0, 0, 0, 0}, sent.get(0)[0]);
+        assertArrayEquals(new byte[]{1, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 1, 0, 0, 0, 0, 0, 0}, sent.get(1)[0]);
+        assertArrayEquals(le((byte) 2, (byte) 0, (short) 9, 0, 24, Arrays.copyOf(key, 8)), sent.get(2)[0]);
+        assertArrayEquals(Arrays.copyOfRange(key, 8, 24), sent.get(2)[1]);
+        // the like list goes out as header ex (crc, list id) + data (item_num, items); the device reads it back whole
+        byte[] likeFrame = sent.get(3)[0];
+        assertEquals(28, ByteUtil.bytesToInt(Arrays.copyOfRange(likeFrame, 8, 12)));
+        PlaylistStruct back = new PlaylistStruct().getStructBean(le(Arrays.copyOfRange(likeFrame, 12, 20), sent.get(3)[1]));
+        assertEquals(0x11223344, back.getData_crc());
+        assertEquals(2, back.getItem_num());
+        assertEquals(9, back.getListItem().get(1).getDbid());
+    }
+
+    @Test
+    public void repliesReassembleIntoStructs() {
+        url.getDeviceState(cb);
+        assertArrayEquals(le((byte) 5, new byte[19]), sent.get(0)[0]);
+        DeviceStateStruct ds = new DeviceStateStruct().getStructBean((byte[]) reply(le((byte) 1, (byte) 2, (byte) 3,
+                (byte) 4, (short) 0x0102, (short) 0x60, (byte) 80, (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4), 0, (byte) 0x80));
+        assertEquals(0x0102, ds.getOobjID());
+        assertEquals(0x60, ds.getDevstate());
+        assertEquals(4, ds.getBlever());
+        assertTrue(usb[0]); // bit 0x80 of end-frame byte 6
+
+        url.readNowInfo(cb);
+        byte[] song = {1, 2, 3, 4, 5, 6, 7, 8};
+        BleStateStruct bs = new BleStateStruct().getStructBean((byte[]) reply(le((byte) 1, (byte) 2, (byte) 1, (byte) 0,
+                (short) 12, (char) 180, song, 65000, 240000, 0x0F0000, (short) 0, (short) 0, new byte[]{0}), 0, (byte) 0));
+        assertEquals(180, bs.getBpm());
+        assertArrayEquals(song, bs.getSong_item());
+        assertEquals(0x0F0000, bs.getPlayinglist_id());
+        assertFalse(usb[0]);
+
+        url.readPlayListInFolder(1, cb);
+        PlaylistStruct pl = new PlaylistStruct().getStructBean((byte[]) reply(le(0x55, 0x0F0000, 2,
+                7, (short) 0, (short) 0, 300, (short) 1, (short) 0), 0, (byte) 0));
+        assertEquals(300, pl.getListItem().get(1).getDbid());
+        assertEquals(1, pl.getListItem().get(1).getDbpos());
+
+        url.readPlayListInFolder(1, cb); // end frame counting one DATA frame too many
+        assertEquals("error", reply(le(0x55, 0x0F0000, 0), 1, (byte) 0));
+    }
+
+    @Test
+    public void sportHistoryRecordSplitsIntoPointsSongsAndSteps() {
+        url.readSportHistory((short) 0, cb);
+        byte[] points = le(1163000000, 399000000, (short) 45, (short) 3, 1163000100, 399000100, (short) 46, (short) 4);
+        byte[] tags = le(0x636d7062, 24, 7, 200, 21000, 9, 60, 8000, 0x73707469, 8, 1234, 260);
+        byte[] record = le(1, 2, new byte[60], (short) 1, (short) 150, 520, 260, (short) 500, (short) 3, 510,
+                1500000000, 30, points.length, 0, points, tags);
+        SportHistoryBean h = new SportHistoryBean().getStructBean((byte[]) reply(record, 0, (byte) 0));
+        assertEquals(510, h.getSport_distance());
+        assertEquals(24, h.getData_len());
+        // split as the app does: data_len bytes of 12-byte GPS points, then tagged sections
+        byte[] list = h.getPointList();
+        assertEquals(1163000100, new GPSPointBean().getStructBean(Arrays.copyOfRange(list, 12, 24)).getLon());
+        byte[] tagged = Arrays.copyOfRange(list, h.getData_len(), list.length);
+        assertEquals(0x636d7062, new SportTagStruct().getStructBean(Arrays.copyOf(tagged, 8)).getmagic());
+        SportSongBaseStruct s = new SportSongBaseStruct().getStructBean(Arrays.copyOfRange(tagged, 20, 32));
+        assertEquals(9, s.getDbid());
+        assertEquals(60, s.getPlaying_time_count());
+        // the app finds a tag by trying every offset; bytes like C8 00 00 00 on the way must not throw
+        int at = 0;
+        while (new SportTagStruct().getStructBean(Arrays.copyOfRange(tagged, at, at + 8)).getmagic() != 0x73707469) at++;
+        assertEquals(32, at);
+        assertEquals(1234, new SportTotalStepTimeStruct().getStructBean(Arrays.copyOfRange(tagged, 40, 48)).getStep());
+    }
+}
