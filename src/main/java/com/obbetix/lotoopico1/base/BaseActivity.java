@@ -1381,7 +1381,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
             public void getServicerTime(String date) {
                 mPreferenceUtil = new PreferenceUtil();
                 if (!mPreferenceUtil.getCaladerDate().equals(date)) {
-                    String CaladerMini = "https://alp.u-blox.com/current_1d.alp";
+                    String CaladerMini = UrlUtil.Url_StarCalader;
 
                     mRequestHelper.doGet(CaladerMini, "calader", new RequestHelper.RequestManager() {
                         @Override
@@ -1390,7 +1390,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                             // Polling stops before the device write, and toMainActivity starts it
                             // again.
                             stopheart();
-                            interfaceUrl.writeStarCalader(response.getBytes(), new RequestDataCallBack() {
+                            interfaceUrl.writeStarCalader(RequestHelper.getCaladerBytes(), new RequestDataCallBack() {
                                 @Override
                                 public void RequestSuccess(byte[] bytes) {
                                     mPreferenceUtil.setCaladerDate(date);

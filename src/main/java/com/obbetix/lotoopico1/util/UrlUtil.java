@@ -10,15 +10,15 @@ public class UrlUtil {
     /**
      * Absolute address, not built from the base URLs below.
      */
-    public static final String Url_StarCalader = "https://alp.u-blox.com/current_1d.alp";
+    public static final String Url_StarCalader = System.getProperty("lotoopico.server") == null ? "https://alp.u-blox.com/current_1d.alp" : System.getProperty("lotoopico.server") + "/alp/current_1d.alp";
 
     /**
      * The base URLs are not final, but every Url_ constant below is concatenated once when the
      * class initialises. Changing a base later does not change them.
      */
-    public static String contentUrl = "https://api.service.example/api/";
-    public static String contentemailUrl = "https://email.service.example/user/";
-    public static String contentpwdUrl = "https://sms.service.example/user/";
+    public static String contentUrl = System.getProperty("lotoopico.server") == null ? "https://api.service.example/api/" : System.getProperty("lotoopico.server") + "/api/";
+    public static String contentemailUrl = System.getProperty("lotoopico.server") == null ? "https://email.service.example/user/" : System.getProperty("lotoopico.server") + "/email/user/";
+    public static String contentpwdUrl = System.getProperty("lotoopico.server") == null ? "https://sms.service.example/user/" : System.getProperty("lotoopico.server") + "/sms/user/";
 
 
     /**
@@ -78,6 +78,12 @@ public class UrlUtil {
     public static final String Url_GetNewestPackage= contentUrl + "GetNewestPackage?";
     public static final String Url_ResetPasswd  = contentUrl + "ResetPasswd";
     public static final String Url_CloseAccount  = contentUrl + "CloseAccount";
+
+    /**
+     * Avatar uploads (OSSTool) and the public address of uploaded images.
+     */
+    public static final String Url_OssEndpoint = System.getProperty("lotoopico.server") == null ? "http://oss.upload.example" : System.getProperty("lotoopico.server");
+    public static final String Url_Image = System.getProperty("lotoopico.server") == null ? "http://images.upload.example/" : System.getProperty("lotoopico.server") + "/infomedia-image/";
 
 
 }

@@ -291,7 +291,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         JSONObject jsonObject = new JSONObject();
         // Must be built from the same key passed to upload, or the stored avatar URL points at
         // nothing.
-        final String imageUrl = "http://images.upload.example/" + relativePath;
+        final String imageUrl = UrlUtil.Url_Image + relativePath;
 
         RequestHelper requestHelper = new RequestHelper();
         String url = UrlUtil.Url_UpdAvatar;
