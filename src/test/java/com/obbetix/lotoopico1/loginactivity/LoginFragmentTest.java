@@ -1,0 +1,67 @@
+package com.obbetix.lotoopico1.loginactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obbetix.lotoopico1.R;
+import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
+import com.obbetix.lotoopico1.db.UserInfoTable;
+import com.obbetix.lotoopico1.host.ReplacementServer;
+import com.obbetix.lotoopico1.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Login page of LogininActivity (tagType 0) against the replacement server. */
+@RunWith(com.obbetix.lotoopico1.host.NativeLibDirRunner.class)
+public class LoginFragmentTest {
+
+    @Test
+    public void loginSavesTokenAndUserThenOpensBindDevice() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        server.addAccount("login@example.test", "secret1");
+
+        Intent start = new Intent().putExtra("tagType", LogininActivity.LoginState);
+        Activity activity = Robolectric.buildActivity(LogininActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // RegistFragment (page 1) uses the same ids, so the views are taken from the login page.
+        View page = null;
+        for (Fragment fragment : ((LogininActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginFragment) {
+                page = fragment.getView();
+            }
+        }
+        ((EditText) page.findViewById(R.id.edit_login_phonenum)).setText("login@example.test");
+        ((EditText) page.findViewById(R.id.edit_login_phonepwd)).setText("secret1");
+        page.findViewById(R.id.btn_login_loginin).performClick();
+
+        Intent next = awaitStarted(activity);
+        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
+        String token = new PreferenceUtil().getToken();
+        assertEquals("login@example.test", server.userInfoForToken(token).get("email").getAsString());
+        UserInfoTable table = new UserInfoTable(activity);
+        assertEquals("login@example.test", table.getUserInfo().getEmail());
+        table.close();
+    }
+
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no activity started");
+    }
+}

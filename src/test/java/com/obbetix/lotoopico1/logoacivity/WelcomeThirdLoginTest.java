@@ -1,0 +1,72 @@
+package com.obbetix.lotoopico1.logoacivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obbetix.lotoopico1.R;
+import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
+import com.obbetix.lotoopico1.db.UserInfoTable;
+import com.obbetix.lotoopico1.host.ReplacementServer;
+import com.obbetix.lotoopico1.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Third-party login from WelcomeActivity: the sign-in stand-in answers with the uid the run sets
+ * (umeng.uid); the server knows that Twitter id, so CheckThirdUser answers "bound" and ThirdLogin
+ * logs the account in.
+ */
+@RunWith(com.obbetix.lotoopico1.host.NativeLibDirRunner.class)
+public class WelcomeThirdLoginTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("umeng.uid");
+    }
+
+    @Test
+    public void twitterLoginWithSettingUidLogsInTheBoundAccount() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        Path data = Files.createTempFile("third-accounts", ".json");
+        Files.write(data, ("{\"accounts\":[{\"email\":\"third@example.test\",\"password\":\"pw\","
+                + "\"twitterId\":\"tw-uid-42\"}]}").getBytes(StandardCharsets.UTF_8));
+        server.load(data);
+        Files.delete(data);
+        System.setProperty("umeng.uid", "tw-uid-42");
+
+        Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        activity.findViewById(R.id.view_welcome_twitterlogin).performClick();
+
+        Intent next = awaitStarted(activity);
+        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
+        String token = new PreferenceUtil().getToken();
+        assertEquals("tw-uid-42", server.userInfoForToken(token).get("twitterId").getAsString());
+        UserInfoTable table = new UserInfoTable(activity);
+        assertEquals("third@example.test", table.getUserInfo().getEmail());
+        table.close();
+    }
+
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no activity started");
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the sign-in/share SDK (not served by any registry): the platforms the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QQ,
+    QZONE,
+    SINA,
+    TWITTER,
+    FACEBOOK
+}
