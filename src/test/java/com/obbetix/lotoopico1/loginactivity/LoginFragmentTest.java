@@ -1,6 +1,7 @@
 package com.obbetix.lotoopico1.loginactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +20,10 @@ import com.obbetix.lotoopico1.util.PreferenceUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Login page of LogininActivity (tagType 0) against the replacement server. */
+/** Login page of LogininActivity (tagType 0) against the replacement server; a wrong password is refused. */
 @RunWith(com.obbetix.lotoopico1.host.NativeLibDirRunner.class)
 public class LoginFragmentTest {
 
@@ -50,6 +53,23 @@ public class LoginFragmentTest {
         UserInfoTable table = new UserInfoTable(activity);
         assertEquals("login@example.test", table.getUserInfo().getEmail());
         table.close();
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void phoneLoginWithAWrongPasswordIsRefused() throws Exception {
+        ReplacementServer.start().addAccount("13800000201", "secret2");
+        LogininActivity activity = Robolectric.buildActivity(LogininActivity.class,
+                new Intent().putExtra("tagType", LogininActivity.LoginState)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = RegistAndResetTest.page(activity, LoginFragment.class);
+        RegistAndResetTest.type(page, R.id.edit_login_phonenum, "13800000201");
+        RegistAndResetTest.type(page, R.id.edit_login_phonepwd, "wrong");
+        page.findViewById(R.id.btn_login_loginin).performClick();
+
+        RegistAndResetTest.await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", new PreferenceUtil().getToken());
     }
 
     private static Intent awaitStarted(Activity activity) throws InterruptedException {

@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.obbetix.lotoopico1.R;
 import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
 import com.obbetix.lotoopico1.db.UserInfoTable;
 import com.obbetix.lotoopico1.host.ReplacementServer;
+import com.obbetix.lotoopico1.loginactivity.BindFragment;
+import com.obbetix.lotoopico1.loginactivity.LogininActivity;
+import com.obbetix.lotoopico1.loginactivity.RegistAndResetTest;
 import com.obbetix.lotoopico1.util.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,7 +30,8 @@ import java.nio.file.Path;
 /**
  * Third-party login from WelcomeActivity: the sign-in stand-in answers with the uid the run sets
  * (umeng.uid); the server knows that Twitter id, so CheckThirdUser answers "bound" and ThirdLogin
- * logs the account in.
+ * logs the account in. An unknown (QQ) id goes to LogininActivity's BindFragment, which logs in
+ * with phone, SMS code and password and binds the id to that account.
  */
 @RunWith(com.obbetix.lotoopico1.host.NativeLibDirRunner.class)
 public class WelcomeThirdLoginTest {
@@ -54,6 +60,35 @@ public class WelcomeThirdLoginTest {
         assertEquals("tw-uid-42", server.userInfoForToken(token).get("twitterId").getAsString());
         UserInfoTable table = new UserInfoTable(activity);
         assertEquals("third@example.test", table.getUserInfo().getEmail());
+        table.close();
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void unknownQqIdIsBoundToThePhoneAccountLoggedInOnBindFragment() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        server.addAccount("13800000301", "pw301");
+        System.setProperty("umeng.uid", "qq-uid-301");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.view_welcome_qqlogin).performClick();
+        Intent bind = awaitStarted(welcome);
+        assertEquals(LogininActivity.BindState, bind.getIntExtra("tagType", -1));
+
+        LogininActivity activity = Robolectric.buildActivity(LogininActivity.class, bind).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = RegistAndResetTest.page(activity, BindFragment.class);
+        RegistAndResetTest.type(page, R.id.edit_login_phonenum, "13800000301");
+        page.findViewById(R.id.btn_login_authcode).performClick();
+        RegistAndResetTest.await(() -> server.lastCode("13800000301") != null);
+        RegistAndResetTest.type(page, R.id.edit_login_authcode, server.lastCode("13800000301"));
+        RegistAndResetTest.type(page, R.id.edit_login_phonepwd, "pw301");
+        page.findViewById(R.id.btn_login_loginin).performClick();
+
+        Intent next = awaitStarted(activity);
+        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("qq-uid-301", server.userInfo("13800000301").get("qqId").getAsString());
+        UserInfoTable table = new UserInfoTable(activity);
+        assertEquals("qq-uid-301", table.getUserInfo().getQqId());
         table.close();
     }
 

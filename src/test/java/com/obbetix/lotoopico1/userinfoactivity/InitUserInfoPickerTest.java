@@ -1,29 +1,38 @@
 package com.obbetix.lotoopico1.userinfoactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbetix.lotoopico1.R;
 import com.obbetix.lotoopico1.bean.UserInfoBean;
+import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
 import com.obbetix.lotoopico1.db.UserInfoTable;
 import com.obbetix.lotoopico1.host.NativeLibDirRunner;
+import com.obbetix.lotoopico1.logoacivity.WelcomeActivity;
+import com.obbetix.lotoopico1.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Joining without an account: the birthday picked on the date wheels and the height dragged on
+ * Joining without an account from WelcomeActivity "join" through the nick, sex and height pages;
+ * the birthday picked on the date wheels and the height dragged on
  * the ruler are shown on their pages and saved with the local profile.
  */
 @RunWith(NativeLibDirRunner.class)
@@ -57,6 +66,37 @@ public class InitUserInfoPickerTest {
         table.close();
         assertEquals("1993-01-01", saved.getBirthday());
         assertEquals(170.0f, saved.getHeight(), 0.001f);
+    }
+
+    @Test
+    public void joinFromWelcomeWalksThePagesSavesLocallyAndOpensBindDevice() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_welcome_join).performClick();
+        Intent join = shadowOf(welcome).getNextStartedActivity();
+        InitUserInfoActivity activity = Robolectric.buildActivity(InitUserInfoActivity.class, join).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.vp_inituserinfo_changepage);
+        View nickPage = page(activity, NickFragment.class);
+
+        nickPage.findViewById(R.id.btn_login_nextstep).performClick();
+        assertEquals(activity.getString(R.string.tv_nicknull), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+        ((EditText) nickPage.findViewById(R.id.edit_login_usernick)).setText("Runner");
+        nickPage.findViewById(R.id.btn_login_nextstep).performClick();
+        View sexPage = page(activity, SexFragment.class);
+        sexPage.findViewById(R.id.view_usersex_sex).performClick();
+        sexPage.findViewById(R.id.btn_login_nextstep).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        page(activity, HeightFragment.class).findViewById(R.id.btn_login_nextstep).performClick();
+
+        assertEquals(BindDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new PreferenceUtil().getToken().isEmpty());
+        UserInfoTable table = new UserInfoTable(activity);
+        UserInfoBean saved = table.getUserInfo();
+        table.close();
+        assertEquals("Runner", saved.getNick());
+        assertEquals(2, saved.getGender());
+        assertEquals(165.0f, saved.getHeight(), 0.001f);
     }
 
     private static View page(InitUserInfoActivity activity, Class<? extends Fragment> type) {
