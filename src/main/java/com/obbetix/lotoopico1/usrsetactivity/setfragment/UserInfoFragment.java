@@ -25,6 +25,7 @@ import com.obbetix.lotoopico1.R;
 import com.obbetix.lotoopico1.base.BaseFragment;
 import com.obbetix.lotoopico1.bean.UserInfoBean;
 import com.obbetix.lotoopico1.db.UserInfoTable;
+import com.obbetix.lotoopico1.dialog.AlertBottomSelectPicDialog;
 import com.obbetix.lotoopico1.event.ChangeFragmentEvent;
 import com.obbetix.lotoopico1.usrsetactivity.updatefragment.UpdateBirthdayFragment;
 import com.obbetix.lotoopico1.usrsetactivity.updatefragment.UpdateHeightFragment;
@@ -46,6 +47,7 @@ import java.io.FileNotFoundException;
 import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -188,6 +190,33 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void chooseUploadPicture() {
+        try {
+            String[] selectStr = getResources().getStringArray(R.array.items_takephoto_title);
+            JSONArray jsonArray = new JSONArray();
+            for (int i = 0; i < selectStr.length; i++) {
+                JSONObject section1Json = new JSONObject();
+                section1Json.put("item", selectStr[i]);
+                jsonArray.put(section1Json);
+            }
+            AlertBottomSelectPicDialog.showAlert(context, "选择图片", jsonArray, new AlertBottomSelectPicDialog.OnAlertSelectId() {
+                @Override
+                public void onClick(int whichId) {
+                    // whichId indexes items_takephoto_title: camera first, album second.
+                    switch (whichId) {
+                        case 0:
+                            takePhoto();
+                            break;
+                        case 1:
+                            choosePhoto();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void takePhoto() {

@@ -142,7 +142,7 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
                                 if (bean.getResult() == 200) {
 
                                     UserInfoTable localUserInfoDB  = new UserInfoTable(context);
-                                    localUserInfoDB.getUserInfo().setBirthday(birthday);
+                                    localUserInfoDB.updateUserBirthday(localUserInfoDB.getUserInfo().getUserId(), birthday);
                                     localUserInfoDB.close();
                                     onBirthdayChangerListener.OnBirthdayChange(birthday);
                                     toastUtil.show(getString(R.string.tv_updatesuccess));
