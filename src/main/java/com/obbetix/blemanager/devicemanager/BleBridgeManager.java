@@ -256,9 +256,9 @@ public class BleBridgeManager implements BleConnenctListener {
                         int packetCount = reciveData.size()%20==0?reciveData.size()/20:reciveData.size()/20+1;
                         int maxNum = 0;
                         // Byte 3 carries only the low 8 bits of the count. Example: 300 packets
-                        // gives 300 / 255 = 1, so maxNum is 256 and the device must report 44.
+                        // gives 300 / 256 = 1, so maxNum is 256 and the device must report 44.
                         if(packetCount > 255){
-                            maxNum = (packetCount/255)*256;
+                            maxNum = (packetCount/256)*256;
                         }
                         // Removes indices 0 and 1 of every 20-byte chunk. For 45 bytes that drops
                         // indices 0, 1, 20, 21, 40 and 41, leaving 39 payload bytes.

@@ -1034,9 +1034,9 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
             if (itemPosition * count + count >= numCount) {
                 isnextFolder = true;
                 lastcount = numCount - itemPosition * count;
-                System.arraycopy(bytes, 0, dbArray, itemPosition * (count / 8), bytes.length / 2);
+                System.arraycopy(bytes, 0, dbArray, itemPosition * (count / 8), count / 8);
             } else {
-                System.arraycopy(bytes, 0, dbArray, itemPosition * (count / 8), bytes.length / 2);
+                System.arraycopy(bytes, 0, dbArray, itemPosition * (count / 8), count / 8);
             }
             itemIndex = itemPosition * count;
             itemPosition++;
