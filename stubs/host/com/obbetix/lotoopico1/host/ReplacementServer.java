@@ -209,6 +209,30 @@ public class ReplacementServer {
         return bytes == null ? null : bytes.clone();
     }
 
+    /** A song the account of a token uploaded earlier (as UploadSong does); returns its server id. */
+    public synchronized String addSong(String token, String songName) {
+        Account account = sessions.computeIfAbsent(token, t -> newAccount());
+        String id = songIds.computeIfAbsent(songName, n -> String.valueOf(songIds.size() + 1));
+        account.songs.add(id);
+        return id;
+    }
+
+    /** Server ids of the songs the account of a token likes (LikeSong/UnlikeSong). */
+    public synchronized Set<String> likedSongs(String token) {
+        Account account = sessions.get(token);
+        return account == null ? new LinkedHashSet<>() : new LinkedHashSet<>(account.liked);
+    }
+
+    /** Copies of the sport records (SetSportRecord) of the account of a token. */
+    public synchronized List<JsonObject> sportRecords(String token) {
+        List<JsonObject> copy = new ArrayList<>();
+        Account account = sessions.get(token);
+        for (JsonObject record : account == null ? new ArrayList<JsonObject>() : account.records) {
+            copy.add(record.deepCopy());
+        }
+        return copy;
+    }
+
     // ---- HTTP ----
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -249,8 +273,12 @@ public class ReplacementServer {
         switch (name) {
             case "CheckPhone":
                 return byField("phone", str(body, "phone")) == null ? envelope(200, "not registered", null) : envelope(500, "phone already registered", null);
-            case "CheckEmail":
-                return byField("email", str(body, "email")) == null ? envelope(200, "not registered", null) : envelope(500, "email already registered", null);
+            case "CheckEmail": {
+                // The signed-in owner of an address (VerifyEmailFragment asks about its own) may use it.
+                Account owner = byField("email", str(body, "email"));
+                return owner == null || owner == sessions.get(ex.getRequestHeaders().getFirst("token"))
+                        ? envelope(200, "not registered", null) : envelope(500, "email already registered", null);
+            }
             case "Login": {
                 Account account = byLogin(str(body, "user"));
                 if (account == null) {

@@ -26,6 +26,7 @@ import com.obbetix.lotoopico1.util.formatutil.FormatStringUtil;
 import com.obbetix.lotoopico1.util.httputil.GzipUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -198,7 +199,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
 
                                 tv_sportfragment_distance.setText(FormatStringUtil.getFormatDistanc1((int) sportRecordBean.getTotalDistance()));
 
-                                Float tbp = Float.valueOf(FormatStringUtil.getFormatAvgSpeed(totalStep / (Float.parseFloat(new DateUtil().getTimeHour(sportRecordBean.getDuration())) * 60f)));
+                                Float tbp = Float.valueOf(FormatStringUtil.getFormatAvgSpeed(totalStep / (sportRecordBean.getDuration() / 3600f * 60f)));
                                 tv_sportfragment_step.setText(tbp + "");
                                 tv_sportfragment_time.setText(new DateUtil().getTimeHour1(sportRecordBean.getDuration()));
 
@@ -365,9 +366,9 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
             int age = 20;
             String birthday = userInfoBean.getBirthday();
             if (birthday != null && userInfoBean.getBirthday().contains("-")) {
-                // Age is taken from the text before the first "-" in birthday. It defaults to 20
-                // when there is no "-".
-                age = Integer.parseInt(userInfoBean.getBirthday().split("-")[0]);
+                // Age is this year minus the year before the first "-" in birthday. It defaults
+                // to 20 when there is no "-".
+                age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(userInfoBean.getBirthday().split("-")[0]);
 
             }
             boolean isman = false;

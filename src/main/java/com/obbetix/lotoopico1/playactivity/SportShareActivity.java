@@ -129,7 +129,7 @@ public class SportShareActivity extends BaseActivity implements View.OnClickList
             tv_sportfragment_date.setText(new DateUtil().getSystemDialogTime(midtime) + "");
 
             tv_sportfragment_distance.setText(FormatStringUtil.getFormatDistanc1((int) sportRecordBean.getTotalDistance()));
-            float midhour = Float.parseFloat(new DateUtil().getTimeHour(sportRecordBean.getDuration()));
+            float midhour = sportRecordBean.getDuration() / 3600f;
 
             // Steps per minute: 6000 steps over 0.5 hours gives 6000 / 30 = 200, shown in the step
             // field.

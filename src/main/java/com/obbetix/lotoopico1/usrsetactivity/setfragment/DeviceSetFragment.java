@@ -705,7 +705,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
         int age;
         //生日缺失时取默认值20
         if (userInfoBean.getBirthday() != null && userInfoBean.getBirthday().contains("-")) {
-        	age = Integer.parseInt(userInfoBean.getBirthday().split("-")[0]);
+        	age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - Integer.parseInt(userInfoBean.getBirthday().split("-")[0]);
         } else {
         	age = 20;
         }
@@ -721,7 +721,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
          160 < t ≤ 180	高速跑
          180 以上	冲刺跑
          */
-        double pedometerFrequency = step / (duration / 60);
+        double pedometerFrequency = step / (duration / 60.0);
 
         double MAX = 220 - age;
         double heartRate = 0;

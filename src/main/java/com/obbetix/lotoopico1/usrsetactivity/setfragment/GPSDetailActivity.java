@@ -82,7 +82,7 @@ public class GPSDetailActivity extends BaseActivity implements View.OnClickListe
                 mAlertProgressDialog.closedViewAndShowResponse(getString(R.string.tv_sporthistoryok));
             }
             aMap.addPolyline(new PolylineOptions().
-                    addAll(latLngs).width(10).color(R.color.mapline));
+                    addAll(latLngs).width(10).color(getResources().getColor(R.color.mapline)));
             // The polyline above accepts an empty list. The camera, start marker and end marker
             // need at least one point. The camera follows the last point at zoom 18; the first
             // point gets the start icon and the last the end icon.
@@ -179,7 +179,7 @@ public class GPSDetailActivity extends BaseActivity implements View.OnClickListe
         int sportStepTotal = sportRecordBean.getTotalStep();// 总步数
         float sportDistansTotal = sportRecordBean.getTotalDistance();// 距离总数
         float sportCaluliTotal = sportRecordBean.getTotalCalorie();// 热量总数
-        float hourTime = Float.parseFloat(new DateUtil().getTimeHour((long) sportTimeTotal));
+        float hourTime = sportTimeTotal / 3600f;
         tv_sportdetial_sportduraty.setText(new DateUtil().getTimeHour1((long) sportTimeTotal));
         tv_sportdetial_mapsportduraty.setText(new DateUtil().getTimeMin((long) sportTimeTotal));
         // Distance is truncated to int before formatting. The resulting km value feeds the

@@ -597,7 +597,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         // 0.6 up to 120, then 0.7, 0.75, 0.85, and 0.9 from 180 up.
         double Heart = 220 - A;//最大心率
         double newheart = 0;
-        double heart = step / (time / 60);
+        double heart = step / (time / 60.0);
         double newHeart1 = 0.6 * Heart;//低限值
         double newHeart2 = 0.9 * Heart;//高限值
         if (heart <= 90) {
