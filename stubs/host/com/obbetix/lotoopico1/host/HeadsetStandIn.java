@@ -23,6 +23,7 @@ import com.obbetix.blemanager.cmdenum.DeviceStateEnum;
 import com.obbetix.blemanager.cmdenum.FileMediaEnum;
 import com.obbetix.blemanager.cmdenum.FirmwareEnum;
 import com.obbetix.blemanager.cmdenum.FnConfigEnum;
+import com.obbetix.blemanager.cmdenum.ReservedEnum;
 import com.obbetix.blemanager.cmdenum.SetEnum;
 import com.obbetix.blemanager.cmdenum.SportHistoryEnum;
 import com.obbetix.blemanager.structutil.BleSetupItemStruct;
@@ -88,6 +89,9 @@ public class HeadsetStandIn {
     final SetEnum setup = new SetEnum();
     final FileMediaEnum media = new FileMediaEnum();
     final SportHistoryEnum sport = new SportHistoryEnum();
+    final ReservedEnum reserved = new ReservedEnum();
+    /** The headset's own tune: its reserved playlist plays it when there is no sport folder. */
+    final Song builtIn = new Song(reserved.getP3K_RESERVED_DBID_MIN(), (short) 0, "default.mp3", 180000, 150);
 
     final Handler main = new Handler(Looper.getMainLooper());
     BluetoothDevice device;
@@ -424,7 +428,7 @@ public class HeadsetStandIn {
             int value = payload.length >= 4 ? ByteUtil.bytesToInt(payload) : 0;
             if (offset == control.getCONTROL_OFFSET_PLAYSTATE()) playState = value;
             else if (offset == control.getCONTROL_OFFSET_SINGLE_LOCK()) lock = value;
-            else if (offset == control.getCONTROL_OFFSET_SEEK()) playingTime = value;
+            else if (offset == control.getCONTROL_OFFSET_SEEK()) playingTime = value * 1000; // seek in s, time kept in ms
             else if (offset == control.getCONTROL_OFFSET_BPMSET()) bpm = value;
             else if (offset == control.getCONTROL_OFFSET_WORKMODE()) setWorkMode(value);
             else if (offset == control.getCONTROL_OFFSET_PLAYMODE()) playMode = value;
@@ -539,6 +543,7 @@ public class HeadsetStandIn {
         for (Folder folder : folders) {
             if (folder.dbid == listDbid) return folder.songs;
         }
+        if (listDbid == reserved.getP3K_PLAYLIST_DBID_RESERVED()) return List.of(builtIn);
         List<Integer> dbids = listDbid == media.getDEVICE_OBJECTID_USERLIKE_MEDIA_ID() ? likes
                 : listDbid == media.getDEVICE_OBJECTID_NEWLYPLAY_MEDIA_ID() ? recent : new ArrayList<>();
         List<Song> songs = new ArrayList<>();
@@ -554,7 +559,7 @@ public class HeadsetStandIn {
                 if (song.dbid == dbid) return song;
             }
         }
-        return null;
+        return dbid == builtIn.dbid ? builtIn : null;
     }
 
     // ---- model ----
@@ -736,6 +741,13 @@ public class HeadsetStandIn {
     /** 1 playing, 2 paused, 0 stopped. */
     public void setPlayState(int playState) {
         this.playState = playState;
+    }
+
+    /** The user starts a song from the headset's own buttons: it becomes the current song. */
+    public void play(Song song) {
+        current = song;
+        playingTime = 0;
+        playState = 1;
     }
 
     public int getPlayMode() {

@@ -43,6 +43,7 @@ public class SportModeFragment extends BaseFragment
     ArrayList<FolderInfoBean> folderInfoList;
     ArrayList<SongInfoBean> songInfoList;
     View view_spostmode_playall;
+    View firstView;
     boolean onlyOnce = true;
 
     int folderid;
@@ -114,9 +115,11 @@ public class SportModeFragment extends BaseFragment
         lv_spostmode_songlist.setAdapter(songListAdapter);
 
         // An empty folder gets a single header row showing the default song text, with the like
-        // icon hidden. Tapping it plays the reserved playlist dbid from position 0.
+        // icon hidden. Tapping it plays the reserved playlist dbid from position 0. The row of an
+        // earlier InitData is removed first.
+        lv_spostmode_songlist.removeHeaderView(firstView);
         if (null != songInfoList && songInfoList.size() == 0) {
-            View firstView = LayoutInflater.from(context).inflate(R.layout.tab_commonlist_songitem, null);
+            firstView = LayoutInflater.from(context).inflate(R.layout.tab_commonlist_songitem, null);
             View view_commonlist_songlike = firstView.findViewById(R.id.view_commonlist_songlike);
             TextView tv_commonlist_songname = (TextView) firstView.findViewById(R.id.tv_commonlist_songname);
             tv_commonlist_songname.setText(getString(R.string.tv_defultsong));

@@ -157,7 +157,6 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
-        onlyOnce = true;
         if (onlyOnce != false) {
             onlyOnce = false;
             getMediaBaseInfo(heartSongInfo.getDbid(), heartSongInfo.getDbpos());

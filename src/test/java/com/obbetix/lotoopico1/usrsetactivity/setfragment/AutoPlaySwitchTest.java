@@ -41,6 +41,7 @@ public class AutoPlaySwitchTest {
         assertEquals(View.VISIBLE, items.getVisibility());
         tap(autoSwitch);
         assertEquals(View.INVISIBLE, items.getVisibility());
+        EventBus.getDefault().unregister(activity);
     }
 
     private static void tap(View view) {
