@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 
 import com.obbetix.lotoopico1.R;
 import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
@@ -33,20 +30,15 @@ public class LoginFragmentTest {
         server.addAccount("login@example.test", "secret1");
 
         Intent start = new Intent().putExtra("tagType", LogininActivity.LoginState);
-        Activity activity = Robolectric.buildActivity(LogininActivity.class, start).setup().get();
+        LogininActivity activity = Robolectric.buildActivity(LogininActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // RegistFragment (page 1) uses the same ids, so the views are taken from the login page.
-        View page = null;
-        for (Fragment fragment : ((LogininActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginFragment) {
-                page = fragment.getView();
-            }
-        }
-        ((EditText) page.findViewById(R.id.edit_login_phonenum)).setText("login@example.test");
-        ((EditText) page.findViewById(R.id.edit_login_phonepwd)).setText("secret1");
+        View page = RegistAndResetTest.page(activity, LoginFragment.class);
+        RegistAndResetTest.type(page, R.id.edit_login_phonenum, "login@example.test");
+        RegistAndResetTest.type(page, R.id.edit_login_phonepwd, "secret1");
         page.findViewById(R.id.btn_login_loginin).performClick();
 
-        Intent next = awaitStarted(activity);
+        Intent next = RegistAndResetTest.awaitStarted(activity);
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
         String token = new PreferenceUtil().getToken();
         assertEquals("login@example.test", server.userInfoForToken(token).get("email").getAsString());
@@ -70,18 +62,5 @@ public class LoginFragmentTest {
         RegistAndResetTest.await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", new PreferenceUtil().getToken());
-    }
-
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no activity started");
     }
 }

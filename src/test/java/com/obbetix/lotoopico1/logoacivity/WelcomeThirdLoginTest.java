@@ -54,7 +54,7 @@ public class WelcomeThirdLoginTest {
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         activity.findViewById(R.id.view_welcome_twitterlogin).performClick();
 
-        Intent next = awaitStarted(activity);
+        Intent next = RegistAndResetTest.awaitStarted(activity);
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
         String token = new PreferenceUtil().getToken();
         assertEquals("tw-uid-42", server.userInfoForToken(token).get("twitterId").getAsString());
@@ -71,7 +71,7 @@ public class WelcomeThirdLoginTest {
         System.setProperty("umeng.uid", "qq-uid-301");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.view_welcome_qqlogin).performClick();
-        Intent bind = awaitStarted(welcome);
+        Intent bind = RegistAndResetTest.awaitStarted(welcome);
         assertEquals(LogininActivity.BindState, bind.getIntExtra("tagType", -1));
 
         LogininActivity activity = Robolectric.buildActivity(LogininActivity.class, bind).setup().get();
@@ -84,24 +84,11 @@ public class WelcomeThirdLoginTest {
         RegistAndResetTest.type(page, R.id.edit_login_phonepwd, "pw301");
         page.findViewById(R.id.btn_login_loginin).performClick();
 
-        Intent next = awaitStarted(activity);
+        Intent next = RegistAndResetTest.awaitStarted(activity);
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("qq-uid-301", server.userInfo("13800000301").get("qqId").getAsString());
         UserInfoTable table = new UserInfoTable(activity);
         assertEquals("qq-uid-301", table.getUserInfo().getQqId());
         table.close();
-    }
-
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no activity started");
     }
 }
