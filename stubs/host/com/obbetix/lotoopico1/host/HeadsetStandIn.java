@@ -1,3 +1,4 @@
+// Stand-in: the P3K BLE headset, answering the app's frames on Robolectric's Bluetooth shadows (not the device).
 package com.obbetix.lotoopico1.host;
 
 import android.bluetooth.BluetoothAdapter;
