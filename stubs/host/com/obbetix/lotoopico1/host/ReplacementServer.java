@@ -209,14 +209,6 @@ public class ReplacementServer {
         return bytes == null ? null : bytes.clone();
     }
 
-    /** A song the account of a token uploaded earlier (as UploadSong does); returns its server id. */
-    public synchronized String addSong(String token, String songName) {
-        Account account = sessions.computeIfAbsent(token, t -> newAccount());
-        String id = songIds.computeIfAbsent(songName, n -> String.valueOf(songIds.size() + 1));
-        account.songs.add(id);
-        return id;
-    }
-
     /** Server ids of the songs the account of a token likes (LikeSong/UnlikeSong). */
     public synchronized Set<String> likedSongs(String token) {
         Account account = sessions.get(token);

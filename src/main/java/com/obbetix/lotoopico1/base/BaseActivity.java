@@ -1253,7 +1253,9 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
 
                         // Both tables are replaced as a whole, and then unsupported songs are
                         // flagged. The flags must be written after the insert, or they would be
-                        // deleted with the old rows. The lists are null only when no folder scan
+                        // deleted with the old rows. The flags are also set on the songs of the
+                        // list, because getUploadSongUrl writes the tables again from the lists
+                        // with the server ids. The lists are null only when no folder scan
                         // has run in this activity, and then the tables are left as they are.
                         if (folderInfoList != null && songInfoList != null) {
                             LogUtils.i(Tag + "folder===" + folderInfoList);
@@ -1272,9 +1274,14 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                             // dbid, and that song's flag is set to 1.
                             for (int i = 0;i<notSupportDbid.size();i++){
                                 songInfoTable1.updateissupportByDbid(notSupportDbid.get(i).getItem_num(), 1);
+                                for (SongInfoBean songInfoBean : songInfoList) {
+                                    if (songInfoBean.getDbid() == notSupportDbid.get(i).getItem_num()) {
+                                        songInfoBean.setIssupport(1);
+                                    }
+                                }
                             }
                             songInfoTable1.close();
-                            writeCalader();
+                            getUploadSongUrl();
                         } else {
                             writeCalader();
                         }
@@ -1334,12 +1341,15 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
 
             }
 
+            // Without the server the songs keep no server id, and the sync goes on as before.
             @Override
             public void RequestTimeout() {
+                writeCalader();
             }
 
             @Override
             public void RequestError() {
+                writeCalader();
             }
         });
     }

@@ -78,6 +78,7 @@ public class DeviceJobsTest {
         BaseActivity.isConnected = false;
         UserInfoBean user = new UserInfoBean();
         user.setUserId("user-17");
+        new PreferenceUtil().setToken("token-17");
         UserInfoTable users = new UserInfoTable(app);
         users.insertUserInfo(user);
         users.close();

@@ -2,6 +2,7 @@ package com.obbetix.lotoopico1.host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,11 +14,13 @@ import com.obbetix.blemanager.devicemanager.BleBridgeManager;
 import com.obbetix.blemanager.devicemanager.BleCenter;
 import com.obbetix.lotoopico1.R;
 import com.obbetix.lotoopico1.bean.FolderInfoBean;
+import com.obbetix.lotoopico1.bean.SongInfoBean;
 import com.obbetix.lotoopico1.bean.UserInfoBean;
 import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
 import com.obbetix.lotoopico1.db.FolderInfoTable;
 import com.obbetix.lotoopico1.db.SongInfoTable;
 import com.obbetix.lotoopico1.db.UserInfoTable;
+import com.obbetix.lotoopico1.util.PreferenceUtil;
 import com.obbetix.lotoopico1.util.formatutil.Md5Util;
 
 import org.junit.Test;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Bind a device (job 16): scan dialog, connect, authorize, bind, media sync, GPS file. */
+/** Bind a device (job 16): scan dialog, connect, authorize, bind, media sync, song upload, GPS file. */
 @RunWith(NativeLibDirRunner.class)
 public class HeadsetBindTest {
 
@@ -43,12 +46,15 @@ public class HeadsetBindTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         HeadsetStandIn headset = HeadsetStandIn.install(app);
+        int cityWalk = headset.getFolders().get(0).getSongs().get(1).getDbid();
+        headset.getUnsupported().add(cityWalk);
         BleCenter.getInstance().setOnBleConnenctListener(BleBridgeManager.getInstance()); // a test's own bridge may hold it
         UserInfoBean user = new UserInfoBean();
         user.setUserId("user-16");
         UserInfoTable users = new UserInfoTable(app);
         users.insertUserInfo(user);
         users.close();
+        new PreferenceUtil().setToken("token-16");
 
         BindDeviceActivity activity = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
         activity.findViewById(R.id.btn_binddevice_bindpico).performClick();
@@ -69,6 +75,8 @@ public class HeadsetBindTest {
         assertEquals("sport", synced.get(1).getName());
         SongInfoTable songs = new SongInfoTable(app);
         assertEquals("Morning Light", songs.getSongList().get(0).getName());
+        for (SongInfoBean song : songs.getSongList()) assertNotEquals("", song.getServerId()); // from UploadSong
+        assertEquals(1, songs.getSongDetailById(cityWalk).getIssupport());
         songs.close();
         activity.closeBridge(false);
     }

@@ -1,6 +1,8 @@
 package com.obbetix.lotoopico1.mainactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -222,14 +224,8 @@ public class MusicJobsTest {
     public void likesAndUnlikesSongs() throws Exception {
         bound();
         ReplacementServer server = ReplacementServer.start();
-        // "Tempo Up" has a server id (uploaded earlier), the other songs have none
+        // the bind's media sync gave the songs their server ids (UploadSong)
         int tempoUp = sport.getSongs().get(1).getDbid();
-        SongInfoBean uploaded = row(tempoUp);
-        uploaded.setServerId(server.addSong(TOKEN, "Tempo Up"));
-        SongInfoTable table = new SongInfoTable(main);
-        table.deleteDataById(tempoUp);
-        table.insertSong(uploaded);
-        table.close();
 
         tap(R.id.view_hifimode_allsong);
         ListView all = songList();
@@ -237,7 +233,6 @@ public class MusicJobsTest {
         http();
         int morningLight = music.getSongs().get(0).getDbid();
         assertEquals(1, row(morningLight).getIslike());
-        assertEquals(0, server.likedSongs(TOKEN).size());
         main.onBackPressed();
         tap(R.id.view_hifimode_userlike);
         assertEquals(List.of(morningLight), headset.getLikes());
@@ -248,7 +243,7 @@ public class MusicJobsTest {
         sports.getAdapter().getView(1, null, sports).findViewById(R.id.img_commonlist_songlike).performClick();
         http();
         assertEquals(1, row(tempoUp).getIslike());
-        assertEquals(uploaded.getServerId(), server.likedSongs(TOKEN).iterator().next());
+        assertTrue(server.likedSongs(TOKEN).contains(row(tempoUp).getServerId()));
         main.onBackPressed();
         tap(R.id.view_hifimode_userlike);
         assertEquals(List.of(morningLight, tempoUp), headset.getLikes());
@@ -256,7 +251,7 @@ public class MusicJobsTest {
         liked.getAdapter().getView(1, null, liked).findViewById(R.id.img_commonlist_songlike).performClick();
         http();
         assertEquals(0, row(tempoUp).getIslike());
-        assertEquals(0, server.likedSongs(TOKEN).size());
+        assertFalse(server.likedSongs(TOKEN).contains(row(tempoUp).getServerId()));
     }
 
     @Test
