@@ -37,13 +37,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Paths follow the server setting (system property lotoopico.server): /api/..., /sms/user/...,
+ * Paths follow the server setting (system property app.server): /api/..., /sms/user/...,
  * /email/user/..., /alp/current_1d.alp, and object storage PUT/GET /&lt;bucket&gt;/&lt;key&gt;
  * (the avatar images live under /infomedia-image/). Answers use the envelope
  * {"Result":int,"Message":string,"Data":...}, 200 = success.
  * <p>
  * Accounts come from a data file (see accounts.json beside this file; main's second argument or
- * the system property lotoopico.server.data for start()) or from {@link #addAccount}. A request is
+ * the system property app.server.data for start()) or from {@link #addAccount}. A request is
  * for the account of the "token" header: Login/ThirdLogin issue tokens, and a token the server has
  * never seen (the app's own local accounts send the token they store) gets an account on first use.
  */
@@ -83,7 +83,7 @@ public class ReplacementServer {
 
     /**
      * Starts on 127.0.0.1 with an ephemeral port, once per JVM (class loader); later calls return
-     * the running one. Points lotoopico.server at it unless that was set to another server.
+     * the running one. Points app.server at it unless that was set to another server.
      */
     public static synchronized ReplacementServer start() {
         if (running != null) {
@@ -91,14 +91,14 @@ public class ReplacementServer {
         }
         try {
             ReplacementServer server = new ReplacementServer(0);
-            String data = System.getProperty("lotoopico.server.data");
+            String data = System.getProperty("app.server.data");
             if (data != null) {
                 server.load(Paths.get(data));
             }
-            String current = System.getProperty("lotoopico.server");
-            if (current == null || current.equals(System.getProperty("lotoopico.server.started"))) {
-                System.setProperty("lotoopico.server", server.baseUrl());
-                System.setProperty("lotoopico.server.started", server.baseUrl());
+            String current = System.getProperty("app.server");
+            if (current == null || current.equals(System.getProperty("app.server.started"))) {
+                System.setProperty("app.server", server.baseUrl());
+                System.setProperty("app.server.started", server.baseUrl());
             }
             running = server;
             return server;

@@ -8,17 +8,23 @@ package com.obbetix.lotoopico1.util;
 public class UrlUtil {
 
     /**
+     * The server setting, the system property "app.server" (e.g. http://127.0.0.1:8080), points
+     * every address below at one server; unset, as on a phone, today's addresses stand.
+     */
+    private static final String server = System.getProperty("app.server");
+
+    /**
      * Absolute address, not built from the base URLs below.
      */
-    public static final String Url_StarCalader = System.getProperty("lotoopico.server") == null ? "https://alp.u-blox.com/current_1d.alp" : System.getProperty("lotoopico.server") + "/alp/current_1d.alp";
+    public static final String Url_StarCalader = server == null ? "https://alp.u-blox.com/current_1d.alp" : server + "/alp/current_1d.alp";
 
     /**
      * The base URLs are not final, but every Url_ constant below is concatenated once when the
      * class initialises. Changing a base later does not change them.
      */
-    public static String contentUrl = System.getProperty("lotoopico.server") == null ? "https://api.service.example/api/" : System.getProperty("lotoopico.server") + "/api/";
-    public static String contentemailUrl = System.getProperty("lotoopico.server") == null ? "https://email.service.example/user/" : System.getProperty("lotoopico.server") + "/email/user/";
-    public static String contentpwdUrl = System.getProperty("lotoopico.server") == null ? "https://sms.service.example/user/" : System.getProperty("lotoopico.server") + "/sms/user/";
+    public static String contentUrl = server == null ? "https://api.service.example/api/" : server + "/api/";
+    public static String contentemailUrl = server == null ? "https://email.service.example/user/" : server + "/email/user/";
+    public static String contentpwdUrl = server == null ? "https://sms.service.example/user/" : server + "/sms/user/";
 
 
     /**
@@ -82,8 +88,8 @@ public class UrlUtil {
     /**
      * Avatar uploads (OSSTool) and the public address of uploaded images.
      */
-    public static final String Url_OssEndpoint = System.getProperty("lotoopico.server") == null ? "http://oss.upload.example" : System.getProperty("lotoopico.server");
-    public static final String Url_Image = System.getProperty("lotoopico.server") == null ? "http://images.upload.example/" : System.getProperty("lotoopico.server") + "/infomedia-image/";
+    public static final String Url_OssEndpoint = server == null ? "http://oss.upload.example" : server;
+    public static final String Url_Image = server == null ? "http://images.upload.example/" : server + "/infomedia-image/";
 
 
 }
