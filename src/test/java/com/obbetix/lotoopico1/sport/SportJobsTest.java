@@ -135,6 +135,25 @@ public class SportJobsTest {
         list = openHistory(main);
         assertEquals(2, rows());
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+
+        // a 12 o'clock start (04:15:20 UTC) and an evening one (23:05:40 UTC) far apart in one
+        // month: the app's time (UTC+8) to the second, the newest first
+        headset.getHistory().add(track(new HeadsetStandIn.SportRecord(), 10, 60, 40));
+        headset.getHistory().get(0).firstTime = packed(2025, 7, 1, 4, 15) | 10;
+        headset.getHistory().add(track(new HeadsetStandIn.SportRecord(), 10, 60, 40));
+        headset.getHistory().get(1).firstTime = packed(2025, 7, 29, 23, 5) | 20;
+        main.onBackPressed();
+        list = openHistory(main);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        View july = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        assertEquals("2025-07", ((TextView) july.findViewById(R.id.tv_sporthistory_day)).getText().toString());
+        assertEquals("2025-07-30 07:05:40", startShown(list, 0));
+        assertEquals("2025-07-01 12:15:20", startShown(list, 1));
+    }
+
+    private static String startShown(ExpandableListView list, int child) {
+        View row = list.getExpandableListAdapter().getChildView(0, child, false, null, list);
+        return ((TextView) row.findViewById(R.id.tv_sporthistory_week)).getText().toString();
     }
 
     @Test

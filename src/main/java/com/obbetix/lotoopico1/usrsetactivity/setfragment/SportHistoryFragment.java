@@ -188,8 +188,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                     public int compare(Object obj1, Object obj2) {
                         long key1 = ((SportRecordBean) obj1).getStartTime();
                         long key2 = ((SportRecordBean) obj2).getStartTime();
-                        int result = (int) (new DateUtil().StringtoLong1(SportHistoryFragment.decodeTime(key1)) - new DateUtil().StringtoLong1(SportHistoryFragment.decodeTime(key2)));
-                        return result;
+                        return Long.compare(new DateUtil().StringtoLong1(SportHistoryFragment.decodeTime(key1)), new DateUtil().StringtoLong1(SportHistoryFragment.decodeTime(key2)));
                     }
                 });
                 Collections.reverse(value);
@@ -636,10 +635,11 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
     // Unpacks a DOS-style date/time: date in the high 16 bits, time in the low 16 bits; hour is shifted by 8
     public static String decodeTime(long mTimeStamp) {
         String mTime = "";
-        short date = (short) (mTimeStamp >> 16);
-        short time = (short) (mTimeStamp & 0xffff);
+        int date = (int) ((mTimeStamp >> 16) & 0xffff);
+        int time = (int) (mTimeStamp & 0xffff);
         // The date is packed as year-since-1980 (7 bits), month (4), day (5). The time is packed
-        // as hour (5), minute (6), seconds/2 (5).
+        // as hour (5), minute (6), seconds/2 (5). Both halves are unsigned, so hours 16-23 stay
+        // positive.
         int year = (date >> 9) + 1980;
         int month = (date >> 5) & 0xf;
         int day = date & 0x1f;

@@ -366,7 +366,7 @@ public class DateUtil {
     public long StringtoLong1(String string){
 
         // Parse failures and null input land in the catch and return 0.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = format.parse(string);
 
