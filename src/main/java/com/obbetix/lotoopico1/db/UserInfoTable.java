@@ -326,6 +326,13 @@ public class UserInfoTable {
         return mSQLiteDatabase.update(UserInfoTable, values, userId + "=?", new String[] { userID }) > 0;
 
     }
+    //更新邮箱验证状态
+    public boolean updateUseremailCheckFlg(String userID, int intemailCheckFlg) {
+        ContentValues values = new ContentValues();
+        values.put(emailCheckFlg, intemailCheckFlg);
+        return mSQLiteDatabase.update(UserInfoTable, values, userId + "=?", new String[] { userID }) > 0;
+
+    }
     //更新手机号
     public boolean updateUserphone(String userID, String strphone) {
         ContentValues values = new ContentValues();

@@ -227,6 +227,8 @@ public class UserSetJobsTest {
         await(() -> top().findViewById(R.id.view_accountsafety_authemail) != null);
         assertEquals(1, server.userInfo(email).get("emailCheckFlg").getAsInt());
         assertEquals(activity.getString(R.string.tv_updatesuccess), toast());
+        assertEquals(View.GONE, top().findViewById(R.id.view_accountsafety_authemail).getVisibility());
+        assertEquals(View.VISIBLE, top().findViewById(R.id.view_accountsafety_authtip).getVisibility());
     }
 
     @Test

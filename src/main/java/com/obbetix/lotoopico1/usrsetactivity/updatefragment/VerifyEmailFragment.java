@@ -219,6 +219,7 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
                 if (resultDataBean.getResult() == 200) {
                     UserInfoTable userInfoTable=new UserInfoTable(context);
                     userInfoTable.updateUseremail(uid,""+email);
+                    userInfoTable.updateUseremailCheckFlg(uid, 1);
                     userInfoTable.close();
                     onChangerListener.OnChange();
                     mToastUtil.show(getString(R.string.tv_updatesuccess));
