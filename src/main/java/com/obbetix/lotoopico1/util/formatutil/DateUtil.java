@@ -364,16 +364,8 @@ public class DateUtil {
      * @return 毫秒数，解析失败返回0
      */
     public long StringtoLong1(String string){
-
-        // Parse failures and null input land in the catch and return 0.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        try {
-            Date date = format.parse(string);
-
-            return date.getTime();
-        } catch (Exception e) {
-            return 0;
-        }
+        // Same 24-hour pattern as StringtoLong.
+        return StringtoLong(string);
     }
 
     /**
