@@ -13,10 +13,10 @@ import com.obbetix.lotoopico1.bean.BingDeviceBean;
  */
 public class DeviceInfoTable {
 	/**
-	 * Static, so all instances share this handle, and each open() replaces it with its own
-	 * helper's database.
+	 * Each instance keeps its own handle, and each open() replaces it with its own helper's
+	 * database.
 	 */
-	private static SQLiteDatabase mSQLiteDatabase;
+	private SQLiteDatabase mSQLiteDatabase;
 	private String DeviceInfoTable;
 	private final DataBaseHelper dbHelper;
 

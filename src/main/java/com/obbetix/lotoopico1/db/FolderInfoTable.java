@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 public class FolderInfoTable {
 	/**
-	 * Static and shared by all instances, and each open() replaces it.
+	 * Each instance keeps its own helper's handle, and each open() replaces it.
 	 */
-	private static  SQLiteDatabase mSQLiteDatabase;
+	private SQLiteDatabase mSQLiteDatabase;
 	private String FolderInfoTable;
 	private final DataBaseHelper dbHelper;
 
@@ -124,15 +124,16 @@ public class FolderInfoTable {
 		// Exact, case-sensitive name match. When several folders share a name, the first row wins.
 		String sql = "select *  from " + FolderInfoTable + " where " + name + "=?";
 		Cursor result = mSQLiteDatabase.rawQuery(sql, new String[] { folderNames + "" });
-		// Unlike the song lookup, nothing checks the count here. When no folder matches, the reads
-		// below throw CursorIndexOutOfBoundsException.
+		// As in the song lookup, an empty bean comes back when no folder matches.
 		result.moveToFirst();
 		FolderInfoBean folderInfoBean = new FolderInfoBean();
-		folderInfoBean.setDbid(result.getInt(result.getColumnIndex(dbid)));// 索引
-		folderInfoBean.setDbpos(result.getShort(result.getColumnIndex(dbpos)));// 位置
-		folderInfoBean.setPad(result.getInt(result.getColumnIndex(pad)));// 保留
-		folderInfoBean.setName(result.getString(result.getColumnIndex(name)));// 文件夹名称
-		folderInfoBean.setNumber(result.getInt(result.getColumnIndex(number)));// 文件夹中歌曲的个数
+		if (result.getCount() > 0) {
+			folderInfoBean.setDbid(result.getInt(result.getColumnIndex(dbid)));// 索引
+			folderInfoBean.setDbpos(result.getShort(result.getColumnIndex(dbpos)));// 位置
+			folderInfoBean.setPad(result.getInt(result.getColumnIndex(pad)));// 保留
+			folderInfoBean.setName(result.getString(result.getColumnIndex(name)));// 文件夹名称
+			folderInfoBean.setNumber(result.getInt(result.getColumnIndex(number)));// 文件夹中歌曲的个数
+		}
 		return folderInfoBean;
 	}
 
@@ -143,17 +144,19 @@ public class FolderInfoTable {
 	 * @return
 	 */
 	public FolderInfoBean getFolderDetailByfolderId(int folderId) {
-		// The folder id is compared against dbid, not _id. With no match this method throws the
-		// same way as the name lookup.
+		// The folder id is compared against dbid, not _id. With no match an empty bean comes back,
+		// as from the name lookup.
 		String sql = "select *  from " + FolderInfoTable + " where " + dbid + "=?";
 		Cursor result = mSQLiteDatabase.rawQuery(sql, new String[] { folderId + "" });
 		result.moveToFirst();
 		FolderInfoBean folderInfoBean = new FolderInfoBean();
-		folderInfoBean.setDbid(result.getInt(result.getColumnIndex(dbid)));// 索引
-		folderInfoBean.setDbpos(result.getShort(result.getColumnIndex(dbpos)));// 位置
-		folderInfoBean.setPad(result.getInt(result.getColumnIndex(pad)));// 保留
-		folderInfoBean.setName(result.getString(result.getColumnIndex(name)));// 文件夹名称
-		folderInfoBean.setNumber(result.getInt(result.getColumnIndex(number)));// 文件夹中歌曲的个数
+		if (result.getCount() > 0) {
+			folderInfoBean.setDbid(result.getInt(result.getColumnIndex(dbid)));// 索引
+			folderInfoBean.setDbpos(result.getShort(result.getColumnIndex(dbpos)));// 位置
+			folderInfoBean.setPad(result.getInt(result.getColumnIndex(pad)));// 保留
+			folderInfoBean.setName(result.getString(result.getColumnIndex(name)));// 文件夹名称
+			folderInfoBean.setNumber(result.getInt(result.getColumnIndex(number)));// 文件夹中歌曲的个数
+		}
 		return folderInfoBean;
 	}
 

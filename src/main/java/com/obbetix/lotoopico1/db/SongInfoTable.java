@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Reads and writes songinfotable. The column constants must match the names in dbSongInfoCreat.
  */
 public class SongInfoTable {
-	private static  SQLiteDatabase mSQLiteDatabase;
+	private SQLiteDatabase mSQLiteDatabase;
 	private String SongInfoTable;
 	private final DataBaseHelper dbHelper;
 
@@ -117,30 +117,33 @@ public class SongInfoTable {
 		// The whole batch commits at once. Lookups inside the transaction see rows already
 		// inserted by this loop, so a dbid listed twice is stored once.
 		mSQLiteDatabase.beginTransaction();
-
-		for (SongInfoBean songInfo : songInfoBeanList) {
-			// isHasByDbId returns true when the dbid is absent, so only new songs are inserted.
-			if (isHasByDbId(songInfo.getDbid())) {
-				statement.bindLong(1, songInfo.getDbid() );
-				statement.bindLong(2, songInfo.getDbpos() );
-				statement.bindLong(3, songInfo.getPad() );
-				// bindString rejects null, so name, format, quality and serverId must be non-null
-				// for every song.
-				statement.bindString(4, songInfo.getName());
-				statement.bindString(5, songInfo.getFormat());
-				statement.bindString(6, songInfo.getQuality());
-				statement.bindLong(7, songInfo.getIssupport() );
-				statement.bindLong(8, songInfo.getIslike() );
-				// folderid is a text column, so the id is stored as text, for example 7 becomes
-				// "7".
-				statement.bindString(9, songInfo.getFolderid() + "");
-				statement.bindString(10, songInfo.getServerId());
-				statement.executeInsert();
+		try {
+			for (SongInfoBean songInfo : songInfoBeanList) {
+				// isHasByDbId returns true when the dbid is absent, so only new songs are inserted.
+				if (isHasByDbId(songInfo.getDbid())) {
+					statement.bindLong(1, songInfo.getDbid() );
+					statement.bindLong(2, songInfo.getDbpos() );
+					statement.bindLong(3, songInfo.getPad() );
+					// bindString rejects null, so name, format, quality and serverId must be non-null
+					// for every song.
+					statement.bindString(4, songInfo.getName());
+					statement.bindString(5, songInfo.getFormat());
+					statement.bindString(6, songInfo.getQuality());
+					statement.bindLong(7, songInfo.getIssupport() );
+					statement.bindLong(8, songInfo.getIslike() );
+					// folderid is a text column, so the id is stored as text, for example 7 becomes
+					// "7".
+					statement.bindString(9, songInfo.getFolderid() + "");
+					statement.bindString(10, songInfo.getServerId());
+					statement.executeInsert();
+				}
 			}
+			// Marked successful so that endTransaction commits instead of rolling back.
+			mSQLiteDatabase.setTransactionSuccessful();
+		} finally {
+			// Also when a bind throws, so the database is not left locked by an open transaction.
+			mSQLiteDatabase.endTransaction();
 		}
-		// Marked successful so that endTransaction commits instead of rolling back.
-		mSQLiteDatabase.setTransactionSuccessful();
-		mSQLiteDatabase.endTransaction();
 	}
 
 	/**

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class SportRecordTable {
 	/**
-	 * Static and shared by all instances, and each open() replaces it.
+	 * Each instance keeps its own helper's handle, and each open() replaces it.
 	 */
-	private static  SQLiteDatabase mSQLiteDatabase;
+	private SQLiteDatabase mSQLiteDatabase;
 	private String SportRecordTable;
 	private final DataBaseHelper dbHelper;
 

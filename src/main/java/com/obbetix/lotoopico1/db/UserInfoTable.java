@@ -99,10 +99,9 @@ public class UserInfoTable {
     private String UserInfoTable;
     private final DataBaseHelper dbHelper;
     /**
-     * The handle is static, so all UserInfoTable instances share one database object. Each open()
-     * replaces it for every instance.
+     * Each UserInfoTable instance keeps its own helper's database object. Each open() replaces it.
      */
-    private static SQLiteDatabase mSQLiteDatabase;
+    private SQLiteDatabase mSQLiteDatabase;
 
     /**
      * The constructor opens the database right away, so any method can be called as soon as the
@@ -117,7 +116,7 @@ public class UserInfoTable {
 
     /**
      * This can be called again after close() to get a writable handle from the helper and put it
-     * back into the shared field.
+     * back into the field.
      */
     public void open()
     {
@@ -125,7 +124,7 @@ public class UserInfoTable {
     }
 
     /**
-     * After this the shared handle points at a closed database until open() runs again.
+     * After this the handle points at a closed database until open() runs again.
      */
     public void close(){
 
