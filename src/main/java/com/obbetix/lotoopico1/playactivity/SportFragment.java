@@ -281,7 +281,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
 
     //获取语音播报状态
     public void getAutoBrocast() {
-        // The heartbeat is paused around the request and restarted only in RequestSuccess.
+        // The heartbeat is paused around the request and restarted when it answers or fails.
         playActivity.stopheart();
         playActivity.interfaceUrl.readAutoVoiceState(new BleBridgeManager.RequestDataCallBack() {
             @Override
@@ -304,14 +304,15 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void RequestError() {
-
+                playActivity.startheart();
             }
         });
     }
 
     //设置语音播报状态
     private void setAutoVoice() {
-        // Same pattern as getAutoBrocast: the heartbeat resumes only on success.
+        // The heartbeat resumes on success. On failure the switch is read back from the device,
+        // which shows its real state and resumes the heartbeat.
         playActivity.stopheart();
         playActivity.interfaceUrl.setAutoVoice(switchFlag, groupFlag, groupValue, selectControl, new BleBridgeManager.RequestDataCallBack() {
             @Override
@@ -321,7 +322,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void RequestError() {
-
+                getAutoBrocast();
             }
         });
     }

@@ -101,7 +101,7 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
         fnConfigEnum = new FnConfigEnum();
         //获取状态
         activity.stopheart();
-        // The heartbeat is paused while the read runs and restarted only in the success callback.
+        // The heartbeat is paused while the read runs and restarted when it answers or fails.
         activity.interfaceUrl.readAutoVoiceState(new BleBridgeManager.RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] requestData) {
@@ -135,7 +135,7 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void RequestError() {
-
+                activity.startheart();
             }
         });
     }
@@ -298,8 +298,8 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
     //设置
     private void setAutoVoice() {
         // Switch, interval kind, interval value and control mask go out in one write. The
-        // heartbeat is paused during the write. It is restarted on success, and then the screen
-        // closes.
+        // heartbeat is paused during the write. It is restarted when the write answers or fails,
+        // and the screen closes only on success.
         activity.stopheart();
         activity.interfaceUrl.setAutoVoice(switchFlag, groupFlag, groupValue, selectControl, new BleBridgeManager.RequestDataCallBack() {
             @Override
@@ -310,7 +310,7 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void RequestError() {
-
+                activity.startheart();
             }
         });
     }

@@ -93,9 +93,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void RequestSuccess(byte[] response) {
                 try {
+                    ((MainActivity) activity).startheart();
                     if (!isAdded())
                         return;
-                    ((MainActivity) activity).startheart();
                     String software = "";
                     String serialNo = "";
                     String devModel = "";
@@ -147,7 +147,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void RequestError() {
-
+                ((MainActivity) activity).startheart();
             }
         });
     }

@@ -65,7 +65,7 @@ public class FnHiFiModeFragment extends BaseFragment implements View.OnClickList
      * 页面初始化
      */
     private void InitData() {
-        topbar_title.setText(getString(R.string.tv_fnset));
+        topbar_title.setText(R.string.tv_fnset);
         activity.stopheart();
         activity.interfaceUrl.readFnHifiState(new BleBridgeManager.RequestDataCallBack() {
             @Override
@@ -87,7 +87,7 @@ public class FnHiFiModeFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void RequestError() {
-
+                activity.startheart();
             }
         });
     }
@@ -101,7 +101,7 @@ public class FnHiFiModeFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void RequestError() {
-
+                InitData();
             }
         });
     }
@@ -117,7 +117,7 @@ public class FnHiFiModeFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void RequestError() {
-
+                InitData();
             }
         });
     }

@@ -86,11 +86,12 @@ public class FnSportModeFragment extends BaseFragment implements OnClickListener
         // Created before the read request because the callback, initCheckbox and the switch
         // listeners all take their flag masks from it.
         fnConfigEnum = new FnConfigEnum();
-        // The heartbeat is paused while this request runs and restarted only in RequestSuccess.
+        // The heartbeat is paused while this request runs and restarted when it answers or fails.
         activity.stopheart();//关闭心跳。
         activity.interfaceUrl.readFnSportState(new BleBridgeManager.RequestDataCallBack() {
             @Override
             public void RequestError() {
+                activity.startheart();
             }
             @Override
             public void RequestSuccess(byte[] bData) {
@@ -206,6 +207,7 @@ public class FnSportModeFragment extends BaseFragment implements OnClickListener
         activity.interfaceUrl.setFnSportEnergy(new BleBridgeManager.RequestDataCallBack() {
             @Override
             public void RequestError() {
+                activity.startheart();
             }
 
             @Override
@@ -225,6 +227,7 @@ public class FnSportModeFragment extends BaseFragment implements OnClickListener
         activity.interfaceUrl.setFnSportContent(selectControl, new BleBridgeManager.RequestDataCallBack() {
             @Override
             public void RequestError() {
+                activity.startheart();
             }
 
             @Override
