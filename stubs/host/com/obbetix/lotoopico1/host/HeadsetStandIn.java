@@ -119,6 +119,7 @@ public class HeadsetStandIn {
     int phoneTime;
     final List<SportRecord> history = new ArrayList<>();
     SportRecord sporting;
+    boolean losingSettingsFrames;
 
     HeadsetStandIn() {
         FnConfigEnum fn = new FnConfigEnum();
@@ -266,9 +267,9 @@ public class HeadsetStandIn {
         int len = ByteUtil.bytesToInt(Arrays.copyOfRange(f, 8, 12));
         byte[] ex = Arrays.copyOfRange(f, 12, 20);
         if (type == cmd.getP3K_CMD_READ()) {
-            sendData(type, read(obj, offset, ex));
+            sendData(type, read(obj, offset, ex), losingSettingsFrames && obj == setup.getDEVICE_OBJECTID_SETUP());
         } else if (type == cmd.getP3K_CMD_STATES()) {
-            sendData(type, bytesOf(deviceState()));
+            sendData(type, bytesOf(deviceState()), false);
         } else if (type == cmd.getP3K_CMD_CHECK()) {
             notifyApp(new WriteCmd(type, (byte) 0, obj, offset, check(obj, ex)).getwritePara());
         } else if (type == cmd.getP3K_CMD_WRITE() && len > EX_SIZE) {
@@ -281,8 +282,8 @@ public class HeadsetStandIn {
         }
     }
 
-    /** Start frame, DATA frames of 18 payload bytes, end frame with the frame count. */
-    private void sendData(byte type, byte[] payload) {
+    /** Start frame, DATA frames of 18 payload bytes, end frame with the frame count; loseFirst drops DATA frame 0 on the link. */
+    private void sendData(byte type, byte[] payload, boolean loseFirst) {
         notifyApp(state(ret.getRET_CODE_NORMAL(), type, 0));
         int n = 0;
         for (int at = 0; at < payload.length; at += FRAME_DATA, n++) {
@@ -291,7 +292,7 @@ public class HeadsetStandIn {
             frame[0] = cmd.getP3K_CMD_DATA();
             frame[1] = (byte) n;
             System.arraycopy(payload, at, frame, 2, size);
-            notifyApp(frame);
+            if (n > 0 || !loseFirst) notifyApp(frame);
         }
         notifyApp(state(ret.getRET_CODE_DATA_TRANS_OK(), cmd.getP3K_CMD_DATA(), n));
     }
@@ -713,6 +714,11 @@ public class HeadsetStandIn {
 
     public byte[] getBoundKey() {
         return boundKey;
+    }
+
+    /** While set, the link loses a frame of each reply to a settings read (SETUP object): the app's read fails. */
+    public void setLosingSettingsFrames(boolean losing) {
+        losingSettingsFrames = losing;
     }
 
     public void setUsbConnected(boolean usbConnected) {

@@ -51,9 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Device jobs 16-23 from their screens, against the headset stand-in and the replacement server. */
@@ -243,6 +245,34 @@ public class DeviceJobsTest {
         assertEquals(fn.getAUTOVOICE_BROADCAST_GROUP_DISTANCE(), voice.getGroup_flag());
         assertEquals(1500, voice.getGroup_value());
         assertEquals(fn.getAUTOVOICE_GROUP_DISTANCE_TIME() | fn.getAUTOVOICE_GROUP_DISTANCE_CALORIE(), voice.getControl());
+    }
+
+    @Test
+    public void settingsPagesWhoseReadFailsLeaveTheHeartbeatOn() {
+        MainActivity main = linked();
+        List<HeadsetStandIn.Song> songs = new ArrayList<>();
+        for (HeadsetStandIn.Folder folder : headset.getFolders()) songs.addAll(folder.getSongs());
+        headset.setLosingSettingsFrames(true);
+        page(main, R.id.view_userset_userdevice).findViewById(R.id.topbar_left).performClick();
+        assertBottomBarFollows(main, songs.get(0), "Morning Light");
+        top(main).findViewById(R.id.view_userset_autoplay).performClick();
+        top(main).findViewById(R.id.topbar_left).performClick();
+        assertBottomBarFollows(main, songs.get(1), "City Walk");
+        top(main).findViewById(R.id.view_userset_fnset).performClick();
+        View fnSet = top(main);
+        fnSet.findViewById(R.id.view_fnset_hifimode).performClick();
+        top(main).findViewById(R.id.topbar_left).performClick();
+        assertBottomBarFollows(main, songs.get(2), "Run 160");
+        fnSet.findViewById(R.id.view_fnset_sportmode).performClick();
+        assertBottomBarFollows(main, songs.get(3), "Tempo Up");
+    }
+
+    /** The headset changes song: with the heartbeat on, MainActivity's bottom bar shows it. */
+    void assertBottomBarFollows(MainActivity main, HeadsetStandIn.Song song, String name) {
+        idle();
+        headset.play(song);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);   // beats, then the new-media read a song change starts
+        assertEquals(name, ((TextView) main.findViewById(R.id.tv_mainactivity_songname)).getText().toString());
     }
 
     @Test

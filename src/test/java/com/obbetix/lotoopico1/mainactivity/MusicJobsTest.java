@@ -340,6 +340,19 @@ public class MusicJobsTest {
         assertEquals(0, headset.getAutoVoice().getSwitch_flag());
     }
 
+    @Test
+    public void sportPlayerFollowsTheHeadsetAfterAFailedVoiceBroadcastRead() throws Exception {
+        bound();
+        tap(R.id.view_listtitle_sportmode);
+        main.sportFragment.lv_spostmode_songlist.performItemClick(null, 0, 0);
+        beat(3);
+        headset.setLosingSettingsFrames(true);
+        openPlayer();
+        headset.play(sport.getSongs().get(1));
+        beat(3);
+        assertEquals("Tempo Up", ((TextView) play.findViewById(R.id.tv_playactivity_name)).getText().toString());
+    }
+
     void click(int id) {
         play.findViewById(id).performClick();
         beat(3);
