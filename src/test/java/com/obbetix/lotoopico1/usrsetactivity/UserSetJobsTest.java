@@ -70,6 +70,101 @@ public class UserSetJobsTest {
     private MainActivity activity;
 
     @Test
+    public void profileSavesAnsweredAfterLeavingKeepTheRowAndTheScreenBelow() throws Exception {
+        signIn(phone(), "secret1");
+        click(R.id.view_userset_userdetail);
+        click(R.id.view_userinfo_height);
+        drag(top().findViewById(R.id.ruler_height), 10);
+        leave(R.id.tv_topbar_right);
+        await(() -> local().getHeight() == 175f);
+        click(R.id.view_userinfo_usersex);
+        click(R.id.view_fnhifimode_locked);
+        leave(R.id.tv_topbar_right);
+        await(() -> local().getGender() == 2);
+        click(R.id.view_userinfo_weight);
+        drag(top().findViewById(R.id.ruler_weight), 5);
+        leave(R.id.tv_topbar_right);
+        await(() -> local().getWeight() == 55.5f);
+        // No second Back was made: the profile page is still on top and shows all three.
+        assertEquals("175.0", text(R.id.tv_userinfo_height));
+        assertEquals(activity.getString(R.string.tv_woman), text(R.id.tv_userinfo_usersex));
+        assertEquals("55.5", text(R.id.tv_userinfo_weight));
+
+        // Without a session the server refuses the nick.
+        click(R.id.view_userinfo_usernick);
+        type(R.id.edit_fnhifimode_nick, "Runner");
+        new PreferenceUtil().setToken("");
+        leave(R.id.tv_topbar_right);
+        // The refusal leaves nothing to wait for, so it is given a second to come.
+        long answered = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() >= answered);
+        assertNotNull(top().findViewById(R.id.view_userinfo_usernick));
+    }
+
+    @Test
+    public void thirdPartyBindAndUnbindAnsweredAfterLeavingReachTheRow() throws Exception {
+        String phone = phone();
+        signIn(phone, "secret1");
+        System.setProperty("umeng.uid", "qq" + phone);
+        try {
+            click(R.id.view_userset_accountsafety);
+            leave(R.id.btn_accountsafety_bindqq);
+            await(() -> ("qq" + phone).equals(local().getQqId()));
+            click(R.id.view_userset_accountsafety);
+            leave(R.id.btn_accountsafety_bindqq);
+            await(() -> "".equals(local().getQqId()));
+            assertEquals("", remote().get("qqId").getAsString());
+        } finally {
+            System.clearProperty("umeng.uid");
+        }
+    }
+
+    @Test
+    public void emailVerifyAndChangeAnsweredAfterLeavingKeepAccountSafetyOnTop() throws Exception {
+        String email = email();
+        String newEmail = email();
+        signIn(email, "secret1");
+        click(R.id.view_userset_accountsafety);
+        click(R.id.view_accountsafety_authemail);
+        click(R.id.btn_login_authcode);
+        type(R.id.edit_login_authcode, code(email));
+        type(R.id.edit_login_phonenum, "secret1");
+        leave(R.id.btn_login_nextstep);
+        await(() -> local().getEmailCheckFlg() == 1);
+        assertEquals(View.GONE, top().findViewById(R.id.view_accountsafety_authemail).getVisibility());
+
+        click(R.id.btn_accountsafety_changeemail);
+        type(R.id.edit_login_phonenum, newEmail);
+        click(R.id.btn_login_authcode);
+        type(R.id.edit_login_authcode, code(newEmail));
+        leave(R.id.btn_login_nextstep);
+        await(() -> newEmail.equals(local().getEmail()));
+        assertEquals(newEmail, text(R.id.tv_accountsafety_mail));
+    }
+
+    @Test
+    public void closeAccountAnsweredAfterLeavingStillWipesAndOpensWelcome() throws Exception {
+        String email = email();
+        signIn(email, "secret1");
+        click(R.id.view_userset_accountsafety);
+        click(R.id.view_accountsafety_closeaccount);
+        type(R.id.edit_closeaccount_password, "secret1");
+        leave(R.id.btn_closeaccount_doclose);
+        await(activity::isFinishing);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(server.userInfo(email));
+        assertNull(local().getUserId());
+        assertEquals("", new PreferenceUtil().getToken());
+    }
+
+    /** Taps the view and goes Back before the server can answer. */
+    private void leave(int id) {
+        top().findViewById(id).performClick();
+        activity.onBackPressed();
+        idle();
+    }
+
+    @Test
     public void profileEditsReachServerAndLocalRow() throws Exception {
         signIn(phone(), "secret1");
         click(R.id.view_userset_userdetail);

@@ -166,11 +166,15 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Runs again after every bind, unbind or child-page change. It rereads the table, builds a
-     * fresh UMengManagerUtil and ToastUtil, and reapplies all visibility and button states. The
-     * fields are only current as of the last call.
+     * Runs again after every bind, unbind or child-page change while the page is attached. It
+     * rereads the table, builds a fresh UMengManagerUtil and ToastUtil, and reapplies all
+     * visibility and button states. The fields are only current as of the last call.
      */
     private void InitData() {
+        // A bind or unbind answered after the user left finds this page detached: its row is
+        // written all the same, and the next visit reads it.
+        if (!isAdded())
+            return;
         topbar_title.setText(getString(R.string.tv_accountsafe));
 
 
@@ -429,6 +433,8 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
         requestHelper.doPost(UrlUtil.Url_BindThirdId, UrlInterfaceUtil.getBindThirdIdPara(type, uMengProfileInfoBean.getUid()), new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String response) {
+                // The answer can come after the user has left this page, so the texts come from
+                // the activity rather than the fragment.
                 ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 // Only a result of 200 counts as success. Any other code leaves the table
                 // untouched and shows the failure toast.
@@ -438,7 +444,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             // The button is updated at once, then InitData rereads the table and
                             // applies the same state again through initButton.
                             btn_accountsafety_bindqq.setAlpha(0.5f);
-                            btn_accountsafety_bindqq.setText(getString(R.string.tv_unbind));
+                            btn_accountsafety_bindqq.setText(context.getString(R.string.tv_unbind));
 
                             UserInfoTable infoTable = new UserInfoTable(context);
                             // Stores the third-party uid on the row of the signed-in user, so the
@@ -449,7 +455,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             break;
                         case 1:
                             btn_accountsafety_bindwechar.setAlpha(0.5f);
-                            btn_accountsafety_bindwechar.setText(getString(R.string.tv_unbind));
+                            btn_accountsafety_bindwechar.setText(context.getString(R.string.tv_unbind));
 
                             UserInfoTable infoTable2 = new UserInfoTable(context);
                             infoTable2.updateUserweixinId(uid, uMengProfileInfoBean.getUid());
@@ -458,7 +464,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             break;
                         case 2:
                             btn_accountsafety_bindsina.setAlpha(0.5f);
-                            btn_accountsafety_bindsina.setText(getString(R.string.tv_unbind));
+                            btn_accountsafety_bindsina.setText(context.getString(R.string.tv_unbind));
 
                             UserInfoTable infoTable3 = new UserInfoTable(context);
                             infoTable3.updateUserweiboId(uid, uMengProfileInfoBean.getUid());
@@ -467,7 +473,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             break;
                         case 3:
                             btn_accountsafety_bindtwitter.setAlpha(0.5f);
-                            btn_accountsafety_bindtwitter.setText(getString(R.string.tv_unbind));
+                            btn_accountsafety_bindtwitter.setText(context.getString(R.string.tv_unbind));
 
                             UserInfoTable infoTable4 = new UserInfoTable(context);
                             infoTable4.updateUsertwitterId(uid, uMengProfileInfoBean.getUid());
@@ -477,7 +483,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             break;
                         case 4:
                             btn_accountsafety_bindfacebook.setAlpha(0.5f);
-                            btn_accountsafety_bindfacebook.setText(getString(R.string.tv_unbind));
+                            btn_accountsafety_bindfacebook.setText(context.getString(R.string.tv_unbind));
 
                             UserInfoTable infoTable5 = new UserInfoTable(context);
                             infoTable5.updateUserfacebookId(uid, uMengProfileInfoBean.getUid());
@@ -486,9 +492,9 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             InitData();
                             break;
                     }
-                    mToastUtil.show(getString(R.string.tv_bindok));
+                    mToastUtil.show(context.getString(R.string.tv_bindok));
                 } else {
-                    mToastUtil.show(getString(R.string.tv_bindfail));
+                    mToastUtil.show(context.getString(R.string.tv_bindfail));
                 }
             }
 
@@ -513,12 +519,13 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
         requestHelper.doPost(UrlUtil.Url_UnbindThirdId, UrlInterfaceUtil.getUnbindThirdId(type), new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String response) {
+                // As in the bind above, the texts come from the activity.
                 ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 if (resultDataBean.getResult() == 200) {
                     switch (type) {
                         case 0:
                             btn_accountsafety_bindqq.setAlpha(1.0f);
-                            btn_accountsafety_bindqq.setText(getString(R.string.tv_bind));
+                            btn_accountsafety_bindqq.setText(context.getString(R.string.tv_bind));
 
                             UserInfoTable infoTable = new UserInfoTable(context);
                             // An empty string clears the link. TextUtils.isEmpty treats it as
@@ -529,7 +536,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             break;
                         case 1:
                             btn_accountsafety_bindwechar.setAlpha(1.0f);
-                            btn_accountsafety_bindwechar.setText(getString(R.string.tv_bind));
+                            btn_accountsafety_bindwechar.setText(context.getString(R.string.tv_bind));
 
                             UserInfoTable infoTable2 = new UserInfoTable(context);
                             infoTable2.updateUserweixinId(uid, "");
@@ -538,7 +545,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             break;
                         case 2:
                             btn_accountsafety_bindsina.setAlpha(1.0f);
-                            btn_accountsafety_bindsina.setText(getString(R.string.tv_bind));
+                            btn_accountsafety_bindsina.setText(context.getString(R.string.tv_bind));
 
                             UserInfoTable infoTable3 = new UserInfoTable(context);
                             infoTable3.updateUserweiboId(uid, "");
@@ -547,7 +554,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             break;
                         case 3:
                             btn_accountsafety_bindtwitter.setAlpha(1.0f);
-                            btn_accountsafety_bindtwitter.setText(getString(R.string.tv_bind));
+                            btn_accountsafety_bindtwitter.setText(context.getString(R.string.tv_bind));
 
                             UserInfoTable infoTable4 = new UserInfoTable(context);
                             infoTable4.updateUsertwitterId(uid, "");
@@ -556,7 +563,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             break;
                         case 4:
                             btn_accountsafety_bindfacebook.setAlpha(1.0f);
-                            btn_accountsafety_bindfacebook.setText(getString(R.string.tv_bind));
+                            btn_accountsafety_bindfacebook.setText(context.getString(R.string.tv_bind));
 
                             UserInfoTable infoTable5 = new UserInfoTable(context);
                             infoTable5.updateUserfacebookId(uid, "");
@@ -565,9 +572,9 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
                             InitData();
                             break;
                     }
-                    mToastUtil.show(getString(R.string.tv_unbindok));
+                    mToastUtil.show(context.getString(R.string.tv_unbindok));
                 } else {
-                    mToastUtil.show(getString(R.string.tv_unbindfail));
+                    mToastUtil.show(context.getString(R.string.tv_unbindfail));
                 }
             }
 

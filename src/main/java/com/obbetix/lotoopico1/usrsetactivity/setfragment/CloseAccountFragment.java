@@ -114,38 +114,44 @@ public class CloseAccountFragment extends Fragment {
                 closeaccounts.put("password",md5pwds);
                 String zhuxiao = JsonParseUtil.getJsonByBean(closeaccounts);
                 RequestHelper requestHelper = new RequestHelper();
+                // The answer can come after the user has left this page. The account is closed
+                // then all the same, so the wipe goes through the activity held here, and only
+                // the failure toasts need the page attached.
+                final MainActivity activity = (MainActivity) getActivity();
                 requestHelper.doPost(UrlUtil.Url_CloseAccount, zhuxiao, new RequestHelper.RequestManager() {
                     @Override
                     public void RequestSuccess(String response) {
                         ResultDataBean resultBean = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                         if (resultBean.getResult() == 200) {
 
-                            ((MainActivity)getActivity()).closeBridge(true);
+                            activity.closeBridge(true);
                             PreferenceUtil preferenceUtil = new PreferenceUtil();
                             preferenceUtil.setToken("");
-                            UserInfoTable userTable = new UserInfoTable(getContext());
+                            UserInfoTable userTable = new UserInfoTable(activity);
                             userTable.deleteAllUserInfoData();
                             userTable.close();
-                            SportRecordTable sportRecordTable = new SportRecordTable(getContext());
+                            SportRecordTable sportRecordTable = new SportRecordTable(activity);
                             sportRecordTable.deleteAllData();
                             sportRecordTable.close();
-                            Intent intent = new Intent(getContext(), WelcomeActivity.class);
-                            startActivity(intent);
-                            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                            getActivity().finish();
-                        } else {
+                            Intent intent = new Intent(activity, WelcomeActivity.class);
+                            activity.startActivity(intent);
+                            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                            activity.finish();
+                        } else if (isAdded()) {
                             mToastUtil.show(getString(R.string.tv_failedcloseaccount));
                         }
                     }
 
                     @Override
                     public void RequestTimeout() {
-                        mToastUtil.show(getString(R.string.tv_failedcloseaccount));
+                        if (isAdded())
+                            mToastUtil.show(getString(R.string.tv_failedcloseaccount));
                     }
 
                     @Override
                     public void RequestError() {
-                        mToastUtil.show(getString(R.string.tv_failedcloseaccount));
+                        if (isAdded())
+                            mToastUtil.show(getString(R.string.tv_failedcloseaccount));
                     }
                 });
 

@@ -265,10 +265,11 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
                     // setOnChangerListener must have been called before a binding succeeds,
                     // because the listener is called without a null check.
                     onChangerListener.OnChange();
+                    // Back only while this screen is shown; a user who left has already taken it.
                     if (isAdded()) {
                         mToastUtil.show(getString(R.string.tv_updatesuccess));
+                        activity.onBackPressed();
                     }
-                    activity.onBackPressed();
                 } else {
                     if (isAdded()) {
                         mToastUtil.show(getString(R.string.tv_updatefail));

@@ -108,7 +108,7 @@ public class UpdateHeightFragment extends BaseFragment implements View.OnClickLi
         String url = UrlUtil.Url_UpdHeight;
         String postStr = UrlInterfaceUtil.getUpdHeight(height);
         // Posts the current height. On 200 it writes the height under the stored user id, notifies
-        // the listener and goes back. Errors and timeouts show nothing.
+        // the listener and, while still shown, goes back. Errors and timeouts show nothing.
         new RequestHelper().doPost(url, postStr, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
@@ -122,9 +122,13 @@ public class UpdateHeightFragment extends BaseFragment implements View.OnClickLi
                     // setOnHeightChangerListener must have been called before a save succeeds,
                     // because the listener is called without a null check.
                     onHeightChangerListener.OnHeightChange(height);
-                    toastUtil.show(getString(R.string.tv_updatesuccess));
-                    activity.onBackPressed();
-                } else {
+                    // The response can arrive after the user has left this screen: getString
+                    // needs it attached, and Back has already been taken.
+                    if (isAdded()) {
+                        toastUtil.show(getString(R.string.tv_updatesuccess));
+                        activity.onBackPressed();
+                    }
+                } else if (isAdded()) {
                     toastUtil.show(getString(R.string.tv_updatefail));
                 }
             }

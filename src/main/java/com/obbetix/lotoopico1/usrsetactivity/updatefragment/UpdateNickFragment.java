@@ -145,7 +145,7 @@ public class UpdateNickFragment extends BaseFragment implements View.OnClickList
                         mToaseUtil.show(getString(R.string.tv_updatesuccess));
                         activity.onBackPressed();
                     }
-                } else {
+                } else if (isAdded()) {
                     mToaseUtil.show(getString(R.string.tv_updatefail));
                 }
             }

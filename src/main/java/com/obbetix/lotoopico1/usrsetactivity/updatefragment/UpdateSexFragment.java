@@ -169,11 +169,15 @@ public class UpdateSexFragment extends BaseFragment implements View.OnClickListe
                     // onSexChangerListener must be set before a save succeeds. If it is null this
                     // throws, and the toast and back navigation are skipped.
                     onSexChangerListener.OnSexChange(sex);
-                    toastUtil.show(getString(R.string.tv_updatesuccess));
-                    // Leaves the screen only on success. On failure the user stays here to try
-                    // again.
-                    activity.onBackPressed();
-                } else {
+                    // The response can arrive after the user has left this screen: getString
+                    // needs it attached, and Back has already been taken.
+                    if (isAdded()) {
+                        toastUtil.show(getString(R.string.tv_updatesuccess));
+                        // Leaves the screen only on success. On failure the user stays here to try
+                        // again.
+                        activity.onBackPressed();
+                    }
+                } else if (isAdded()) {
                     toastUtil.show(getString(R.string.tv_updatefail));
                 }
             }

@@ -146,11 +146,11 @@ public class UpdateWeightFragment extends BaseFragment implements View.OnClickLi
                     onWeightChangerListener.OnWeightChange(weight);
 
                     // The response can arrive after the fragment is detached, and getString needs
-                    // it attached.
-                    if (isAdded())
+                    // it attached; a user who left has already taken Back.
+                    if (isAdded()) {
                         toastUtil.show(getString(R.string.tv_updatesuccess));
-                    // Called even when the toast was skipped because the fragment is detached.
-                    activity.onBackPressed();
+                        activity.onBackPressed();
+                    }
                 } else {
                     // On failure the screen stays open with the chosen weight, so the user can
                     // save again.

@@ -151,8 +151,9 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
                 ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 if (resultDataBean.getResult() == 200) {
                     time.start();
-                    mToastUtil.show(getString(R.string.tv_authcodeok));
-                } else {
+                    if (isAdded())
+                        mToastUtil.show(getString(R.string.tv_authcodeok));
+                } else if (isAdded()) {
                     mToastUtil.show(getString(R.string.tv_authcodefail));
                 }
             }
@@ -193,7 +194,7 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
                 if (resultDataBean.getResult() == 200) {
                     bindEmailUrl(email);
                 }
-                else {
+                else if (isAdded()) {
                     mToastUtil.show(getString(R.string.tv_updatefail));
                 }
             }
@@ -222,10 +223,14 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
                     userInfoTable.updateUseremailCheckFlg(uid, 1);
                     userInfoTable.close();
                     onChangerListener.OnChange();
-                    mToastUtil.show(getString(R.string.tv_updatesuccess));
-                    activity.onBackPressed();
+                    // The response can arrive after the user has left this screen: getString
+                    // needs it attached, and Back has already been taken.
+                    if (isAdded()) {
+                        mToastUtil.show(getString(R.string.tv_updatesuccess));
+                        activity.onBackPressed();
+                    }
                 }
-                else {
+                else if (isAdded()) {
                     mToastUtil.show(getString(R.string.tv_updatefail));
                 }
             }
