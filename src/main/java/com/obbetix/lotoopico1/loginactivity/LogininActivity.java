@@ -254,6 +254,13 @@ public class LogininActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pairs with the register in initData, for a screen left before an InterMainEvent came.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * FragmentPagerAdapter辅助于ViewPager
      */

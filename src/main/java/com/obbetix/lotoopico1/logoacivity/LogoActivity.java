@@ -140,6 +140,13 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left within the three seconds opens nothing afterwards.
+        mHandler.removeCallbacks(mAutorun);
+        super.onDestroy();
+    }
+
     private void findViewById() {
     }
 }

@@ -1,6 +1,7 @@
 package com.obbetix.lotoopico1.loginactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import com.obbetix.lotoopico1.db.UserInfoTable;
 import com.obbetix.lotoopico1.host.ReplacementServer;
 import com.obbetix.lotoopico1.util.PreferenceUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,5 +65,14 @@ public class LoginFragmentTest {
         RegistAndResetTest.await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", new PreferenceUtil().getToken());
+    }
+
+    @Test
+    public void leavingWithBackLeavesTheEventBus() {
+        ActivityController<LogininActivity> controller = Robolectric.buildActivity(LogininActivity.class,
+                new Intent().putExtra("tagType", LogininActivity.LoginState)).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -66,6 +67,17 @@ public class LogoActivityTest {
 
         preferences.setDeviceName("");
         assertEquals(BindDeviceActivity.class.getName(), route().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheThreeSecondsOpensNothingLater() {
+        RuntimeEnvironment.getApplication();
+        new PreferenceUtil().setFirst();
+        ActivityController<LogoActivity> controller = Robolectric.buildActivity(LogoActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     /** Opens the splash, checks nothing happens before 3 s, and returns the screen started then. */
