@@ -138,10 +138,11 @@ public class BleFramesTest {
         byte[] points = le(1163000000, 399000000, (short) 45, (short) 3, 1163000100, 399000100, (short) 46, (short) 4);
         byte[] tags = le(0x636d7062, 24, 7, 200, 21000, 9, 60, 8000, 0x73707469, 8, 1234, 260);
         byte[] record = le(1, 2, new byte[60], (short) 1, (short) 150, 520, 260, (short) 500, (short) 3, 510,
-                1500000000, 30, points.length, 0, points, tags);
+                1500000000, 30, points.length, 0xE8B7BE43, points, tags);
         SportHistoryBean h = new SportHistoryBean().getStructBean((byte[]) reply(record, 0, (byte) 0));
         assertEquals(510, h.getSport_distance());
         assertEquals(24, h.getData_len());
+        assertEquals(0xE8B7BE43, h.getCrc()); // top bit set
         // split as the app does: data_len bytes of 12-byte GPS points, then tagged sections
         byte[] list = h.getPointList();
         assertEquals(1163000100, new GPSPointBean().getStructBean(Arrays.copyOfRange(list, 12, 24)).getLon());

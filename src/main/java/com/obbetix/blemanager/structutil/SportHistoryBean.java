@@ -243,7 +243,7 @@ public class SportHistoryBean extends StructAbstract {
         }
         bean.setData_len(Integer.parseInt("" + data.get(12)));
         try {
-            bean.setCrc(Integer.parseInt("" + data.get(13)));
+            bean.setCrc((int) Long.parseLong("" + data.get(13)));
         } catch (Exception e) {
         }
         bean.setPointList(new ParseData().StringtoByteArray(data.get(14) + ""));
