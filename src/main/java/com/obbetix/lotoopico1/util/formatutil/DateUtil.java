@@ -190,7 +190,7 @@ public class DateUtil {
         mHour = calendar.get(Calendar.HOUR_OF_DAY);
         mMinute = calendar.get(Calendar.MINUTE);
         mSECOND = calendar.get(Calendar.SECOND);
-        Date d = new Date();
+        Date d = calendar.getTime();
         d.setMonth(mMonth);
         d.setDate(mDay);
         d.setHours(mHour);
@@ -423,9 +423,9 @@ public class DateUtil {
             if (mCurrent_time.substring(0,mCurrent_time.indexOf("年"))
                     .endsWith(mTo_time.substring(0,mTo_time.indexOf("年")))){//年份相同
 
-                // Compares the "月…日" tail, meaning the same month and day.
-                if (mCurrent_time.substring(mCurrent_time.indexOf("月"))
-                        .endsWith(mTo_time.substring(mTo_time.indexOf("月")))){
+                // Compares the "年M月D日" tail, meaning the same month and day.
+                if (mCurrent_time.substring(mCurrent_time.indexOf("年"))
+                        .endsWith(mTo_time.substring(mTo_time.indexOf("年")))){
                     return getLongTime(timestamp);
                 } else {
                     // The years are equal here, so the index taken from the current-time string
