@@ -21,6 +21,7 @@ import com.obbetix.lotoopico1.bean.UserInfoBean;
 import com.obbetix.lotoopico1.db.SongInfoTable;
 import com.obbetix.lotoopico1.db.UserInfoTable;
 import com.obbetix.lotoopico1.event.HeartDataEvent;
+import com.obbetix.lotoopico1.usrsetactivity.setfragment.SportHistoryFragment;
 import com.obbetix.lotoopico1.util.formatutil.DateUtil;
 import com.obbetix.lotoopico1.util.formatutil.FormatStringUtil;
 import com.obbetix.lotoopico1.util.httputil.GzipUtil;
@@ -172,7 +173,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
                                 beginTime = sportHistoryBean.getFirst_time() + sportHistoryBean.getFirst_second();
                             long endTime = 0;
                             // With no first_time, endTime is just times * 2 counted from zero.
-                            endTime = beginTime + times * 2;
+                            endTime = beginTime > 0 ? SportHistoryFragment.addSeconds(beginTime, times * 2) : times * 2;
 
 
                             if (beginTime > 0 || times > 0) {
@@ -331,12 +332,11 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Returns the first offset whose 4 bytes read as mc. It returns 0 if there is no match, which
-     * looks the same as a match at offset 0. With no match before the last 3 bytes, the 4-byte
-     * copy runs past the end and throws.
+     * looks the same as a match at offset 0.
      */
     public int getMagicPosition(byte[] bpmAlldata, int mc) {
         int value = 0;
-        for (int i = 0; i < bpmAlldata.length; i++) {
+        for (int i = 0; i + 4 <= bpmAlldata.length; i++) {
             byte[] tmp = new byte[4];
             System.arraycopy(bpmAlldata, i, tmp, 0, 4);
 
@@ -423,10 +423,10 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
         StringBuilder converted = new StringBuilder();
         short high = (short) (time >> 16),
                 low = (short) (time & 0xFFFF),
-                year = (short) ((high >> 9) + 1980),
+                year = (short) (((high >> 9) & 0x7F) + 1980),
                 month = (short) ((high >> 5) & 0x0F),
                 day = (short) (high & 0x1F),
-                hour = (short) (low >> 11),
+                hour = (short) ((low >> 11) & 0x1F),
                 minute = (short) ((low >> 5) & 0x3F),
                 second = (short) ((low & 0x1F) << 1);
         converted.append(year).append("-")

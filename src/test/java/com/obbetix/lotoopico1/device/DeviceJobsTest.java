@@ -177,6 +177,7 @@ public class DeviceJobsTest {
         waitFor(() -> headset.getHistory().isEmpty());
         SportRecordTable records = new SportRecordTable(app);
         assertEquals(754 * 2, records.getSportRecordList().get(0).getDuration());   // 2 s a GPS point
+        assertEquals(0x50A16324, records.getSportRecordList().get(0).getEndTime());  // 12:00:00 + 1508 s = 12:25:08
         records.close();
     }
 

@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -111,8 +112,10 @@ public class SportJobsTest {
         assertEquals(0, headset.getHistory().size());
         assertEquals(2, rows());
         List<JsonObject> sent = server().sportRecords(token);
+        sent.sort(Comparator.comparingLong(record -> record.get("startTime").getAsLong())); // uploaded in parallel
         assertEquals(2, sent.size());
         assertEquals("Run 160", sent.get(0).getAsJsonArray("songs").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(packed(2024, 3, 15, 7, 32), sent.get(0).get("endTime").getAsLong()); // 120 s after the start
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         View april = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("2024-04", ((TextView) april.findViewById(R.id.tv_sporthistory_day)).getText().toString());
@@ -135,6 +138,11 @@ public class SportJobsTest {
         list = openHistory(main);
         assertEquals(2, rows());
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        SportRecordTable table = new SportRecordTable(app);
+        SportRecordBean march = table.getSportRecordList().get(1); // the server sends the newest first
+        table.close();
+        assertEquals(0.5f, march.getTrackRatio(), 0f);
+        assertEquals(sent.get(0).get("totalCalorie").getAsFloat(), march.getTotalCalorie(), 0f);
 
         // a 12 o'clock start (04:15:20 UTC) and an evening one (23:05:40 UTC) far apart in one
         // month: the app's time (UTC+8) to the second, the newest first
@@ -149,6 +157,16 @@ public class SportJobsTest {
         assertEquals("2025-07", ((TextView) july.findViewById(R.id.tv_sporthistory_day)).getText().toString());
         assertEquals("2025-07-30 07:05:40", startShown(list, 0));
         assertEquals("2025-07-01 12:15:20", startShown(list, 1));
+
+        // the server refuses the records (401, the session has ended): the headset's are still read
+        new PreferenceUtil().setToken("");
+        new SportRecordTable(app).deleteAllData();
+        headset.getHistory().add(track(new HeadsetStandIn.SportRecord(), 10, 60, 40));
+        headset.getHistory().get(0).firstTime = packed(2025, 8, 1, 6, 0);
+        main.onBackPressed();
+        openHistory(main);
+        assertEquals(0, headset.getHistory().size());
+        assertEquals(1, rows());
     }
 
     private static String startShown(ExpandableListView list, int child) {

@@ -67,6 +67,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
 	
 	short index;
 	int totalleng;
+	boolean readFailed;
 	
 	ArrayList<SongInfoBean> allSongInfoList;
 
@@ -297,13 +298,17 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
                 //根据macId unbind
                 Url_unBindDevice = UrlInterfaceUtil.getunBindDeviceByMacId(devicesBean.getMacId());
             } else{
-                String deviceId = Long.parseLong(preferenceUtil.getDeviceAdress().replace(":", ""), 16) + "";
-                Url_unBindDevice = UrlInterfaceUtil.getunBindDevice(deviceId);
+                // The stored address is empty here too, so there is no id to unbind by.
+                if (isAdded()) {
+                    mAlertProgressDialog.closedViewAndShowResponse(getString(R.string.tv_unbindfail));
+                }
+                return;
             }
         } else {
             if (isAdded()) {
                 mAlertProgressDialog.closedViewAndShowResponse(getString(R.string.tv_unbindfail));
             }
+            return;
         }
 		mRequestHelper.doPost(UrlUtil.Url_unBindDevice,Url_unBindDevice,new RequestHelper.RequestManager() {
 			@Override
@@ -426,6 +431,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
                 if (totalleng > 0) {
                     sportRecordBeanList = new ArrayList<>();
                     index = 0;
+                    readFailed = false;
                     checkSingleSportHistory();
 
                 } else {
@@ -439,6 +445,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void RequestError() {
                 TagShow("sportHistory " + "获取失败");
+                syncFailed();
             }
         });
     }
@@ -457,6 +464,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void RequestError() {
                 TagShow("sportSingle " + "获取失败");
+                syncFailed();
             }
         });
     }
@@ -492,7 +500,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
                     // Otherwise it is dropped silently, but the loop still moves on to the next
                     // index.
                     if (startTime > 0 && duration > 0) {
-                        long endTime = startTime + duration;
+                        long endTime = SportHistoryFragment.addSeconds(startTime, duration);
                         // gzip
                         String gziptrack = GzipUtil.compressForGzip(data);
                         // 获取歌曲信息以及总步数  byte[] spHisbData
@@ -519,13 +527,14 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
                         TagShow("sportDetail " + "获取成功" + sprd);
                     }
                 } catch (Exception e) {
+                    readFailed = true;
                 }
                 // index advances outside the try block, so a record that fails to parse is skipped
                 // instead of stalling the sync.
                 index++;
                 // Records are read strictly one after another, in the order check, read, next
-                // index. A RequestError at any step only logs and ends the chain; the device
-                // history is then not cleaned and the heartbeat is not restarted.
+                // index. A RequestError at any step ends the chain; the records read so far are
+                // stored, the device history is not cleaned and the heartbeat is restarted.
                 if (index != totalleng) {
                     checkSingleSportHistory();
                 } else {
@@ -535,15 +544,26 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
                         sportRecordTable.close();
                         updateSportRecord(sportRecordBeanList);
                     }
-                    // The device history is cleaned only after every record has been read and
-                    // saved locally, so records are kept if reading stops early.
-                    cleanSportHistory();
+                    // The device history is cleaned only after every record has been read,
+                    // parsed and saved locally, so records are kept if one fails.
+                    if (readFailed) {
+                        syncFailed();
+                    } else {
+                        cleanSportHistory();
+                    }
                 }
             }
 
             @Override
             public void RequestError() {
                 TagShow("sportDetail " + "获取失败");
+                if (sportRecordBeanList.size() > 0) {
+                    SportRecordTable sportRecordTable = new SportRecordTable(context);
+                    sportRecordTable.insertSportRecordList(sportRecordBeanList);
+                    sportRecordTable.close();
+                    updateSportRecord(sportRecordBeanList);
+                }
+                syncFailed();
             }
         });
     }
@@ -587,8 +607,20 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void RequestError() {
+                syncFailed();
             }
         });
+	}
+
+	/**
+	 * Ends a sync that could not read or clean every record: the heartbeat restarts and the
+	 * dialog shows the failure.
+	 */
+	private void syncFailed() {
+		activity.startheart();
+		if (isAdded()) {
+			mAlertProgressDialog.closedViewAndShowResponse(getString(R.string.tv_sporthistoryfail));
+		}
 	}
 	
 	/**
@@ -597,8 +629,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
 	 * follow the total-step tag header.
 	 */
 	public void getBpmMagic(byte[] data) { // 处理全部的长度
-        // When data is empty, songListBeans and sportTotalStepTimeStruct keep the values set for
-        // an earlier record.
+        // When data is empty, the record has no steps or songs of its own.
         if (data != null && data.length != 0) {
             int sportSongBpmMagicPos = getMagicPosition(data, new SportHistoryEnum().getSPORT_SONG_BPMCOUNT_MAGIC());
             int sportSongTotalStepTimePos = getMagicPosition(data, new SportHistoryEnum().getSPORT_SONG_TOTALSTEP_TIME_MAGIC());
@@ -634,6 +665,9 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             }
+        } else {
+            sportTotalStepTimeStruct = null;
+            songListBeans = new ArrayList<>();
         }
     }
 
@@ -656,7 +690,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
      */
     public int getMagicPosition(byte[] data, int mMagic) {
         int finalPos = 0;
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 0; i + 4 <= data.length; i++) {
             byte[] dataMagic = new byte[4];
             System.arraycopy(data, i, dataMagic, 0, dataMagic.length);
             if (ByteUtil.bytesToInt(dataMagic) == mMagic) {
@@ -674,7 +708,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
     public byte[] getMagic(byte[] data, int mMagic) {
 
         byte[] finalByte = new byte[0];
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 0; i + 8 <= data.length; i++) {
             byte[] tagStructBeanByte = new byte[8];
             System.arraycopy(data, i, tagStructBeanByte, 0, tagStructBeanByte.length);
             SportTagStruct tagStruct = new SportTagStruct().getStructBean(tagStructBeanByte);
@@ -771,8 +805,8 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
      */
     public static String decodeTime(long time) {
 
-        short hireData = (short) (time >> 16);
-        short hireTime = (short) time;
+        int hireData = (int) ((time >> 16) & 0xffff);
+        int hireTime = (int) (time & 0xffff);
         int year = (hireData >> 9) + 1980;
         int month = (hireData >> 5) & 0x0f;
         int day = hireData & 0x1f;

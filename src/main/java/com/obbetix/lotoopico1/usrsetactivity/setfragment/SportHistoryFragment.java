@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -69,6 +70,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
     SportTotalStepTimeStruct sportTotalStepTimeStruct;
     TreeMap<String, ArrayList<SportRecordBean>> groupList;//通过key值对list分类
     ArrayList<SportRecordBean> chileList;//通过key值对list分类在分类
+    boolean readFailed;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -225,6 +227,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                     totalleng = mWriteCmd.getLen();
                     if (totalleng > 0) {
                         index = 0;
+                        readFailed = false;
                         checkSingleSportHistory();
                     } else {
                         bindview();
@@ -238,6 +241,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void RequestError() {
                     TagShow("sportHistory 获取失败");
+                    syncFailed();
                 }
             });
         } else {
@@ -267,6 +271,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void RequestError() {
                 TagShow("sportSingle 获取失败");
+                syncFailed();
             }
         });
     }
@@ -298,7 +303,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                     // dropped. For example, 600 bytes give 50 points, so 100 s.
                     long duration = realData.length / 12 * 2;
                     if (startTime > 0 && duration > 0) {
-                        long endTime = startTime + duration;
+                        long endTime = addSeconds(startTime, duration);
                         // The stored track is the gzip of the whole raw response, not just
                         // realData.
                         String tracks = GzipUtil.compressForGzip(response);
@@ -328,12 +333,13 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                         TagShow("sportDetail 获取成功" + sportRecordBean);
                     }
                 } catch (Exception e) {
+                    readFailed = true;
                 }
                 // The index advances even when parsing threw, so one bad record does not stall the
                 // chain.
                 index++;
                 // After the last record, only the newly read records are stored and uploaded. The
-                // device is cleared even if none parsed.
+                // device is cleared only if every record parsed, so a bad one stays on it.
                 if (index == totalleng) {
                     if (localsportRecordBeanList != null && localsportRecordBeanList.size() > 0) {
                         SportRecordTable table = new SportRecordTable(context);
@@ -343,7 +349,11 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                     }
                     // Clearing runs after the local insert, so records leave the device only once
                     // they are in the table.
-                    cleanSportHistory();
+                    if (readFailed) {
+                        syncFailed();
+                    } else {
+                        cleanSportHistory();
+                    }
                 } else {
                     checkSingleSportHistory();
                 }
@@ -352,6 +362,14 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void RequestError() {
                 TagShow("sportDetail 获取失败");
+                // The records read so far are stored; the device keeps its history.
+                if (localsportRecordBeanList.size() > 0) {
+                    SportRecordTable table = new SportRecordTable(context);
+                    table.insertSportRecordList(localsportRecordBeanList);
+                    table.close();
+                    updateSportRecord(localsportRecordBeanList);
+                }
+                syncFailed();
             }
         });
     }
@@ -392,9 +410,21 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void RequestError() {
-
+                syncFailed();
             }
         });
+    }
+
+    /**
+     * Ends a sync that could not read or clear every record: the heartbeat restarts, the dialog
+     * shows the failure and the stored records are listed.
+     */
+    private void syncFailed() {
+        activity.startheart();
+        if (isAdded()) {
+            mAlertProgressDialog.closedViewAndShowResponse(getString(R.string.tv_sporthistoryfail));
+        }
+        bindview();
     }
 
     public void getSportRecordUrl() {
@@ -416,7 +446,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                             SportRecordBean bean = new SportRecordBean();
                             bean.setStartTime(jsonObjectData.getLong("startTime"));
                             bean.setEndTime(jsonObjectData.getLong("endTime"));
-                            bean.setTrackRatio(jsonObjectData.getInt("trackRatio"));
+                            bean.setTrackRatio((float) jsonObjectData.getDouble("trackRatio"));
                             bean.setTracks(jsonObjectData.getString("tracks"));
                             bean.setDuration(jsonObjectData.getInt("duration"));
                             List<SportRecordBean.SongListBean> songListBeans = new ArrayList<>();
@@ -443,7 +473,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                             bean.setSongs(songListBeans);
                             bean.setTotalStep(jsonObjectData.getInt("totalStep"));
                             bean.setTotalDistance(jsonObjectData.getInt("totalDistance"));
-                            bean.setTotalCalorie(jsonObjectData.getInt("totalCalorie"));
+                            bean.setTotalCalorie((float) jsonObjectData.getDouble("totalCalorie"));
                             sportRecordBeanList.add(bean);
                         }
                         if (sportRecordBeanList != null && sportRecordBeanList.size() > 0) {
@@ -455,29 +485,34 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                             sportRecordBeanList = table.getSportRecordList();
                             table.close();
                         }
-                        // The device sync runs after the server fetch only when the result is 200
-                        // and the parse succeeded.
+                        // After a 200 result the device sync runs once the parse succeeded; after
+                        // any other result, an error or a timeout it runs on the local records.
                         getSportHistory();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    getSportHistory();
                 }
             }
 
             @Override
             public void RequestError() {
-
+                getSportHistory();
             }
 
             @Override
             public void RequestTimeout() {
-
+                getSportHistory();
             }
         });
     }
 
     public void getBpmMagic(byte[] bytes) {
         if (bytes == null || bytes.length == 0) {
+            // A record without the tagged tail has no steps or songs of its own.
+            sportTotalStepTimeStruct = null;
+            songListBeans = new ArrayList<>();
             return;
         }
 //bpm平均值数据结构头标识的偏移位置
@@ -538,7 +573,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
      */
     public int getMagicPosition(byte[] arrays, int magic) {
         int index = 0;
-        for (int i = 0; i < arrays.length; i++) {
+        for (int i = 0; i + 4 <= arrays.length; i++) {
             byte[] temp = new byte[4];
             System.arraycopy(arrays, i, temp, 0, temp.length);
             int a = ByteUtil.bytesToInt(temp);
@@ -556,7 +591,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
      */
     public byte[] getMagic(byte[] arrays, int magic) {
         byte[] bytes = new byte[0];
-        for (int i = 0; i < arrays.length; i++) {
+        for (int i = 0; i + 8 <= arrays.length; i++) {
             byte[] temp = new byte[8];
             System.arraycopy(arrays, i, temp, 0, temp.length);
             SportTagStruct mSportTagStruct = new SportTagStruct().getStructBean(temp);
@@ -650,6 +685,17 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         // Fields are not zero-padded. A time field of 0x6000 yields hour 12, printed as "20:0:0".
         mTime = "" + year + "-" + month + "-" + day + " " + (hour + 8) + ":" + minute + ":" + second;
         return mTime;
+    }
+
+    // Adds seconds to a packed date/time as decodeTime reads it, carrying into minutes, hours and days
+    public static long addSeconds(long mTimeStamp, long seconds) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.clear();
+        c.set((int) (mTimeStamp >> 25 & 0x7f) + 1980, (int) (mTimeStamp >> 21 & 0xf) - 1, (int) (mTimeStamp >> 16 & 0x1f),
+                (int) (mTimeStamp >> 11 & 0x1f), (int) (mTimeStamp >> 5 & 0x3f), (int) (mTimeStamp & 0x1f) << 1);
+        c.add(Calendar.SECOND, (int) seconds);
+        return (long) (c.get(Calendar.YEAR) - 1980) << 25 | (c.get(Calendar.MONTH) + 1) << 21 | c.get(Calendar.DAY_OF_MONTH) << 16
+                | c.get(Calendar.HOUR_OF_DAY) << 11 | c.get(Calendar.MINUTE) << 5 | c.get(Calendar.SECOND) >> 1;
     }
 
 
