@@ -117,6 +117,8 @@ public class HeadsetStandIn {
     FnAutoVoiceStruct fnHifi, fnSport, autoVoice;
     byte[] gpsFile;
     int phoneTime;
+    // reads of this object lose one data frame on the way (-1: none)
+    int lossyObject = -1;
     final List<SportRecord> history = new ArrayList<>();
     SportRecord sporting;
 
@@ -266,9 +268,9 @@ public class HeadsetStandIn {
         int len = ByteUtil.bytesToInt(Arrays.copyOfRange(f, 8, 12));
         byte[] ex = Arrays.copyOfRange(f, 12, 20);
         if (type == cmd.getP3K_CMD_READ()) {
-            sendData(type, read(obj, offset, ex));
+            sendData(type, read(obj, offset, ex), obj == lossyObject ? 1 : 0);
         } else if (type == cmd.getP3K_CMD_STATES()) {
-            sendData(type, bytesOf(deviceState()));
+            sendData(type, bytesOf(deviceState()), 0);
         } else if (type == cmd.getP3K_CMD_CHECK()) {
             notifyApp(new WriteCmd(type, (byte) 0, obj, offset, check(obj, ex)).getwritePara());
         } else if (type == cmd.getP3K_CMD_WRITE() && len > EX_SIZE) {
@@ -281,8 +283,8 @@ public class HeadsetStandIn {
         }
     }
 
-    /** Start frame, DATA frames of 18 payload bytes, end frame with the frame count. */
-    private void sendData(byte type, byte[] payload) {
+    /** Start frame, DATA frames of 18 payload bytes, end frame with the frame count (lost ones too). */
+    private void sendData(byte type, byte[] payload, int lost) {
         notifyApp(state(ret.getRET_CODE_NORMAL(), type, 0));
         int n = 0;
         for (int at = 0; at < payload.length; at += FRAME_DATA, n++) {
@@ -293,7 +295,7 @@ public class HeadsetStandIn {
             System.arraycopy(payload, at, frame, 2, size);
             notifyApp(frame);
         }
-        notifyApp(state(ret.getRET_CODE_DATA_TRANS_OK(), cmd.getP3K_CMD_DATA(), n));
+        notifyApp(state(ret.getRET_CODE_DATA_TRANS_OK(), cmd.getP3K_CMD_DATA(), n + lost));
     }
 
     /** [05, code, command, count, 0, 0, devstate]: the app reads devstate from bytes 6-7. */
@@ -713,6 +715,11 @@ public class HeadsetStandIn {
 
     public byte[] getBoundKey() {
         return boundKey;
+    }
+
+    /** Reads of this object fail in the app: a data frame is lost on the way (-1: none). */
+    public void setLossyObject(int obj) {
+        lossyObject = obj;
     }
 
     public void setUsbConnected(boolean usbConnected) {

@@ -86,8 +86,9 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         img_binddevice_deviceani.setVisibility(View.INVISIBLE);
         tab_titlelayout.setBackgroundResource(R.color.viewback);
         mRequestHelper = new RequestHelper();
-        // This registration is undone only in onBackPressed. OnChange checks isFinishing because
-        // an event can still arrive while the screen is closing.
+        // This registration is undone in onBackPressed, or in onDestroy when the screen ends
+        // another way. OnChange checks isFinishing because an event can still arrive while the
+        // screen is closing.
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new InterMainEvent(true));
 
@@ -316,6 +317,14 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         // finishing.
         EventBus.getDefault().unregister(this);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -10,14 +10,13 @@ import android.view.ViewGroup;
 import com.obbetix.lotoopico1.R;
 
 public class AlertBottomSheetSport extends BottomSheetDialogFragment {
-    /**
-     * The instance is created once, eagerly, and every caller of getInstance gets this same
-     * fragment object.
-     */
-    private static final AlertBottomSheetSport ourInstance = new AlertBottomSheetSport();
     View view, design_bottom_sheet,design_bottom_sheettop;
+    /**
+     * Every caller gets a new fragment, so no static reference keeps a shown sheet, its views or
+     * its host activity alive, and each show adds a fragment that is not attached yet.
+     */
     public static AlertBottomSheetSport getInstance() {
-        return ourInstance;
+        return new AlertBottomSheetSport();
     }
 
     @Override

@@ -157,8 +157,9 @@ public class AlertScanDeviceDialog {
 			try {
 				BluetoothDevice device = getItem(position);
 				final String deviceName = device.getName();
-				// Only a non-empty device name is written to the row.
+				// A missing or empty device name leaves the row blank, not showing a recycled row's name.
 				if (deviceName != null && deviceName.length() > 0) holder.tv_bottom_name.setText(""+deviceName);
+				else holder.tv_bottom_name.setText("");
 			} catch (Exception e) {}
 
 			return view;

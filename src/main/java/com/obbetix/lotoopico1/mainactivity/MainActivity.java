@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // delay produce one list read, not one per change.
             handler.removeCallbacks(runnable);
             // Heartbeat polling is paused for the check and read so its traffic does not
-            // interleave with them; it resumes in the finally block below.
+            // interleave with them; it resumes in the finally block below, or when either fails.
             stopheart();
             interfaceUrl.checkNewMediaList(new BleBridgeManager.RequestDataCallBack() {
                 @Override
@@ -142,11 +142,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void RequestError() {
+                            startheart();
                         }
                     });
                 }
                 @Override
                 public void RequestError() {
+                    startheart();
                 }
             });
         }
@@ -428,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         clickPlaylist(3, id, pos, (short) itempos);
                     } else
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) 0);
-                else
+                else if (heartfolderInfo != null)
                     setSportSongItem(heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) 0);
             }
 
@@ -456,7 +458,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         clickPlaylist(3, id, pos, (short) itempos);
                     } else
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) position);
-                else
+                else if (heartfolderInfo != null)
                     setSportSongItem(heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) position);
             }
 
@@ -501,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btn_mainactivity_play:
                 if (!getConnectState()) return;
                 if (heartData!=null) {
-                    // The heartbeat restarts only once the device acknowledges the command.
+                    // The heartbeat restarts once the device answers the command or it fails.
                     stopheart();
                     // States 0 and 2 send 1 and any other state sends 2, the same split the
                     // heartbeat handler uses for the button icon.
@@ -514,6 +516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                             @Override
                             public void RequestError() {
+                                startheart();
                             }
                         });
                     }else{
@@ -525,6 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                             @Override
                             public void RequestError() {
+                                startheart();
                             }
                         });
                     }
@@ -573,6 +577,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -590,6 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }

@@ -157,7 +157,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
-        if (onlyOnce != false) {
+        if (onlyOnce != false && heartSongInfo != null) {
             onlyOnce = false;
             getMediaBaseInfo(heartSongInfo.getDbid(), heartSongInfo.getDbpos());
         }
@@ -192,6 +192,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -243,6 +244,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -267,6 +269,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void RequestError() {
                 isProgressing = false;
+                startheart();
             }
         });
     }
@@ -293,6 +296,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -565,7 +569,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) 0);
                     }
-                } else {
+                } else if (heartfolderInfo != null) {
                     setSportSongItem(heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) 0);
                 }
             }
@@ -597,7 +601,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                         // The row position is narrowed to short, as the device call takes it.
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) position);
                     }
-                } else {
+                } else if (heartfolderInfo != null) {
                     setSportSongItem(heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) position);
                 }
             }
@@ -613,13 +617,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * 调整bpm
+     * 调整bpm. Sent only while the device reports the bpm switch bit set.
      */
     public void setBpm(final char bpm) {
         if (heartData == null) {
             return;
         }
-        if (heartData.getBpm() != 1) {
+        if ((heartData.getBpm() & new PlayStateEnum().getP3K_BPM_SWITCH_ON()) == 0) {
             return;
         }
         stopheart();
@@ -631,6 +635,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -660,6 +665,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -674,6 +680,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -775,6 +782,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
         finish();
         EventBus.getDefault().unregister(this);
         overridePendingTransition(0, R.anim.roll_down);
+    }
+
+    /**
+     * A screen that ends another way (rotation, the system finishing it) unregisters here.
+     */
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
 }

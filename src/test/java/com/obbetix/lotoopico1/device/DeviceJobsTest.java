@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +113,26 @@ public class DeviceJobsTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("isLink", true));
+    }
+
+    @Test
+    public void scanRowOfANamelessDeviceIsBlankAndTheScreenLeavesTheBusWhenDestroyed() {
+        ActivityController<BindDeviceActivity> bind = Robolectric.buildActivity(BindDeviceActivity.class,
+                new Intent(app, BindDeviceActivity.class)).setup();
+        opened.add(bind.get());
+        bind.get().findViewById(R.id.btn_binddevice_bindpico).performClick();
+        idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(HeadsetStandIn.NAME, text(row, R.id.tv_bottom_name));
+        // the same row recycled for the device after its name is gone
+        shadowOf((BluetoothDevice) list.getAdapter().getItem(0)).setName(null);
+        list.getAdapter().getView(0, row, list);
+        assertEquals("", text(row, R.id.tv_bottom_name));
+
+        // ended without the back key, e.g. by the system
+        bind.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(bind.get()));
     }
 
     @Test

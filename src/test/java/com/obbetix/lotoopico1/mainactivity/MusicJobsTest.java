@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obbetix.blemanager.cmdenum.FileMediaEnum;
 import com.obbetix.blemanager.devicemanager.BleBridgeManager;
 import com.obbetix.blemanager.devicemanager.BleCenter;
 import com.obbetix.lotoopico1.R;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -267,17 +269,64 @@ public class MusicJobsTest {
         beat(3);
         assertEquals("default.mp3", current());
         assertEquals(main.getString(R.string.tv_defultsong), main.tv_mainactivity_songname.getText().toString());
+        // the list dialog's play-all has no folder to play: the tune goes on
+        tap(R.id.btn_mainactivity_menu);
+        ShadowDialog.getLatestDialog().findViewById(R.id.content_title).performClick();
+        beat(3);
+        assertEquals("default.mp3", current());
         // a like elsewhere rebuilds the page: still one default-song row
         tap(R.id.view_hifimode_allsong);
         songList().getAdapter().getView(0, null, songList()).findViewById(R.id.img_commonlist_songlike).performClick();
         assertEquals(1, list.getCount());
     }
 
+    ActivityController<PlayActivity> player;
+
     /** Opens the player from the bottom bar. */
     void openPlayer() {
         main.findViewById(R.id.view_mainactivity_bottombar).performClick();
-        play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        player = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        play = player.get();
         beat(3);
+    }
+
+    @Test
+    public void aFailedReadLeavesTheScreensFollowingTheHeadset() throws Exception {
+        bound();
+        FileMediaEnum media = new FileMediaEnum();
+        // the new-played list read 2.5 s after a song change fails
+        headset.setLossyObject(media.getDEVICE_OBJECTID_NEWLY_PLAYED_MEDIA_ID());
+        headset.play(music.getSongs().get(1));
+        beat(12);
+        headset.play(music.getSongs().get(0));
+        beat(12);
+        assertEquals("Morning Light", main.tv_mainactivity_songname.getText().toString());
+
+        // the player's read of the song's own tempo fails
+        headset.setLossyObject(media.getDEVICE_OBJECTID_MEIDA_INFO());
+        openPlayer();
+        headset.play(music.getSongs().get(1));
+        beat(3);
+        assertEquals("City Walk", ((TextView) play.findViewById(R.id.tv_playactivity_name)).getText().toString());
+    }
+
+    @Test
+    public void playerOnAnUnsyncedSongReadsTheNextSongsTempoAndLeavesTheBusWhenDestroyed() throws Exception {
+        bound();
+        tap(R.id.view_listtitle_sportmode);
+        headset.play(sport.getSongs().get(1));
+        beat(2);
+        headset.play(sport.addSong("New Run.mp3", 200000, 170));
+        beat(2);
+        openPlayer();
+        headset.play(sport.getSongs().get(0));
+        beat(3);
+        click(R.id.btn_playactivity_bmpset);
+        assertEquals(0x8000 | 160, headset.getBpm());   // switch bit | Run 160's own tempo
+
+        // ended without the back key, e.g. by the system
+        player.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(play));
     }
 
     @Test
@@ -332,6 +381,9 @@ public class MusicJobsTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10 * tick, 10, 0));
         beat(3);
         assertEquals(switchOn | 170, headset.getBpm());
+        play.setBpm((char) (switchOn | 150));
+        beat(3);
+        assertEquals(switchOn | 150, headset.getBpm());
         click(R.id.btn_playactivity_bmpset);
         assertEquals(160, headset.getBpm());
 
