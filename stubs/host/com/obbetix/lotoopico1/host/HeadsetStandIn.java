@@ -117,9 +117,10 @@ public class HeadsetStandIn {
     FnAutoVoiceStruct fnHifi, fnSport, autoVoice;
     byte[] gpsFile;
     int phoneTime;
+    // reads of this object lose one data frame on the way (-1: none)
+    int lossyObject = -1;
     final List<SportRecord> history = new ArrayList<>();
     SportRecord sporting;
-    boolean losingSettingsFrames;
 
     HeadsetStandIn() {
         FnConfigEnum fn = new FnConfigEnum();
@@ -267,9 +268,9 @@ public class HeadsetStandIn {
         int len = ByteUtil.bytesToInt(Arrays.copyOfRange(f, 8, 12));
         byte[] ex = Arrays.copyOfRange(f, 12, 20);
         if (type == cmd.getP3K_CMD_READ()) {
-            sendData(type, read(obj, offset, ex), losingSettingsFrames && obj == setup.getDEVICE_OBJECTID_SETUP());
+            sendData(type, read(obj, offset, ex), obj == lossyObject ? 1 : 0);
         } else if (type == cmd.getP3K_CMD_STATES()) {
-            sendData(type, bytesOf(deviceState()), false);
+            sendData(type, bytesOf(deviceState()), 0);
         } else if (type == cmd.getP3K_CMD_CHECK()) {
             notifyApp(new WriteCmd(type, (byte) 0, obj, offset, check(obj, ex)).getwritePara());
         } else if (type == cmd.getP3K_CMD_WRITE() && len > EX_SIZE) {
@@ -282,8 +283,8 @@ public class HeadsetStandIn {
         }
     }
 
-    /** Start frame, DATA frames of 18 payload bytes, end frame with the frame count; loseFirst drops DATA frame 0 on the link. */
-    private void sendData(byte type, byte[] payload, boolean loseFirst) {
+    /** Start frame, DATA frames of 18 payload bytes, end frame with the frame count (lost ones too). */
+    private void sendData(byte type, byte[] payload, int lost) {
         notifyApp(state(ret.getRET_CODE_NORMAL(), type, 0));
         int n = 0;
         for (int at = 0; at < payload.length; at += FRAME_DATA, n++) {
@@ -292,9 +293,9 @@ public class HeadsetStandIn {
             frame[0] = cmd.getP3K_CMD_DATA();
             frame[1] = (byte) n;
             System.arraycopy(payload, at, frame, 2, size);
-            if (n > 0 || !loseFirst) notifyApp(frame);
+            notifyApp(frame);
         }
-        notifyApp(state(ret.getRET_CODE_DATA_TRANS_OK(), cmd.getP3K_CMD_DATA(), n));
+        notifyApp(state(ret.getRET_CODE_DATA_TRANS_OK(), cmd.getP3K_CMD_DATA(), n + lost));
     }
 
     /** [05, code, command, count, 0, 0, devstate]: the app reads devstate from bytes 6-7. */
@@ -716,9 +717,9 @@ public class HeadsetStandIn {
         return boundKey;
     }
 
-    /** While set, the link loses a frame of each reply to a settings read (SETUP object): the app's read fails. */
-    public void setLosingSettingsFrames(boolean losing) {
-        losingSettingsFrames = losing;
+    /** Reads of this object fail in the app: a data frame is lost on the way (-1: none). */
+    public void setLossyObject(int obj) {
+        lossyObject = obj;
     }
 
     public void setUsbConnected(boolean usbConnected) {
