@@ -1,23 +1,38 @@
 package com.obbetix.blemanager;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
 
 import com.obbetix.blemanager.base.BleManagerApplication;
+import com.obbetix.blemanager.cmd.CheckMediaListCmd;
+import com.obbetix.blemanager.cmdenum.DeviceStateCodeEnum;
 import com.obbetix.blemanager.devicemanager.BleBridgeManager;
+import com.obbetix.blemanager.devicemanager.BleCenter;
 import com.obbetix.blemanager.devicemanager.InterfaceUrl;
 import com.obbetix.blemanager.structutil.*;
 import com.obbetix.blemanager.util.ByteUtil;
+import com.obbetix.blemanager.util.ParseData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /** The frames InterfaceUrl hands to the bridge, and replies fed through the bridge into the structs. */
 @RunWith(com.obbetix.lotoopico1.host.NativeLibDirRunner.class)
@@ -155,5 +170,59 @@ public class BleFramesTest {
         while (new SportTagStruct().getStructBean(Arrays.copyOfRange(tagged, at, at + 8)).getmagic() != 0x73707469) at++;
         assertEquals(32, at);
         assertEquals(1234, new SportTotalStepTimeStruct().getStructBean(Arrays.copyOfRange(tagged, 40, 48)).getStep());
+    }
+
+    @Test
+    public void structsWriteAndReadTheirWholeLayout() {
+        // the 20-byte command getwritePara makes is parsed back
+        CheckMediaListCmd cmd = new CheckMediaListCmd().getStructBean(
+                new CheckMediaListCmd((byte) 1, (byte) 0, (short) 5, 0, 8, 0x0102, (short) 3).getwritePara());
+        assertEquals(5, cmd.getObjID());
+        assertEquals(0x0102, cmd.getDbId());
+        assertEquals(3, cmd.getDbPos());
+        // a name request for 3 songs carries their item bitmap: one int with every bit set
+        assertArrayEquals(le(7, (short) 0, (short) 3, -1), new MediaNameStruct(7, (short) 0, (short) 3).getwritePara());
+        // an array field is listed byte by byte
+        assertEquals("80 108 97 110 ", new ParseData().setData(Arrays.asList(new byte[]{'P', 'l', 'a', 'n'})).get(0));
+    }
+
+    @Test
+    public void packetLostAfterTheNumbersWrapIsSentAgain() {
+        BleCenter center = BleCenter.getInstance();
+        List<byte[]> frames = new ArrayList<>();
+        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("0C:1A:10:00:30:01"));
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { frames.add(c.getValue()); }
+        });
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("5e6d1a82-e503-c890-2d3a-2e1c888f9ba0"), 0);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("555846e7-dd83-2baa-bc3a-fb00b7c9da57"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.fromString("62d42c6a-b0ac-a38e-6936-fce965d60dcf"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+        service.addCharacteristic(notify);
+        service.addCharacteristic(write);
+        center.bluetoothGatt = gatt;
+        center.readServices(new ArrayList<>(Collections.singletonList(service)));
+        byte[] data = new byte[300 * 18];   // 300 packets: numbers 0-255, then 0-43
+        for (int i = 0; i < data.length; i++) data[i] = (byte) (i / 18);
+        center.setSubPkgData(data);
+        center.writeData(le((byte) 2, (byte) 0, (short) 0x0F, 0, data.length, new byte[8]));
+        DeviceStateCodeEnum code = new DeviceStateCodeEnum();
+        deviceSays(center, notify, code.getRET_CODE_NORMAL(), 0);   // packet 0 goes out
+        for (int i = 0; i < 257; i++) center.mGattCallback.onCharacteristicWrite(gatt, write, 0);   // up to packet 257, numbered 1
+        deviceSays(center, notify, code.getRET_CODE_WDATA_PKTNO_ERR(), 250);
+        deviceSays(center, notify, code.getRET_CODE_NORMAL(), 0);   // the resend starts
+        byte[] resent = frames.get(frames.size() - 1);
+        assertEquals(0, resent[1]);
+        assertEquals((byte) 250, resent[2]);   // the bytes of packet 250
+        for (int i = 0; i < 49; i++) center.mGattCallback.onCharacteristicWrite(gatt, write, 0);   // to the last packet
+        center.close();
+    }
+
+    /** A state frame [05, code, 0, packet number] on the notify characteristic. */
+    private static void deviceSays(BleCenter center, BluetoothGattCharacteristic notify, byte code, int packet) {
+        notify.setValue(new byte[]{5, code, 0, (byte) packet, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        center.mGattCallback.onCharacteristicChanged(center.bluetoothGatt, notify);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -158,9 +158,9 @@ public class CheckMediaListCmd extends StructAbstract {
     @Override
     public CheckMediaListCmd getStructBean(byte[] data) {
         CheckMediaListCmd bean = new CheckMediaListCmd();
-        // Null input, or input of 20 bytes or fewer, returns a bean with every field zero. Only
-        // longer input is parsed.
-        if (data == null || data.length <= 20) {
+        // Null input, or input shorter than the 20-byte command, returns a bean with every field
+        // zero.
+        if (data == null || data.length < 20) {
             return bean;
         }
         List dataList = new ParseData().getData(addAllParameter(), data);

@@ -149,9 +149,9 @@ public class BleCenter {
         boolean permissionGranted=RequestPermissionUtil.requestPermission(activity, 5);
         if (permissionGranted){
             // Request 8 is made only when request 5 reports granted.
-            RequestPermissionUtil.requestPermission(activity, 8);
+            permissionGranted=RequestPermissionUtil.requestPermission(activity, 8);
         }
-        return false;
+        return permissionGranted;
     }
     /**
      * 开始扫描
@@ -189,7 +189,8 @@ public class BleCenter {
         }
         LogUtils.i(TAG + "====停止扫描====");
         if (scanTimer!=null)handlersc.removeCallbacks(scanTimer);
-        bluetoothLeScanner.stopScan(scanCallback);
+        // The scanner is null when Bluetooth was off at setup and at the scan start.
+        if (bluetoothLeScanner!=null)bluetoothLeScanner.stopScan(scanCallback);
         mBleConnenctListener.ScanComplete();
     }
     /**
@@ -199,7 +200,7 @@ public class BleCenter {
     public void connectDevice(BluetoothDevice device){
         // Transport 2 is BluetoothDevice.TRANSPORT_LE. With autoConnect false, the connection is
         // attempted directly rather than waiting for the device to appear.
-        device.connectGatt(context, false, mGattCallback,2);
+        bluetoothGatt = device.connectGatt(context, false, mGattCallback,2);
     }
 
     public void connectDevice(String macaddres){
@@ -664,9 +665,9 @@ public class BleCenter {
                 LogUtils.i(TAG + "didReadData: <---- 发现丢包，需要重传-->"+pktNomber+"curIndex-->"+curIndex+"offset-->"+offset);
                 // Packet numbers travel as one byte and wrap at 256, so a reported number above
                 // the local index means the local index has wrapped. Example: curIndex 2 and
-                // shortNum 250 give curIndex 257, d = 257-250+1 = 8, and offset moves back 8*18 =
-                // 144 bytes.
-                if (curIndex < shortNum) curIndex = curIndex + maxNumber - 1;//有可能跳到256
+                // shortNum 250 give curIndex 258, d = 258-250+1 = 9, and offset moves back 9*18 =
+                // 162 bytes.
+                if (curIndex < shortNum) curIndex = curIndex + maxNumber;//有可能跳到256
                 int d  = curIndex - shortNum + 1;//偏移移动位数
                 offset =offset - (d * P3K_MAX_DATA_SIZE);
                 resetPacketNumber();

@@ -107,11 +107,11 @@ public class MediaNameStruct extends StructAbstract {
             return alldata;
         }
         startindex = 8;
-        // The tail is item_num/4 bytes of 0xFF. Only whether item is present is checked, never its
-        // contents. For item_num 70 that is 17 bytes, 25 in total.
-        data = new byte[getItem_num() / 4];
-        for (int i = 0; i < getItem_num() / 4; i++) {
-            data[i] = (byte) 0xff;
+        // The tail is the item bitmap, 4 little-endian bytes per int. For item_num 70 that is 3
+        // ints, 12 bytes, 20 in total.
+        data = new byte[getItem().length * 4];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (getItem()[i / 4] >> (8 * (i % 4)));
 
         }
         byte[] newalldata = new byte[8 + data.length];

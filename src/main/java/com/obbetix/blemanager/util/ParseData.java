@@ -1,7 +1,7 @@
 package com.obbetix.blemanager.util;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -101,9 +101,9 @@ public class ParseData {
                 case "byte[]":
                 case "short[]":
                 case "int[]":
-                    List data = Arrays.asList(currData.get(i));
+                    Object data = currData.get(i);
                     for (int j = 0; j < typeSize; j++){
-                        dataTemp = dataTemp + data.get(j) + " ";
+                        dataTemp = dataTemp + Array.get(data, j) + " ";
                     }
                     result.add(dataTemp);
                     break;

@@ -1056,9 +1056,10 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
 
     /**
      * Builds the refresh-path mask with one bit per item of mediaPlayList. Items whose dbid
-     * SongInfoTable finds are flagged and added without a name, so the name pass fills them in.
-     * Other items are added with the stored detail from getSongDetailById. When dbsongInfoList is
-     * null or empty, no item is flagged and nothing is added for this folder.
+     * SongInfoTable does not hold (isHasByDbId is true for an absent dbid) are flagged and added
+     * without a name, so the name pass fills them in. Other items are added with the stored detail
+     * from getSongDetailById. When dbsongInfoList is null or empty, no item is flagged and nothing
+     * is added for this folder.
      */
     private byte[] getMediaListByArray(short numCount){
         int[] ints1 = new int[(numCount / 32) + 1];
@@ -1556,7 +1557,10 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     /**
      * isstartheart is static. While any instance runs the poll, another instance's startheart does
      * nothing. stopheart from any instance ends the loop, because each tick checks the flag.
+     * A screen that finishes while the poll runs stops it and sets isheartwaiting, and the screen
+     * resumed next starts it again on its own handler.
      */
+    static boolean isheartwaiting;
     public void startheart() {
         if(isstartheart)
             return;
@@ -1760,6 +1764,25 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         bleBridgeManager.close();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isFinishing() && isstartheart) {
+            stopheart();
+            isheartwaiting = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isheartwaiting) {
+            isheartwaiting = false;
+            stopheart();
+            startheart();
+        }
+    }
+
     Dialog redialog;
     @Override
     protected void onDestroy() {
@@ -1773,6 +1796,8 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
             dialog.dismiss();
         }
         dialog = null;
+        // The poll posts to this activity's handler, so it must not outlive the activity.
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 

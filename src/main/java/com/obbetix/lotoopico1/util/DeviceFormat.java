@@ -75,7 +75,7 @@ public class DeviceFormat {
 			}
 		}else{
 			keyBytes = new byte[8];
-			for (int i = 0; i < keyBytes.length; i++) {
+			for (int i = 0; i < keyBytes.length && i < rawBytes.length; i++) {
 				keyBytes[i] = (byte) (rawBytes[rawBytes.length-1-i] & 0xff);  // 取末尾8个字节并倒序
 			}
 		}
@@ -106,7 +106,7 @@ public class DeviceFormat {
 				}
 		}else{
 			keyBytes = new byte[8];
-			for (int i = 0; i < keyBytes.length; i++) {
+			for (int i = 0; i < keyBytes.length && i < rawBytes.length; i++) {
 				keyBytes[i] = (byte) (rawBytes[rawBytes.length-1-i] & 0xff);  // 取末尾8个字节并倒序
 			}
 		}

@@ -13,7 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +41,7 @@ import com.obbetix.lotoopico1.host.NativeLibDirRunner;
 import com.obbetix.lotoopico1.host.ReplacementServer;
 import com.obbetix.lotoopico1.loginactivity.UnBindActivity;
 import com.obbetix.lotoopico1.mainactivity.MainActivity;
+import com.obbetix.lotoopico1.util.DeviceFormat;
 import com.obbetix.lotoopico1.util.PreferenceUtil;
 import com.obbetix.lotoopico1.util.formatutil.Md5Util;
 
@@ -48,10 +52,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -256,7 +263,51 @@ public class DeviceJobsTest {
         assertEquals("https", browser.getData().getScheme());
     }
 
+    @Test
+    public void bluetoothCheckReportsGrantedPermissions() {
+        assertTrue(BleCenter.getInstance().checkPremission(open(BindDeviceActivity.class, new Intent())));
+    }
+
+    @Test
+    public void linkClosedBeforeServiceDiscoveryReleasesItsGatt() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("0C:1A:10:00:30:02");
+        BleCenter.getInstance().connectDevice(device);
+        BleCenter.getInstance().close();   // as closeBridge does after a failed attempt or an early drop
+        assertTrue(shadowOf(shadowOf(device).getBluetoothGatts().get(0)).isClosed());
+    }
+
+    @Test
+    public void keyOfAShortHardwareIdIsTheKeyOfItsLow64Bits() {
+        String id = "1099157341461";   // six bytes as a BigInteger, the first one zero
+        String sameLowBits = BigInteger.ONE.shiftLeft(64).add(new BigInteger(id)).toString();
+        assertArrayEquals(new DeviceFormat().convertHexDataToMacId(sameLowBits), new DeviceFormat().convertHexDataToMacId(id));
+        assertArrayEquals(new DeviceFormat().convertHexDataToMacId(true, sameLowBits), new DeviceFormat().convertHexDataToMacId(true, id));
+    }
+
+    @Test
+    public void screenFinishedWhilePollingHandsThePollToTheNextScreen() throws Exception {
+        new PreferenceUtil().setDeviceName(HeadsetStandIn.NAME);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("isLink", true)).setup();
+        opened.add(first.get());
+        waitFor(() -> new PreferenceUtil().getDevicekey() != -1);   // synced, and polling
+        first.get().finish();
+        first.pause();
+        MainActivity next = open(MainActivity.class, new Intent().putExtra("isLink", false));
+        first.stop().destroy();
+        assertFalse(polls(first.get()));
+        assertTrue(polls(next));
+    }
+
     // ---- helpers ----
+
+    /** Whether the screen's heartbeat poll is posted on its handler. */
+    static boolean polls(BaseActivity screen) throws Exception {
+        Field handler = BaseActivity.class.getDeclaredField("handler"), runnable = BaseActivity.class.getDeclaredField("runnable");
+        handler.setAccessible(true);
+        runnable.setAccessible(true);
+        return ((Handler) handler.get(screen)).hasCallbacks((Runnable) runnable.get(screen));
+    }
 
     /** Start with a saved device name: MainActivity links to the headset and syncs it. */
     MainActivity linked() {
