@@ -554,12 +554,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void RequestError() {
+                        startheart();
                         mAlertProgressDialog.setNotifyInfo(getString(R.string.tv_getsonginfofail));
                     }
                 });
             }
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -609,6 +611,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
@@ -622,6 +625,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void RequestError() {
+                startheart();
             }
         });
     }
