@@ -269,6 +269,9 @@ public class DatePicker extends LinearLayout {
                             }
                         } else if (Integer.parseInt(loopYear.getCurrentItemValue()) > maxYear) {
                             loopYear.setCurrentItem(maxYear - MIN_YEAR);
+                            if (maxMonth != null && Integer.parseInt(loopMonth.getCurrentItemValue()) > maxMonth) {
+                                loopMonth.setCurrentItem(maxMonth - 1);
+                            }
                         }
                     }
 
@@ -290,6 +293,16 @@ public class DatePicker extends LinearLayout {
                         loopDay.setCurrentItem(daysMonth - 1);
                     } else {
                         loopDay.setCurrentItem(prevItem);
+                    }
+                    // A year and month moved onto the upper bound take its day bound too.
+                    if (maxYear != null && maxMonth != null && maxDay != null
+                            && Integer.parseInt(loopYear.getCurrentItemValue()) == maxYear
+                            && Integer.parseInt(loopMonth.getCurrentItemValue()) == maxMonth
+                            && Integer.parseInt(loopDay.getCurrentItemValue()) > maxDay) {
+                        loopDay.setCurrentItem(maxDay - 1);
+                    }
+                    if (params.callback != null) {
+                        params.callback.onDateSelected(getCurrDateValues());
                     }
                 }
             };
@@ -318,6 +331,9 @@ public class DatePicker extends LinearLayout {
                                 }
                             }
                         }
+                    }
+                    if (params.callback != null) {
+                        params.callback.onDateSelected(getCurrDateValues());
                     }
                 }
             };

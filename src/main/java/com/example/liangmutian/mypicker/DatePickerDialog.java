@@ -186,6 +186,9 @@ public class DatePickerDialog extends Dialog {
                             }
                         } else if (Integer.parseInt(loopYear.getCurrentItemValue()) > maxYear) {
                             loopYear.setCurrentItem(maxYear - MIN_YEAR);
+                            if (maxMonth != null && Integer.parseInt(loopMonth.getCurrentItemValue()) > maxMonth) {
+                                loopMonth.setCurrentItem(maxMonth - 1);
+                            }
                         }
                     }
 
@@ -203,6 +206,13 @@ public class DatePickerDialog extends Dialog {
                         loopDay.setCurrentItem(daysMonth - 1);
                     } else {
                         loopDay.setCurrentItem(prevItem);
+                    }
+                    // A year and month moved onto the upper bound take its day bound too.
+                    if (maxYear != null && maxMonth != null && maxDay != null
+                            && Integer.parseInt(loopYear.getCurrentItemValue()) == maxYear
+                            && Integer.parseInt(loopMonth.getCurrentItemValue()) == maxMonth
+                            && Integer.parseInt(loopDay.getCurrentItemValue()) > maxDay) {
+                        loopDay.setCurrentItem(maxDay - 1);
                     }
                 }
             };

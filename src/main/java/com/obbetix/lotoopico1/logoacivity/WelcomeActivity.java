@@ -334,16 +334,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                             if (resultDataBean.getResult() == 200) {
                                 JSONObject jsonobject = new JSONObject(result);
                                 // getString throws when "Data" is missing; the catch below then
-                                // swallows it, so no screen opens.
+                                // says the sign-in failed, and no screen opens.
                                 String Data = jsonobject.getString("Data");
                                 if (!TextUtils.isEmpty(Data)) {
                                     RegistInfoBean registInfoBean = (RegistInfoBean) JsonParseUtil.getBeanByJson(Data,
                                             RegistInfoBean.class);
                                     PreferenceUtil mPreferenceUtil = new PreferenceUtil();
-                                    // The token is saved before userInfo is parsed. If that parse
-                                    // throws, the token stays stored and BindDeviceActivity is not
-                                    // opened.
-                                    mPreferenceUtil.setToken(registInfoBean.getToken());
                                     UserInfoBean userInfoBean = (UserInfoBean) JsonParseUtil.getBeanByJson(
                                             new JSONObject(Data).getJSONObject("userInfo") + "", UserInfoBean.class);
                                     UserInfoTable userInfoTable = new UserInfoTable(context);
@@ -352,12 +348,16 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                     userInfoTable.deleteAllUserInfoData();
                                     userInfoTable.insertUserInfo(userInfoBean);
                                     userInfoTable.close();
+                                    // Saved only with the user, so a reply without usable user
+                                    // data leaves no token behind.
+                                    mPreferenceUtil.setToken(registInfoBean.getToken());
                                 }
                                 toBindDeviceActivity();
                             } else {
                                 toLoginInActivity(type, uMengProfileInfoBean);
                             }
                         } catch (Exception e) {
+                            mToaseUtil.show(getString(R.string.tv_loginfail));
                         }
                     }
 
@@ -418,6 +418,15 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // finish() only schedules destruction, so the banner view is still usable when it is
         // stopped here.
         view_welcome_autobanner.StopPlay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate; an InterMainEvent may already have unregistered it.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
 }

@@ -24,6 +24,7 @@ import com.obbetix.lotoopico1.util.logutil.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -192,7 +193,8 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
     private void mobileRegisUrl() {
         PreferenceUtil preferenceUtil = new PreferenceUtil();
 
-        preferenceUtil.setToken("5NODKoY9D9E7aWAQbr0MNhhCvjrxOmaa41bxbZQ/JOzfTtjOJp7EuPKgla3xwHs+toe+LkKnfYAtiZjIoOp+7Q==");
+        // Each local account gets a token of its own, so no two installs share a server account.
+        preferenceUtil.setToken(UUID.randomUUID().toString().replace("-", ""));
         UserInfoTable userInfoTable = new UserInfoTable(context);
         UserInfoBean perUserInfoBean = userInfoTable.getUserInfo();
         if (perUserInfoBean != null) {
@@ -219,6 +221,15 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
             setPrePage();
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered in initData; an InterMainEvent may already have unregistered it.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -294,7 +295,8 @@ public class NickFragment extends BaseFragment {
         // the file back from there.
         File file = new File(path, System.currentTimeMillis() + ".JPEG");
         imageLocalPath = file.getPath();
-        Uri imageUri = Uri.fromFile(file);
+        // Another app is handed the file through the FileProvider, not as a file uri.
+        Uri imageUri = FileProvider.getUriForFile(context, "com.obbetix.lotoopico1.fileProvider", file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, REQUESTCODE_TAKE);
     }
@@ -309,18 +311,20 @@ public class NickFragment extends BaseFragment {
 
     // 系统裁剪图片
     public void startPhotoZoom(Uri uri) {
-        // The crop writes its output back to the same uri it reads from, and REQUESTCODE_CUTTING
-        // then decodes the uri field. So that field must be set before this call, as both result
-        // branches do. Output is a 1:1 square of 300 by 300.
+        // The crop reads the given uri and writes its output to the uri field (the camera's photo
+        // in place, or a new file for a picked image), which REQUESTCODE_CUTTING then decodes. So
+        // that field must be set before this call, as both result branches do. Output is a 1:1
+        // square of 300 by 300.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");// 可裁剪
         intent.putExtra("scale", true);// 支持缩放
         intent.putExtra("aspectX", 1);// 图片比例
         intent.putExtra("aspectY", 1);// 图片比例
         intent.putExtra("outputX", 300);// 图片宽度
         intent.putExtra("outputY", 300);// 图片高度
-        intent.putExtra("output", uri);
+        intent.putExtra("output", this.uri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 图片格式
         startActivityForResult(intent, REQUESTCODE_CUTTING);
     }
@@ -352,9 +356,12 @@ public class NickFragment extends BaseFragment {
         switch (requestCode) {
             case REQUESTCODE_PICK:// 直接从相册获取
                 try {
-                    // A pick without data throws here and is caught, so no crop starts.
-                    uri = data.getData();
-                    startPhotoZoom(uri);
+                    // A pick without data throws here and is caught, so no crop starts. The crop
+                    // goes to a new file, not over the picked image.
+                    File dir = new FileUtil().isFileExist(ConstantUtil.SAVESdPath_img);
+                    dir.mkdirs();
+                    uri = Uri.fromFile(new File(dir, System.currentTimeMillis() + ".JPEG"));
+                    startPhotoZoom(data.getData());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -367,7 +374,7 @@ public class NickFragment extends BaseFragment {
                 }
                 File temp = new File(imageLocalPath);
                 uri = Uri.fromFile(temp);
-                startPhotoZoom(uri);
+                startPhotoZoom(FileProvider.getUriForFile(context, "com.obbetix.lotoopico1.fileProvider", temp));
                 break;
             case REQUESTCODE_CUTTING:// 取得裁剪后的图片
                 Bitmap bitmap = null;

@@ -1,6 +1,8 @@
 package com.obbetix.lotoopico1.logoacivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +19,14 @@ import com.obbetix.lotoopico1.loginactivity.LogininActivity;
 import com.obbetix.lotoopico1.loginactivity.RegistAndResetTest;
 import com.obbetix.lotoopico1.util.PreferenceUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -90,5 +95,31 @@ public class WelcomeThirdLoginTest {
         UserInfoTable table = new UserInfoTable(activity);
         assertEquals("qq-uid-301", table.getUserInfo().getQqId());
         table.close();
+    }
+
+    @Test
+    public void thirdLoginWhoseUserDataCannotBeReadSaysSoAndKeepsNoToken() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        Path data = Files.createTempFile("third-accounts", ".json");
+        Files.write(data, ("{\"accounts\":[{\"email\":\"odd@example.test\",\"password\":\"pw\","
+                + "\"height\":\"tall\",\"twitterId\":\"tw-uid-43\"}]}").getBytes(StandardCharsets.UTF_8));
+        server.load(data);
+        Files.delete(data);
+        System.setProperty("umeng.uid", "tw-uid-43");
+
+        Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        activity.findViewById(R.id.view_welcome_twitterlogin).performClick();
+
+        RegistAndResetTest.await(() -> activity.getString(R.string.tv_loginfail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", new PreferenceUtil().getToken());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWelcomeTakesItOffTheEventBus() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 }

@@ -2,19 +2,27 @@ package com.obbetix.lotoopico1.userinfoactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.liangmutian.mypicker.DateUtil;
 import com.obbetix.lotoopico1.R;
 import com.obbetix.lotoopico1.bean.UserInfoBean;
 import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
@@ -23,12 +31,19 @@ import com.obbetix.lotoopico1.host.NativeLibDirRunner;
 import com.obbetix.lotoopico1.logoacivity.WelcomeActivity;
 import com.obbetix.lotoopico1.util.PreferenceUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Joining without an account from WelcomeActivity "join" through the nick, sex and height pages;
@@ -99,6 +114,97 @@ public class InitUserInfoPickerTest {
         assertEquals(165.0f, saved.getHeight(), 0.001f);
     }
 
+    @Test
+    public void noBirthdayAfterTodayCanBePicked() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitUserInfoActivity.class)
+                .putExtra("phone", "").putExtra("pwd", "").putExtra("tagType", 0);
+        InitUserInfoActivity activity = Robolectric.buildActivity(InitUserInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sexPage = page(activity, SexFragment.class);
+        float row = 40 * activity.getResources().getDisplayMetrics().density;
+
+        // From 1990-01-01: the day wheel back one row to 31, then December, then the year wheel
+        // to its end, past today.
+        sexPage.findViewById(R.id.view_usersex_date).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        drag(dialog.findViewById(R.id.loop_day), 0, row);
+        drag(dialog.findViewById(R.id.loop_month), 0, -12 * row);
+        drag(dialog.findViewById(R.id.loop_year), 0, -120 * row);
+        dialog.findViewById(R.id.tx_finish).performClick();
+        String picked = text(sexPage, R.id.tv_usersex_inputyear) + "-" + text(sexPage, R.id.tv_usersex_inputmonth)
+                + "-" + text(sexPage, R.id.tv_usersex_inputday);
+        assertFalse(picked + " is after today", picked.compareTo(DateUtil.getToday()) > 0);
+    }
+
+    @Test
+    public void avatarPhotoAndCropGoOutAsContentAndNoPickedImageIsCroppedOver() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                "android.permission.READ_MEDIA_IMAGES");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitUserInfoActivity.class)
+                .putExtra("phone", "").putExtra("pwd", "").putExtra("tagType", 0);
+        InitUserInfoActivity activity = Robolectric.buildActivity(InitUserInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View nickPage = page(activity, NickFragment.class);
+
+        // Camera: Android 7 and later refuse a file uri handed to another app.
+        nickPage.findViewById(R.id.view_userinfo_usericon).performClick();
+        pickDialogItem(0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("content", shadowOf(activity).getNextStartedActivityForResult().intent.getData().getScheme());
+
+        // Album: the crop reads the picked image and writes a new file.
+        nickPage.findViewById(R.id.view_userinfo_usericon).performClick();
+        pickDialogItem(1);
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(picked, crop.getData());
+        assertNotEquals(picked, crop.getParcelableExtra("output"));
+    }
+
+    @Test
+    public void eachJoinAfterLogOutGetsATokenOfItsOwn() {
+        String[] tokens = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitUserInfoActivity.class)
+                    .putExtra("phone", "").putExtra("pwd", "").putExtra("tagType", 0);
+            // Log out leaves no token, and Welcome's "join" starts the setup again.
+            new PreferenceUtil().setToken("");
+            InitUserInfoActivity activity = Robolectric.buildActivity(InitUserInfoActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            page(activity, HeightFragment.class).findViewById(R.id.btn_login_nextstep).performClick();
+            tokens[i] = new PreferenceUtil().getToken();
+        }
+        assertFalse(tokens[0].isEmpty());
+        assertNotEquals(tokens[0], tokens[1]);
+    }
+
+    @Test
+    public void leavingSetupTakesItOffTheEventBus() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitUserInfoActivity.class)
+                .putExtra("phone", "").putExtra("pwd", "").putExtra("tagType", 0);
+        ActivityController<InitUserInfoActivity> controller = Robolectric.buildActivity(InitUserInfoActivity.class, intent).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
+    }
+
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the roots it resolved in a static cache, but each test has its own
+        // external storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private static View page(InitUserInfoActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -106,6 +212,11 @@ public class InitUserInfoPickerTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static void pickDialogItem(int position) {
+        ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View page, int id) {

@@ -1,6 +1,7 @@
 package com.obbetix.lotoopico1.usrsetactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,14 +120,16 @@ public class UserSetJobsTest {
         Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
 
-        // Album: the picked image goes to the crop.
+        // Album: the picked image goes to the crop, which writes a new file, not over the picked one.
         click(R.id.view_userinfo_usericon);
         pickDialogItem(1);
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, shadowOf(activity).getNextStartedActivityForResult().intent.getData());
+        Intent albumCrop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(picked, albumCrop.getData());
+        assertNotEquals(picked, albumCrop.getParcelableExtra("output"));
 
         // Camera: the photo written to EXTRA_OUTPUT is cropped in place, uploaded and sent.
         click(R.id.view_userinfo_usericon);
@@ -139,6 +142,8 @@ public class UserSetJobsTest {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // Android 7 and later refuse a file uri handed to another app.
+        assertEquals("content", crop.getData().getScheme());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         await(() -> local().getAvatar() != null);
 
@@ -409,5 +414,27 @@ public class UserSetJobsTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void changingTheBoundPhoneNeedsTheRightSmsCode() throws Exception {
+        String phone = phone();
+        String newPhone = phone();
+        signIn(phone, "secret1");
+        click(R.id.view_userset_accountsafety);
+        click(R.id.btn_accountsafety_bindphone);
+        type(R.id.edit_fnhifimode_phone, phone);
+        type(R.id.edit_fnhifimode_pwd, "secret1");
+        click(R.id.btn_login_nextstep);
+        await(() -> top().findViewById(R.id.edit_login_authcode) != null);
+
+        // No code was sent to the new number, so whatever is typed is not its code.
+        type(R.id.edit_login_phonenum, newPhone);
+        type(R.id.edit_login_authcode, "123456");
+        click(R.id.btn_login_nextstep);
+        await(() -> "wrong verification code".equals(toast()));
+        assertEquals(phone, local().getPhone());
+        assertEquals(phone, remote().get("phone").getAsString());
     }
 }

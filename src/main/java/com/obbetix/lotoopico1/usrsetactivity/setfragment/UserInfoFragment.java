@@ -247,12 +247,14 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The crop result is written back over the input uri ("output" is the same uri), so
-     * REQUESTCODE_CUTTING decodes the uri field. That field must be set before this call.
+     * The crop reads the given uri and writes its result to the uri field ("output": the camera's
+     * photo in place, or a new file for a picked image), which REQUESTCODE_CUTTING decodes. That
+     * field must be set before this call.
      */
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // crop=true是设置在开启的Intent中设置显示的VIEW可裁剪
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例，这里设置正方形
@@ -262,7 +264,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // outputX,outputY 是剪裁图片的宽高
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
-        intent.putExtra("output", uri);
+        intent.putExtra("output", this.uri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, REQUESTCODE_CUTTING);
     }
@@ -387,9 +389,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             case REQUESTCODE_PICK:
                 try {
                     // data can be null on some pickers; the caught NullPointerException covers
-                    // that and skips the crop.
-                    uri = data.getData();
-                    startPhotoZoom(uri);
+                    // that and skips the crop. The crop goes to a new file, not over the picked image.
+                    File dir = new FileUtil().isFileExist(ConstantUtil.SAVESdPath_img);
+                    dir.mkdirs();
+                    uri = Uri.fromFile(new File(dir, System.currentTimeMillis() + ".JPEG"));
+                    startPhotoZoom(data.getData());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -399,7 +403,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 if (!TextUtils.isEmpty(imageLocalPath) && new File(imageLocalPath).exists()) {
                     try {
                         uri = Uri.fromFile(new File(imageLocalPath));
-                        startPhotoZoom(uri);
+                        // Another app is handed the photo through the FileProvider, not as a file uri.
+                        startPhotoZoom(FileProvider.getUriForFile(context, "com.obbetix.lotoopico1.fileProvider", new File(imageLocalPath)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

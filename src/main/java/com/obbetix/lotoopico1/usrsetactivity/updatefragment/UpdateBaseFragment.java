@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ public class UpdateBaseFragment extends BaseFragment implements View.OnClickList
     ToastUtil toastUtil;
 
     String nick;
+    EditText edit_fnhifimode_nick;
     /*******************************************
      * 顶部导航布局UI
      ***************************************************/
@@ -54,6 +56,7 @@ public class UpdateBaseFragment extends BaseFragment implements View.OnClickList
         topbar_left = (ImageButton) activity_login.findViewById(R.id.topbar_left);
         tv_topbar_right = (TextView) activity_login.findViewById(R.id.tv_topbar_right);
         topbar_title = (TextView) activity_login.findViewById(R.id.topbar_title);
+        edit_fnhifimode_nick = (EditText) activity_login.findViewById(R.id.edit_fnhifimode_nick);
 
         topbar_left.setOnClickListener(this);
         tv_topbar_right.setOnClickListener(this);
@@ -64,6 +67,7 @@ public class UpdateBaseFragment extends BaseFragment implements View.OnClickList
         UserInfoBean  userInfoBean = localUserInfoDB.getUserInfo();
         localUserInfoDB.close();
         nick = userInfoBean.getNick();
+        edit_fnhifimode_nick.setText(nick);
 
     }
 
@@ -95,6 +99,7 @@ public class UpdateBaseFragment extends BaseFragment implements View.OnClickList
      * 提交修改后的昵称
      ****************************************************/
     protected void getUnlikeSongUrl() {
+        nick = edit_fnhifimode_nick.getText() + "";
         new RequestHelper().doPost(UrlUtil.Url_UpdNick,
                 UrlInterfaceUtil.getUpdNick(nick), new RequestHelper.RequestManager() {
                     @Override
@@ -103,10 +108,15 @@ public class UpdateBaseFragment extends BaseFragment implements View.OnClickList
                         ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
                                 ResultDataBean.class);
                         if (bean.getResult() == 200) {
-
-                            toastUtil.show(getString(R.string.tv_updatesuccess));
-                            activity.onBackPressed();
-                        } else {
+                            UserInfoTable localUserInfoDB = new UserInfoTable(context);
+                            localUserInfoDB.updateUserNick(localUserInfoDB.getUserInfo().getUserId(), nick);
+                            localUserInfoDB.close();
+                            // Only a screen still shown may say so and step back.
+                            if (isAdded()) {
+                                toastUtil.show(getString(R.string.tv_updatesuccess));
+                                activity.onBackPressed();
+                            }
+                        } else if (isAdded()) {
                             toastUtil.show(getString(R.string.tv_updatefail));
                         }
                     }

@@ -220,7 +220,26 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
             mToastUtil.show(getString(R.string.tv_authcodenull));
             return;
         } else {
-            checkCodePhoneUrl(phoneNum);
+            // The SMS code must pass the server check before the phone is changed.
+            mRequestHelper.doGet(UrlInterfaceUtil.getCheckCodeUrl(phoneNum, authCodeString), new RequestHelper.RequestManager() {
+                @Override
+                public void RequestSuccess(String result) {
+                    ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
+                    if (bean.getResult() == 200) {
+                        checkCodePhoneUrl(phoneNum);
+                    } else {
+                        mToastUtil.show(bean.getMessage());
+                    }
+                }
+
+                @Override
+                public void RequestError() {
+                }
+
+                @Override
+                public void RequestTimeout() {
+                }
+            });
 
         }
     }
