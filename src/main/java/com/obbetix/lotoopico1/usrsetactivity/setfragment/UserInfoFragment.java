@@ -444,7 +444,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void OnSexChange(int sex) {
-        tv_userinfo_usersex.setText(getString(sex == 1 ? R.string.tv_man : R.string.tv_woman));
+        // The text comes from the view, as the answer can arrive after this page was left.
+        tv_userinfo_usersex.setText(sex == 1 ? R.string.tv_man : R.string.tv_woman);
     }
 
     @Override
