@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obbetix.blemanager.cmdenum.SportHistoryEnum;
 import com.obbetix.blemanager.devicemanager.BleBridgeManager;
 import com.obbetix.blemanager.devicemanager.BleCenter;
 import com.obbetix.lotoopico1.R;
@@ -167,6 +168,15 @@ public class SportJobsTest {
         openHistory(main);
         assertEquals(0, headset.getHistory().size());
         assertEquals(1, rows());
+
+        // a record lost on the link stays on the headset, and the sync ends saying so
+        headset.getHistory().add(track(new HeadsetStandIn.SportRecord(), 10, 60, 40));
+        headset.getHistory().get(0).firstTime = packed(2025, 9, 1, 6, 0);
+        headset.setLossyObject(new SportHistoryEnum().getDEVICE_OBJECTID_STATICS());
+        main.onBackPressed();
+        openHistory(main);
+        assertEquals(1, headset.getHistory().size());
+        assertEquals(app.getString(R.string.tv_sporthistoryfail), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_title)).getText().toString());
     }
 
     private static String startShown(ExpandableListView list, int child) {
