@@ -14,7 +14,7 @@ public class AuthorizeEnum {
      * 0x1000 is outside byte range, which is why this ID is a short while the object IDs above are
      * bytes.
      */
-    short DEVICE_OBJECTID_NULL = (short) 0x1000;// 无效设备ID
+    short DEVICE_OBJECTID_NULL = 0x1000;// 无效设备ID
 
     public byte getDEVICE_OBJECTID_DEBUG() {
         return DEVICE_OBJECTID_DEBUG;

@@ -20,7 +20,7 @@ public class DeviceStateEnum {
      * 0x80 would be -128 as a byte, so it and the higher flags are shorts. A state word must be at
      * least 16 bits wide to hold 0x100 and 0x200.
      */
-    short DEVICE_STATE_USB_CONNETING = (short) 0x80;//USB正在连接手机
+    short DEVICE_STATE_USB_CONNETING = 0x80;//USB正在连接手机
     short DEVICE_STATE_LOW_POWER = 0x100;//低电报警
     short DEVICE_STATE_RT_PROCESS = 0x200;//效果处理中
 

@@ -104,7 +104,7 @@ public class RequestPermissionUtil {
                 != PackageManager.PERMISSION_GRANTED)
             temp.add(Manifest.permission.ACCESS_FINE_LOCATION);
         if (temp.size()!= 0){
-            activity.requestPermissions((String[]) temp.toArray(new String[temp.size()]), 5);
+            activity.requestPermissions(temp.toArray(new String[temp.size()]), 5);
             return false;
         }
         return true;
@@ -124,7 +124,7 @@ public class RequestPermissionUtil {
 
         // There is no false return here, so the method reports true even while the dialog is open.
         if (temp.size()!= 0){
-            activity.requestPermissions((String[]) temp.toArray(new String[temp.size()]), 6);
+            activity.requestPermissions(temp.toArray(new String[temp.size()]), 6);
         }
         return true;
     }
