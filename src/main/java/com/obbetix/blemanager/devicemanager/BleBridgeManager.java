@@ -134,8 +134,7 @@ public class BleBridgeManager implements BleConnenctListener {
      public void write(byte[] data, byte[] subdata, RequestDataCallBack requestDataCallBack) {
          if(isConnected){
              if(sWriteQueue.isEmpty()){
-                 BleBridgeBean bleBridgeBean = new BleBridgeBean(data,subdata,requestDataCallBack);
-                 sWriteQueue.add(bleBridgeBean);
+                 sWriteQueue.add(new BleBridgeBean(data,subdata,requestDataCallBack));
                  // NotifyData replies go to this field, so it must belong to the command currently
                  // sent.
                  this.requestDataCallBack = requestDataCallBack;
@@ -150,8 +149,7 @@ public class BleBridgeManager implements BleConnenctListener {
                  mBleCenter.writeData(wirteData);
              }else{
                  LogUtils.i(Tag+"---队列加入----"+ByteUtil.byte2HexStr(wirteData));
-                 BleBridgeBean bleBridgeBean = new BleBridgeBean(data,subdata,requestDataCallBack);
-                 sWriteQueue.add(bleBridgeBean);
+                 sWriteQueue.add(new BleBridgeBean(data,subdata,requestDataCallBack));
              }
          }else{
              LogUtils.i(Tag+"====wirte链接已断开===="+reciveData);

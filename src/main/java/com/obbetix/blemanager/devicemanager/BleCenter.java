@@ -486,8 +486,7 @@ public class BleCenter {
                     BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
             writeGattCharacteristic.setWriteType(type);
             writeGattCharacteristic.setValue(data);
-            boolean load = bluetoothGatt.writeCharacteristic(writeGattCharacteristic);
-            isWriteSuccess=load;
+            isWriteSuccess=bluetoothGatt.writeCharacteristic(writeGattCharacteristic);
             // One 500 ms timer guards every write. It is cancelled and restarted here, so only the
             // latest write is guarded. Any notification sets isResponse, which cancels the timer
             // on the next tick; otherwise onFinish resends writebyte.

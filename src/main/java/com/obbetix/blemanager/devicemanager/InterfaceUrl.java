@@ -32,28 +32,24 @@ public class InterfaceUrl {
     public void getDeviceState(BleBridgeManager.RequestDataCallBack requestDataCallBack) {
         // Header-only form: only getwritePara() is sent, using the two-argument write with no
         // separate payload.
-        byte[] buf = writeParameterParse.getDeviceState().getwritePara();
-        bleBridgeManager.write(buf, requestDataCallBack);
+        bleBridgeManager.write(writeParameterParse.getDeviceState().getwritePara(), requestDataCallBack);
     }
 
     //设备断开连接
     public void setDeviceBreak(BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        byte[] buf = writeParameterParse.setDeviceBreak().getwritePara();
-        bleBridgeManager.write(buf, requestDataCallBack);
+        bleBridgeManager.write(writeParameterParse.setDeviceBreak().getwritePara(), requestDataCallBack);
     }
 
     //设置参数过来测试
     public void getDeviceStatetest(short type, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        byte[] buf = writeParameterParse.getDeviceStatetest(type).getwritePara();
-        bleBridgeManager.write(buf, requestDataCallBack);
+        bleBridgeManager.write(writeParameterParse.getDeviceStatetest(type).getwritePara(), requestDataCallBack);
     }
 
     //只发命令
     public void deviceAuthorize(BleBridgeManager.RequestDataCallBack requestDataCallBack) {
         // This overload sends only the command with no payload, unlike the overload below that
         // carries caller data.
-        byte[] buf = writeParameterParse.getAuthorize().getwritePara();
-        bleBridgeManager.write(buf, requestDataCallBack);
+        bleBridgeManager.write(writeParameterParse.getAuthorize().getwritePara(), requestDataCallBack);
     }
 
     //有数据
@@ -92,8 +88,7 @@ public class InterfaceUrl {
     }
 
     public void deviceUnBind(BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        byte[] buf = writeParameterParse.getunBindDevice().getwritePara();
-        bleBridgeManager.write(buf, requestDataCallBack);
+        bleBridgeManager.write(writeParameterParse.getunBindDevice().getwritePara(), requestDataCallBack);
     }
 
 
@@ -147,8 +142,7 @@ public class InterfaceUrl {
      * from the same builder.
      */
     public void readNowInfo(BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        byte[] buf = getreadNowInfo();
-        bleBridgeManager.write(buf, requestDataCallBack);
+        bleBridgeManager.write(getreadNowInfo(), requestDataCallBack);
     }
 
 
