@@ -154,16 +154,16 @@ public class InterfaceUrl {
         return readParameterParse.readNowInfo().getwritePara();
     }
 
-    public void checkNowInfo(int skip, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.checkNowInfo(skip).getwritePara(), requestDataCallBack);
+    public void checkNowInfo(int nowTime, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.checkNowInfo(nowTime).getwritePara(), requestDataCallBack);
     }
 
     /**
-     * This overload passes skip and times through unchanged. Any range checking is left to the
+     * This overload passes lon and lat through unchanged. Any range checking is left to the
      * parser.
      */
-    public void readNowInfo(int skip, int times, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.readNowInfo(skip, times).getwritePara(), requestDataCallBack);
+    public void readNowInfo(int lon, int lat, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.readNowInfo(lon, lat).getwritePara(), requestDataCallBack);
     }
 
     public void checkPlayListInFolder(int folder, BleBridgeManager.RequestDataCallBack requestDataCallBack) {

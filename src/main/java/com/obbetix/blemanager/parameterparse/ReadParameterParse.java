@@ -144,28 +144,28 @@ public class ReadParameterParse {
     }
 
     /**
-     * The device id goes in ex and len is read back from ex, so setEx must come first or len would
+     * The time goes in ex and len is read back from ex, so setEx must come first or len would
      * not match the payload.
      */
-    public WriteCmd checkNowInfo(int deviceid) {
+    public WriteCmd checkNowInfo(int nowTime) {
         ControlEnum controlEnum = new ControlEnum();
         WriteCmd writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_CHECK(), (byte) 0, (short) controlEnum.getDEVICE_OBJECTID_CONTROL(),
                 controlEnum.getCONTROL_OFFSET_RT_INFO_ALL(), 0);
-        writeCmd.setEx(ByteUtil.intToByte(deviceid));
+        writeCmd.setEx(ByteUtil.intToByte(nowTime));
         writeCmd.setLen(writeCmd.getEx().length);
         return writeCmd;
     }
 
-    public WriteCmd readNowInfo(int deviceid, int mediaid) {
+    public WriteCmd readNowInfo(int lon, int lat) {
         ControlEnum controlEnum = new ControlEnum();
         WriteCmd writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_READ(), (byte) 0, (short) controlEnum.getDEVICE_OBJECTID_CONTROL(),
                 controlEnum.getCONTROL_OFFSET_RT_INFO_ALL(), 0);
-        // Payload is 8 bytes, deviceid in bytes 0 to 3 and mediaid in bytes 4 to 7, each in
+        // Payload is 8 bytes, lon in bytes 0 to 3 and lat in bytes 4 to 7, each in
         // ByteUtil.intToByte's byte order; len becomes 8. The copies need at least 4 bytes from
         // intToByte, otherwise arraycopy throws.
         byte[] data = new byte[8];
-        System.arraycopy(ByteUtil.intToByte(deviceid), 0, data, 0, 4);
-        System.arraycopy(ByteUtil.intToByte(mediaid), 0, data, 4, 4);
+        System.arraycopy(ByteUtil.intToByte(lon), 0, data, 0, 4);
+        System.arraycopy(ByteUtil.intToByte(lat), 0, data, 4, 4);
         writeCmd.setEx(data);
         writeCmd.setLen(writeCmd.getEx().length);
         return writeCmd;
