@@ -249,16 +249,12 @@ public class InterfaceUrl {
         bleBridgeManager.write(writeParameterParse.setLocked(locked).getwritePara(), requestDataCallBack);
     }
 
-    /**
-     * The first parameter is named locked but is forwarded as the first argument of
-     * setPlaySongItem, as in setSportPlaySongItem below.
-     */
-    public void setPlaySongItem(int locked, short index, short skip, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(writeParameterParse.setPlaySongItem(locked, index, skip).getwritePara(), requestDataCallBack);
+    public void setPlaySongItem(int listDbid, short playListItem, short itemInList, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(writeParameterParse.setPlaySongItem(listDbid, playListItem, itemInList).getwritePara(), requestDataCallBack);
     }
 
-    public void setSportPlaySongItem(int locked, short index, short skip, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(writeParameterParse.setSportPlaySongItem(locked, index, skip).getwritePara(), requestDataCallBack);
+    public void setSportPlaySongItem(int listDbid, short playListItem, short itemInList, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(writeParameterParse.setSportPlaySongItem(listDbid, playListItem, itemInList).getwritePara(), requestDataCallBack);
     }
 
     public void setWorkMode(int workmode, BleBridgeManager.RequestDataCallBack requestDataCallBack) {

@@ -153,14 +153,14 @@ public class WriteParameterParse {
         return writeCmd;
     }
 
-    public WriteCmd setPlaySongItem(int songID, short playListItem, short itemInList) {
+    public WriteCmd setPlaySongItem(int listDbid, short playListItem, short itemInList) {
         ControlEnum controlEnum = new ControlEnum();
         WriteCmd writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_WRITE(), (byte) 0, (short) controlEnum.getDEVICE_OBJECTID_CONTROL(), controlEnum.getCONTROL_OFFSET_SELECTPLIST(), 0);
-        // The 8-byte payload puts songID at 0-3, playListItem at 4-5 and itemInList at 6-7. The
+        // The 8-byte payload puts listDbid at 0-3, playListItem at 4-5 and itemInList at 6-7. The
         // copies take exactly 4 and 2 bytes, so ByteUtil must return at least that many or
         // arraycopy throws.
         byte[] data = new byte[8];
-        System.arraycopy(ByteUtil.intToByte(songID), 0, data, 0, 4);
+        System.arraycopy(ByteUtil.intToByte(listDbid), 0, data, 0, 4);
         System.arraycopy(ByteUtil.shortToByte(playListItem), 0, data, 4, 2);
         System.arraycopy(ByteUtil.shortToByte(itemInList), 0, data, 6, 2);
         writeCmd.setEx(data);
@@ -168,13 +168,13 @@ public class WriteParameterParse {
         return writeCmd;
     }
 
-    public WriteCmd setSportPlaySongItem(int songID, short playListItem, short itemInList) {
+    public WriteCmd setSportPlaySongItem(int listDbid, short playListItem, short itemInList) {
         ControlEnum controlEnum = new ControlEnum();
         WriteCmd writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_WRITE(), (byte) 0, (short) controlEnum.getDEVICE_OBJECTID_CONTROL(), controlEnum.getCONTROL_OFFSET_SELECTSONG(), 0);
         // Same 8-byte layout as setPlaySongItem, but it is written to the select-song offset
         // instead of the select-playlist offset.
         byte[] data = new byte[8];
-        System.arraycopy(ByteUtil.intToByte(songID), 0, data, 0, 4);
+        System.arraycopy(ByteUtil.intToByte(listDbid), 0, data, 0, 4);
         System.arraycopy(ByteUtil.shortToByte(playListItem), 0, data, 4, 2);
         System.arraycopy(ByteUtil.shortToByte(itemInList), 0, data, 6, 2);
         writeCmd.setEx(data);
