@@ -175,23 +175,23 @@ public class InterfaceUrl {
     }
 
     /**
-     * count and skip are shorts, so callers holding an int must cast, and values outside
+     * dbPos is a short, so callers holding an int must cast, and values outside
      * -32768..32767 wrap.
      */
-    public void checkmediaListInFolder(int folder, short count, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.checkmediaListInFolder(folder, count).getwritePara(), requestDataCallBack);
+    public void checkmediaListInFolder(int folder, short dbPos, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.checkmediaListInFolder(folder, dbPos).getwritePara(), requestDataCallBack);
     }
 
-    public void readmediaListInFolder(int folder, short skip, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.readmediaListInFolder(folder, skip).getwritePara(), requestDataCallBack);
+    public void readmediaListInFolder(int folder, short dbPos, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.readmediaListInFolder(folder, dbPos).getwritePara(), requestDataCallBack);
     }
 
-    public void readmediaInfoById(int id, short skip, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.readmediaInfoById(id, skip).getwritePara(), requestDataCallBack);
+    public void readmediaInfoById(int id, short dbPos, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.readmediaInfoById(id, dbPos).getwritePara(), requestDataCallBack);
     }
 
-    public void readmediaBaseInfoById(int id, short skip, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.readmediaBaseInfoById(id, skip).getwritePara(), requestDataCallBack);
+    public void readmediaBaseInfoById(int id, short dbPos, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.readmediaBaseInfoById(id, dbPos).getwritePara(), requestDataCallBack);
     }
 
 

@@ -175,7 +175,7 @@ public class ReadParameterParse {
     public CheckMediaListCmd checkPlayListInFolder(int parentdbid) {
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         // parentdbid selects the folder; the trailing short is fixed at 0 here, while the
-        // media-list builders pass a total.
+        // media-list builders pass a dbPos.
         return new CheckMediaListCmd(cmdSetEnum.getP3K_CMD_CHECK(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_PLAYLIST(),
                 0, 0, parentdbid, (short) 0);
     }
@@ -188,34 +188,34 @@ public class ReadParameterParse {
     }
 
     //        获取指定文件夹下的歌曲信息
-    public CheckMediaListCmd checkmediaListInFolder(int parentdbid, short total) {
+    public CheckMediaListCmd checkmediaListInFolder(int parentdbid, short dbPos) {
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         return new CheckMediaListCmd(cmdSetEnum.getP3K_CMD_CHECK(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_MEIDA_LIST_IN_FOLDER(),
-                0, 0, parentdbid, total);
+                0, 0, parentdbid, dbPos);
     }
 
     //        读取指定文件夹下的歌曲信息
-    public CheckMediaListCmd readmediaListInFolder(int parentdbid, short total) {
+    public CheckMediaListCmd readmediaListInFolder(int parentdbid, short dbPos) {
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
-        // total fills the slot that the playlist builders leave at 0.
+        // dbPos fills the slot that the playlist builders leave at 0.
         return new CheckMediaListCmd(cmdSetEnum.getP3K_CMD_READ(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_MEIDA_LIST_IN_FOLDER(),
-                0, 0, parentdbid, total);
+                0, 0, parentdbid, dbPos);
     }
 
     //        读取指定歌曲信息
-    public CheckMediaListCmd readmediaInfoById(int mediaid, short type) {
+    public CheckMediaListCmd readmediaInfoById(int mediaid, short dbPos) {
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         // Same object as readmediaBaseInfoById; only the offset differs, selecting the name entry
         // instead of the base-info block.
         return new CheckMediaListCmd(cmdSetEnum.getP3K_CMD_READ(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_MEIDA_INFO(),
-                fileMediaEnum.getMEIDA_INFO_OFFSET_NAME(), 0, mediaid, type);
+                fileMediaEnum.getMEIDA_INFO_OFFSET_NAME(), 0, mediaid, dbPos);
     }
     //        读取指定歌曲基本信息
 
-    public CheckMediaListCmd readmediaBaseInfoById(int mediaid, short type) {
+    public CheckMediaListCmd readmediaBaseInfoById(int mediaid, short dbPos) {
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         return new CheckMediaListCmd(cmdSetEnum.getP3K_CMD_READ(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_MEIDA_INFO(),
-                fileMediaEnum.getMEIDA_INFO_OFFSET_BASE_INFO(), 0, mediaid, type);
+                fileMediaEnum.getMEIDA_INFO_OFFSET_BASE_INFO(), 0, mediaid, dbPos);
     }
 
 
