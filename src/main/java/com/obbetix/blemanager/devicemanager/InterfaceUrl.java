@@ -200,25 +200,25 @@ public class InterfaceUrl {
         bleBridgeManager.write(writecmd.getwritePara(), writecmd.getData(), requestDataCallBack);
     }
 
-    public void writemediaNameById(int folder, short songid, short fold, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        WriteCmd writecmd = writeParameterParse.writemediaNameById(folder, songid, fold);
+    public void writemediaNameById(int listDbid, short listDbpos, short itemNum, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        WriteCmd writecmd = writeParameterParse.writemediaNameById(listDbid, listDbpos, itemNum);
         bleBridgeManager.write(writecmd.getwritePara(), writecmd.getData(), requestDataCallBack);
     }
 
-    public void checkmediaNameById(int folder, short songid, short fold, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.checkmediaNameById(folder, songid, fold).getwritePara(), requestDataCallBack);
+    public void checkmediaNameById(int listDbid, short listDbpos, short itemNum, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.checkmediaNameById(listDbid, listDbpos, itemNum).getwritePara(), requestDataCallBack);
     }
 
-    public void readmediaNameById(int folder, short songid, short fold, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.readmediaNameById(folder, songid, fold).getwritePara(), requestDataCallBack);
+    public void readmediaNameById(int listDbid, short listDbpos, short itemNum, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.readmediaNameById(listDbid, listDbpos, itemNum).getwritePara(), requestDataCallBack);
     }
 
     /**
      * With data, the name write carries a payload through the three-argument write. The overload
      * without data still sends whatever getData() returns for it.
      */
-    public void writemediaNameById(int folder, short songid, short fold, byte[] data, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        WriteCmd writecmd = writeParameterParse.writemediaNameById(folder, songid, fold, data);
+    public void writemediaNameById(int listDbid, short listDbpos, short itemNum, byte[] data, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        WriteCmd writecmd = writeParameterParse.writemediaNameById(listDbid, listDbpos, itemNum, data);
         bleBridgeManager.write(writecmd.getwritePara(), writecmd.getData(), requestDataCallBack);
     }
 
@@ -226,12 +226,12 @@ public class InterfaceUrl {
      * The data array goes into building the command, but only getwritePara() is sent, never a
      * separate payload.
      */
-    public void checkmediaNameById(int folder, short songid, short fold, byte[] data, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.checkmediaNameById(folder, songid, fold, data).getwritePara(), requestDataCallBack);
+    public void checkmediaNameById(int listDbid, short listDbpos, short itemNum, byte[] data, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.checkmediaNameById(listDbid, listDbpos, itemNum, data).getwritePara(), requestDataCallBack);
     }
 
-    public void readmediaNameById(int folder, short songid, short fold, byte[] data, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.readmediaNameById(folder, songid, fold, data).getwritePara(), requestDataCallBack);
+    public void readmediaNameById(int listDbid, short listDbpos, short itemNum, byte[] data, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.readmediaNameById(listDbid, listDbpos, itemNum, data).getwritePara(), requestDataCallBack);
     }
 
 

@@ -279,7 +279,7 @@ public class ReadParameterParse {
     }
 
     //    读取歌曲名称ok
-    public WriteCmd checkmediaNameById(int folderid, short nameisid, short page) {
+    public WriteCmd checkmediaNameById(int listDbid, short listDbpos, short itemNum) {
         // Splits the full struct parameters: the first innerByte.length bytes are replaced by
         // innerByte as ex, and the rest become data; len covers both parts. Example: a 12-byte
         // block with an 8-byte inner part gives 4 data bytes and len 12.
@@ -287,7 +287,7 @@ public class ReadParameterParse {
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_CHECK(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_PLAYLIST_NAMELIST(),
                 0, 0);
-        MediaNameStruct mediaNameStruct = new MediaNameStruct(folderid, nameisid, page);
+        MediaNameStruct mediaNameStruct = new MediaNameStruct(listDbid, listDbpos, itemNum);
         byte[] initwriteByte = mediaNameStruct.getwritePara();
         byte[] innerByte = mediaNameStruct.getinnerwritePara();
         // The full block must be at least as long as the inner part, otherwise the array size is
@@ -301,15 +301,15 @@ public class ReadParameterParse {
     }
 
     //    读取data ok
-    public WriteCmd checkmediaNameById(int folderid, short nameisid, short page, byte[] data) {
-        // Variant for caller-supplied data: ex is still rebuilt from folderid, nameisid and page,
+    public WriteCmd checkmediaNameById(int listDbid, short listDbpos, short itemNum, byte[] data) {
+        // Variant for caller-supplied data: ex is still rebuilt from listDbid, listDbpos and itemNum,
         // and len is data.length plus the inner length. A null data array throws when len is
         // computed.
         WriteCmd writeCmd;
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_CHECK(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_PLAYLIST_NAMELIST(),
                 0, 0);
-        MediaNameStruct mediaNameStruct = new MediaNameStruct(folderid, nameisid, page);
+        MediaNameStruct mediaNameStruct = new MediaNameStruct(listDbid, listDbpos, itemNum);
         byte[] innerByte = mediaNameStruct.getinnerwritePara();
         byte[] writeByte = data;
         writeCmd.setData(writeByte);
@@ -319,13 +319,13 @@ public class ReadParameterParse {
     }
 
     //    读取歌曲名称ok
-    public WriteCmd readmediaNameById(int folderid, short nameisid, short page) {
+    public WriteCmd readmediaNameById(int listDbid, short listDbpos, short itemNum) {
         // Same layout as the three-argument checkmediaNameById; only the command code is READ.
         WriteCmd writeCmd;
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_READ(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_PLAYLIST_NAMELIST(),
                 0, 0);
-        MediaNameStruct mediaNameStruct = new MediaNameStruct(folderid, nameisid, page);
+        MediaNameStruct mediaNameStruct = new MediaNameStruct(listDbid, listDbpos, itemNum);
         byte[] initwriteByte = mediaNameStruct.getwritePara();
         byte[] innerByte = mediaNameStruct.getinnerwritePara();
         byte[] writeByte = new byte[initwriteByte.length - innerByte.length];
@@ -337,13 +337,13 @@ public class ReadParameterParse {
     }
 
     //   读取data ok
-    public WriteCmd readmediaNameById(int folderid, short nameisid, short page, byte[] data) {
+    public WriteCmd readmediaNameById(int listDbid, short listDbpos, short itemNum, byte[] data) {
         // Same as the data overload of checkmediaNameById, but with the READ command code.
         WriteCmd writeCmd;
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_READ(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_PLAYLIST_NAMELIST(),
                 0, 0);
-        MediaNameStruct mediaNameStruct = new MediaNameStruct(folderid, nameisid, page);
+        MediaNameStruct mediaNameStruct = new MediaNameStruct(listDbid, listDbpos, itemNum);
         byte[] innerByte = mediaNameStruct.getinnerwritePara();
         byte[] writeByte = data;
         writeCmd.setData(writeByte);

@@ -314,12 +314,12 @@ public class WriteParameterParse {
         return writeCmd;
     }
 
-    public WriteCmd writemediaNameById(int idinlist, short position, short remaincount) {
+    public WriteCmd writemediaNameById(int listDbid, short listDbpos, short itemNum) {
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         WriteCmd writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_WRITE(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_PLAYLIST_NAMELIST(), 0, 0);
         // Header and data both come from the struct. The overload below takes the name bytes from
         // the caller instead.
-        MediaNameStruct mediaNameStruct = new MediaNameStruct(idinlist, position, remaincount);
+        MediaNameStruct mediaNameStruct = new MediaNameStruct(listDbid, listDbpos, itemNum);
         byte[] wp = mediaNameStruct.getwritePara();
         byte[] ew = mediaNameStruct.getinnerwritePara();
         byte[] date = new byte[wp.length - ew.length];
@@ -330,10 +330,10 @@ public class WriteParameterParse {
         return writeCmd;
     }
 
-    public WriteCmd writemediaNameById(int idinlist, short position, short remaincount, byte[] nameData) {
+    public WriteCmd writemediaNameById(int listDbid, short listDbpos, short itemNum, byte[] nameData) {
         FileMediaEnum fileMediaEnum = new FileMediaEnum();
         WriteCmd writeCmd = new WriteCmd(cmdSetEnum.getP3K_CMD_WRITE(), (byte) 0, (short) fileMediaEnum.getDEVICE_OBJECTID_PLAYLIST_NAMELIST(), 0, 0);
-        MediaNameStruct mediaNameStruct = new MediaNameStruct(idinlist, position, remaincount);
+        MediaNameStruct mediaNameStruct = new MediaNameStruct(listDbid, listDbpos, itemNum);
         byte[] ew = mediaNameStruct.getinnerwritePara();
         writeCmd.setData(nameData);
         writeCmd.setEx(ew);
