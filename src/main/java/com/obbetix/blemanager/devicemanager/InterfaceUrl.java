@@ -41,8 +41,8 @@ public class InterfaceUrl {
     }
 
     //设置参数过来测试
-    public void getDeviceStatetest(short type, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(writeParameterParse.getDeviceStatetest(type).getwritePara(), requestDataCallBack);
+    public void getDeviceStatetest(short objectId, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(writeParameterParse.getDeviceStatetest(objectId).getwritePara(), requestDataCallBack);
     }
 
     //只发命令
@@ -108,12 +108,12 @@ public class InterfaceUrl {
         bleBridgeManager.write(readParameterParse.checkSportHistory().getwritePara(), requestDataCallBack);
     }
 
-    public void readSportHistory(short inde, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.readSportHistory(inde).getwritePara(), requestDataCallBack);
+    public void readSportHistory(short index, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.readSportHistory(index).getwritePara(), requestDataCallBack);
     }
 
-    public void checkSingleSportHistory(short inde, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        bleBridgeManager.write(readParameterParse.checkSingleSportHistory(inde).getwritePara(), requestDataCallBack);
+    public void checkSingleSportHistory(short index, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        bleBridgeManager.write(readParameterParse.checkSingleSportHistory(index).getwritePara(), requestDataCallBack);
     }
 
     public void checkSporting(BleBridgeManager.RequestDataCallBack requestDataCallBack) {
@@ -347,8 +347,8 @@ public class InterfaceUrl {
      * The four states are forwarded in this exact order, so swapping arguments at a call site
      * changes the command silently.
      */
-    public void setAutoVoice(int state, int state1, int state2, int state3, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
-        WriteCmd writecmd = writeParameterParse.setAutoVoice(state, state1, state2, state3);
+    public void setAutoVoice(int switchState, int group, int value, int triggerType, BleBridgeManager.RequestDataCallBack requestDataCallBack) {
+        WriteCmd writecmd = writeParameterParse.setAutoVoice(switchState, group, value, triggerType);
         bleBridgeManager.write(writecmd.getwritePara(), writecmd.getData(), requestDataCallBack);
     }
 }
