@@ -168,21 +168,21 @@ public class WriteCmd extends StructAbstract {
 
     @Override
     public WriteCmd getStructBean(byte[] structData) {
-        WriteCmd rl = new WriteCmd();
+        WriteCmd bean = new WriteCmd();
         ParseData parseData = new ParseData();
         // Each value is read back through its string form, so a list element only has to print as
         // a number that fits the field's type.
         List list = parseData.getData(addAllParameter(), structData);
-        rl.setBtype(Byte.parseByte("" + list.get(0)));
-        rl.setBno(Byte.parseByte("" + list.get(1)));
-        rl.setObjID(Short.parseShort("" + list.get(2)));
-        rl.setOffset(Integer.parseInt("" + list.get(3)));
+        bean.setBtype(Byte.parseByte("" + list.get(0)));
+        bean.setBno(Byte.parseByte("" + list.get(1)));
+        bean.setObjID(Short.parseShort("" + list.get(2)));
+        bean.setOffset(Integer.parseInt("" + list.get(3)));
         // Only len falls back, to -1, when parsing fails; a bad value in any earlier field throws.
         try {
-            rl.setLen(Integer.parseInt("" + list.get(4)));
+            bean.setLen(Integer.parseInt("" + list.get(4)));
         } catch (Exception ex) {
-            rl.setLen(-1);
+            bean.setLen(-1);
         }
-        return rl;
+        return bean;
     }
 }

@@ -692,15 +692,15 @@ public class BleCenter {
     /**
      * 设置分包数据
      */
-    public void setSubPkgData(byte[] subPkgData1) {
+    public void setSubPkgData(byte[] subPkgData) {
         // Packet count is the length divided by 18, rounded up: 100 bytes gives 5 full packets
         // plus 10 bytes, so 6. This only prepares state; sending starts after the device answers
         // the command from writeData with type 5.
         this.pktNomber = 0;
         offset = 0;
         this.isSubPacket = true;
-        this.subpkgbyte=subPkgData1;
-        this.subbytelength=subPkgData1.length;
+        this.subpkgbyte=subPkgData;
+        this.subbytelength=subPkgData.length;
         int d =  subbytelength % P3K_MAX_DATA_SIZE;
         pkgCount = subbytelength / P3K_MAX_DATA_SIZE;
         if (d > 0) {

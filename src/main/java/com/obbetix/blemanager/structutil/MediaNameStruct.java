@@ -57,11 +57,11 @@ public class MediaNameStruct extends StructAbstract {
         // NegativeArraySizeException.
         int yu = item_num % 32;
         int shang = item_num / 32;
-        int[] bobef_media = new int[yu > 0 ? shang + 1 : shang];
-        for (int i = 0; i < bobef_media.length; i++) {
-            bobef_media[i] = 0xFFFFFFFF;
+        int[] mediaMask = new int[yu > 0 ? shang + 1 : shang];
+        for (int i = 0; i < mediaMask.length; i++) {
+            mediaMask[i] = 0xFFFFFFFF;
         }
-        item = bobef_media;
+        item = mediaMask;
 
     }
 

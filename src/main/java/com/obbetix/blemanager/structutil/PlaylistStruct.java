@@ -54,9 +54,9 @@ public class PlaylistStruct extends StructAbstract {
     public ArrayList<PlaylistItemStruct> getListItem() {
         playlistItemStructList = new ArrayList<>();
         for (int i = 0; i < listItem.length / 8; i++) {
-            byte[] writelist1 = new byte[8];
-            System.arraycopy(listItem, 8 * i, writelist1, 0, 8);
-            PlaylistItemStruct bean = new PlaylistItemStruct().getStructBean(writelist1);
+            byte[] itemBytes = new byte[8];
+            System.arraycopy(listItem, 8 * i, itemBytes, 0, 8);
+            PlaylistItemStruct bean = new PlaylistItemStruct().getStructBean(itemBytes);
             playlistItemStructList.add(bean);
         }
         return playlistItemStructList;
