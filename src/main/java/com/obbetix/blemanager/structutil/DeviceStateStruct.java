@@ -183,31 +183,31 @@ public class DeviceStateStruct extends StructAbstract{
 	 */
 	@Override
 	public DeviceStateStruct getStructBean(byte[] datas) {
-		DeviceStateStruct devstate = new DeviceStateStruct();
+		DeviceStateStruct bean = new DeviceStateStruct();
 		List<Object> data = new ParseData().getData(addAllParameter(), datas);
-		devstate.setBtype(Byte.parseByte(data.get(0) + ""));
-		devstate.setBno(Byte.parseByte(data.get(1) + ""));
-		devstate.setOtype(Byte.parseByte(data.get(2) + ""));
-		devstate.setOno(Byte.parseByte(data.get(3) + ""));
-		devstate.setOobjID(Short.parseShort(data.get(4) + ""));
-		devstate.setDevstate(Short.parseShort(data.get(5) + ""));
+		bean.setBtype(Byte.parseByte(data.get(0) + ""));
+		bean.setBno(Byte.parseByte(data.get(1) + ""));
+		bean.setOtype(Byte.parseByte(data.get(2) + ""));
+		bean.setOno(Byte.parseByte(data.get(3) + ""));
+		bean.setOobjID(Short.parseShort(data.get(4) + ""));
+		bean.setDevstate(Short.parseShort(data.get(5) + ""));
 		// A failed battery or oppercent parse is ignored and decoding goes on. The field stays 0,
 		// so a real 0 cannot be told apart from a bad value.
 		try {
-			devstate.setBattery(Byte.parseByte(data.get(6) + ""));
+			bean.setBattery(Byte.parseByte(data.get(6) + ""));
 		} catch (Exception e) {
 		}
 		try {
-			devstate.setOppercent(Byte.parseByte(data.get(7) + ""));
+			bean.setOppercent(Byte.parseByte(data.get(7) + ""));
 		} catch (Exception e) {
 		}
 		// Nothing is caught from here on, so a failure in any remaining field aborts the whole
 		// decode.
-		devstate.setHwver(Byte.parseByte(data.get(8) + ""));
-		devstate.setFwver(Byte.parseByte(data.get(9) + ""));
-		devstate.setGpsver(Byte.parseByte(data.get(10) + ""));
-		devstate.setBlever(Byte.parseByte(data.get(11) + ""));
-		return devstate;
+		bean.setHwver(Byte.parseByte(data.get(8) + ""));
+		bean.setFwver(Byte.parseByte(data.get(9) + ""));
+		bean.setGpsver(Byte.parseByte(data.get(10) + ""));
+		bean.setBlever(Byte.parseByte(data.get(11) + ""));
+		return bean;
 	}
 
 }
