@@ -135,21 +135,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+	public void onCreate(SQLiteDatabase db) {
 		// Runs only when the file is new. The order does not matter because no table refers to
 		// another.
-		paramSQLiteDatabase.execSQL(dbUserInfoCreat);
-		paramSQLiteDatabase.execSQL(dbFolderInfoCreat);
-		paramSQLiteDatabase.execSQL(dbSongInfoCreat);
-		paramSQLiteDatabase.execSQL(dbSportRecordCreat);
-		paramSQLiteDatabase.execSQL(dbdeviceInfoCreat);
+		db.execSQL(dbUserInfoCreat);
+		db.execSQL(dbFolderInfoCreat);
+		db.execSQL(dbSongInfoCreat);
+		db.execSQL(dbSportRecordCreat);
+		db.execSQL(dbdeviceInfoCreat);
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// This only re-runs the create statements. A table missing from an older file is added,
 		// but an existing table keeps its old columns and rows, so a column added to a create
 		// string reaches only tables created after the change.
-		onCreate(paramSQLiteDatabase);
+		onCreate(db);
 	}
 }
