@@ -594,7 +594,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         DeviceInfoTable deviceInfoTable = new DeviceInfoTable(context);
         deviceInfoTable.deleteAllData();
 
-        deviceInfoTable.insertSong(bingDeviceBean);
+        deviceInfoTable.insertDevice(bingDeviceBean);
         deviceInfoTable.close();
         UserInfoTable usertable = new UserInfoTable(context);
         String userid = usertable.getUserInfo().getUserId();

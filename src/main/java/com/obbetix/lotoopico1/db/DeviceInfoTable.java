@@ -91,7 +91,7 @@ public class DeviceInfoTable {
 	 * @param deviceBean
 	 * @return 新行的id
 	 */
-	public long insertSong(BingDeviceBean deviceBean) {
+	public long insertDevice(BingDeviceBean deviceBean) {
 		// Nothing checks for an existing deviceId, so every call adds a row. SQLiteDatabase.insert
 		// returns -1 when the row cannot be written.
 		ContentValues cv = new ContentValues();
@@ -115,29 +115,29 @@ public class DeviceInfoTable {
 	 * @param deviceIds
 	 * @return
 	 */
-	public BingDeviceBean getSongDetailById(int deviceIds) {
+	public BingDeviceBean getDeviceDetailById(int deviceIds) {
 		// deviceId is a text column, so the int is compared as text, for example 12 becomes "12".
 		String sql = "select *  from " + DeviceInfoTable + " where " + deviceId + "=?";
 		Cursor result = mSQLiteDatabase.rawQuery(sql, new String[] { deviceIds + "" });
 		// The result of moveToFirst is not checked. With no match the count is 0 and an empty bean
 		// comes back. With several matches only the first row is read.
 		result.moveToFirst();
-		return getSongDetailByCursor(result);
+		return getDeviceDetailByCursor(result);
 	}
 	/**
 	 * 查询设备详情
 	 * 
 	 * @return
 	 */
-	public BingDeviceBean getSongDetail() {
+	public BingDeviceBean getDeviceDetail() {
 		String sql = "select *  from " + DeviceInfoTable ;
 		// Returns only the first stored device. An empty table gives a bean with no fields set.
 		Cursor result = mSQLiteDatabase.rawQuery(sql, new String[] {});
 		result.moveToFirst();
-		return getSongDetailByCursor(result);
+		return getDeviceDetailByCursor(result);
 	}
 
-	private BingDeviceBean getSongDetailByCursor(Cursor result) {
+	private BingDeviceBean getDeviceDetailByCursor(Cursor result) {
 		BingDeviceBean deviceBean = new BingDeviceBean();
 		// An empty cursor gives a new bean with default values instead of failing on the reads
 		// below.

@@ -38,7 +38,7 @@ public class TablesTest {
         users.getUserInfo();
         assertEquals(0, songs.getSongList().size());
         assertEquals(0, folders.getFolderList().size());
-        devices.getSongDetail();
+        devices.getDeviceDetail();
         assertEquals(0, records.getSportRecordList().size());
     }
 
