@@ -110,7 +110,7 @@ public class UserInfoTable {
     public UserInfoTable(Context context)
     {
         dbHelper            = new DataBaseHelper(context);
-        UserInfoTable       = "userinfotable";
+        UserInfoTable       = DataBaseHelper.UserInfoTable;
         open();
     }
 
