@@ -240,9 +240,9 @@ public class UserInfoTable {
         return mSQLiteDatabase.update(UserInfoTable, values, userId + "=?", new String[] { userID }) > 0;
 
     }
-    public boolean updateUserNick(String userID, String strNxccName) {
+    public boolean updateUserNick(String userID, String strNick) {
         ContentValues values = new ContentValues();
-        values.put(nick, strNxccName);
+        values.put(nick, strNick);
         return mSQLiteDatabase.update(UserInfoTable, values, userId + "=?", new String[] { userID }) > 0;
 
     }
