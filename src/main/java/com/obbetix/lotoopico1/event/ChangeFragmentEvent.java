@@ -8,21 +8,21 @@ import android.support.v4.app.Fragment;
 
 public class ChangeFragmentEvent {
     private Fragment fragment;
-    private int animal;
+    private int anim;
 
     /**
-     * Holds the target fragment and the int animal. Neither can change after construction.
+     * Holds the target fragment and the int anim. Neither can change after construction.
      */
-    public ChangeFragmentEvent(Fragment fragment, int animal) {
+    public ChangeFragmentEvent(Fragment fragment, int anim) {
         this.fragment = fragment;
-        this.animal = animal;
+        this.anim = anim;
     }
 
     public Fragment getFragment() {
         return fragment;
     }
 
-    public int getAnimal() {
-        return animal;
+    public int getAnim() {
+        return anim;
     }
 }

@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe
     public void onMessageEvent(ChangeFragmentEvent changeFragmentEvent) {  // 主界面处理切换fragmengt事件
-        setChildTabSelection(changeFragmentEvent.getFragment(), changeFragmentEvent.getAnimal());
+        setChildTabSelection(changeFragmentEvent.getFragment(), changeFragmentEvent.getAnim());
     }
 
     @Subscribe
