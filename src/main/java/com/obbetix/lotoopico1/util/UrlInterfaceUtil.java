@@ -71,8 +71,7 @@ public class UrlInterfaceUtil {
     }
 
     public static String getSendCodeUrl(String phone) {
-        String sendurl = UrlUtil.Url_SendCode + "phone=" + phone;
-        return sendurl;
+        return UrlUtil.Url_SendCode + "phone=" + phone;
     }
 
     public static String getBindDevice(BingDeviceBean bingDeviceBean) {
@@ -167,18 +166,15 @@ public class UrlInterfaceUtil {
     }
 
     public static String getSendMailCodeUrl(String email) {
-        String sendurl = UrlUtil.Url_SendMailCode + "email=" + email;
-        return sendurl;
+        return UrlUtil.Url_SendMailCode + "email=" + email;
     }
 
     public static String getSelDeviceInfoUrl(String SN, String macId) {
-        String sendurl = UrlUtil.Url_SelDeviceInfo + "serialNumber=" + SN;
-        return sendurl;
+        return UrlUtil.Url_SelDeviceInfo + "serialNumber=" + SN;
     }
 
     public static String getCheckEmailCodeUrl(String email, String code) {
-        String sendurl = UrlUtil.Url_CheckEmailCode + "email=" + email + "&code=" + code;
-        return sendurl;
+        return UrlUtil.Url_CheckEmailCode + "email=" + email + "&code=" + code;
     }
 
     public static String getCheckmailPara(String mailAddr) {
