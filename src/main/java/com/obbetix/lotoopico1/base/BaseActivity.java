@@ -1305,7 +1305,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         mRequestHelper.doPost(UrlUtil.Url_UploadSong, UrlInterfaceUtil.getUploadSongUrl(songInfoList), new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String response) {
-                UploadSongBean uploadSongBean = (UploadSongBean) JsonParseUtil.getBeanByJson(response, UploadSongBean.class);
+                UploadSongBean uploadSongBean = JsonParseUtil.getBeanByJson(response, UploadSongBean.class);
                 // Result 200 means success. Server ids are matched to songs by exact name. The
                 // first matching server entry wins, so songs with equal names get the same id.
                 if (uploadSongBean.getResult() == 200) {
