@@ -49,6 +49,8 @@ import com.obbetix.lotoopico1.dialog.AlertNotifyScanFinishDialog;
 import com.obbetix.lotoopico1.dialog.AlertNotifyUnbindDialog;
 import com.obbetix.lotoopico1.dialog.AlertProgressDialog;
 import com.obbetix.lotoopico1.dialog.AlertScanDeviceDialog;
+import com.obbetix.lotoopico1.enums.PlayModeEnum;
+import com.obbetix.lotoopico1.enums.PlayTypeEnum;
 import com.obbetix.lotoopico1.event.DeviceConnectionEvent;
 import com.obbetix.lotoopico1.event.HeartDataEvent;
 import com.obbetix.lotoopico1.event.RefreshBindEvent;
@@ -1452,13 +1454,13 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
      */
     public void clickPlaylist(int playlistType,int dbid, short dbpos, short pad){
         switch (playlistType){
-            case 1:
+            case PlayTypeEnum.historyList:
                 selectedHistoryPlayMode(pad);
                 break;
-            case 2:
+            case PlayTypeEnum.likeList:
                 selectedUserLikePlayMode(pad);
                 break;
-            case 3:
+            case PlayTypeEnum.allList:
                 selectedCirclePlayMode(dbid,dbpos,pad);
                 break;
             default:
@@ -1469,7 +1471,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
 
     public void selectedOrderPlayMode(int dbId, short dbpos,short item_num){
         stopheart();
-        interfaceUrl.setPlayMode(0, new RequestDataCallBack() {
+        interfaceUrl.setPlayMode(PlayModeEnum.OrderPlayMode, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] res) {
                 startheart();
@@ -1483,7 +1485,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     }
     public void selectedCirclePlayMode(int dbId, short dbpos,short item_num){
         stopheart();
-        interfaceUrl.setPlayMode(3, new RequestDataCallBack() {
+        interfaceUrl.setPlayMode(PlayModeEnum.CyclePlayMode, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] res) {
                 startheart();
@@ -1497,7 +1499,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     }
     public void selectedHistoryPlayMode(short index){
         stopheart();
-        interfaceUrl.setPlayMode(0, new RequestDataCallBack() {
+        interfaceUrl.setPlayMode(PlayModeEnum.OrderPlayMode, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] res) {
                 startheart();
@@ -1511,7 +1513,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     }
     public void selectedUserLikePlayMode(short index){
         stopheart();
-        interfaceUrl.setPlayMode(0, new RequestDataCallBack() {
+        interfaceUrl.setPlayMode(PlayModeEnum.OrderPlayMode, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] res) {
                 startheart();
