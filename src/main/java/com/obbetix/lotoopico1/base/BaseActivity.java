@@ -1710,7 +1710,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     /**
      * Static coordinates, written by the location callback.
      */
-    public static int getLon,getLat;
+    public static int currentLon,currentLat;
     public void readSportNow(){
         // The first sport tick starts location updates and sends the current time, then sends
         // coordinates. Later ticks only send coordinates.
@@ -1718,8 +1718,8 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
             mapInfoUtil.initLocation(new MapInfoUtil.OnAMapLocationListener() {
                 @Override
                 public void onLocationChanged(int lon, int lat) {
-                    getLon = lon;
-                    getLat = lat;
+                    currentLon = lon;
+                    currentLat = lat;
                 }
             });
             int interval = new DeviceFormat().getNowTime();
@@ -1742,8 +1742,8 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         // Clearing the flag first keeps later ticks on the coordinates-only path even if this
         // request fails.
         isWritetimeOnce = false;
-        int lon0 = MainActivity.getLon;
-        int lat0 = MainActivity.getLat;
+        int lon0 = MainActivity.currentLon;
+        int lat0 = MainActivity.currentLat;
         interfaceUrl.readNowInfo(lon0, lat0, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] response) {
