@@ -56,7 +56,6 @@ import com.obbetix.lotoopico1.event.HeartDataEvent;
 import com.obbetix.lotoopico1.event.RefreshBindEvent;
 import com.obbetix.lotoopico1.event.UserLikeEvent;
 import com.obbetix.lotoopico1.loginactivity.UnBindActivity;
-import com.obbetix.lotoopico1.mainactivity.MainActivity;
 import com.obbetix.lotoopico1.util.DeviceFormat;
 import com.obbetix.lotoopico1.util.LanguageUtil;
 import com.obbetix.lotoopico1.util.MapInfoUtil;
@@ -1742,9 +1741,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         // Clearing the flag first keeps later ticks on the coordinates-only path even if this
         // request fails.
         isWritetimeOnce = false;
-        int lon0 = MainActivity.currentLon;
-        int lat0 = MainActivity.currentLat;
-        interfaceUrl.readNowInfo(lon0, lat0, new RequestDataCallBack() {
+        interfaceUrl.readNowInfo(currentLon, currentLat, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] response) {
                 try {
