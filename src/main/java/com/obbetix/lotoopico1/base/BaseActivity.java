@@ -1393,9 +1393,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
             public void getServicerTime(String date) {
                 mPreferenceUtil = new PreferenceUtil();
                 if (!mPreferenceUtil.getCaladerDate().equals(date)) {
-                    String CaladerMini = UrlUtil.Url_StarCalader;
-
-                    mRequestHelper.doGet(CaladerMini, "calader", new RequestHelper.RequestManager() {
+                    mRequestHelper.doGet(UrlUtil.Url_StarCalader, "calader", new RequestHelper.RequestManager() {
                         @Override
                         public void RequestSuccess(String response) {
                             TagShow(Tag + "writeCalader===" + response);
