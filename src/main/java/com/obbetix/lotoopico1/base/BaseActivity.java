@@ -533,7 +533,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                     String serialNum = new String(deviceInfoStruct.getSerialNo(), "UTF-8").trim();
                     String model = new String(deviceInfoStruct.getDevModel(), "UTF-8").trim();
                     String blenum = DeviceFormat.convertHexToStringBleNum(deviceInfoStruct.getBleVer());
-                    String hardweraveersion = DeviceFormat.convertHexToStringVersion(deviceInfoStruct.getHardware());
+                    String hardwareVersion = DeviceFormat.convertHexToStringVersion(deviceInfoStruct.getHardware());
                     // BigInteger reads the bytes as a signed big-endian number. {0x01, 0x00} gives
                     // "256", and a first byte of 0x80 or more gives a negative value.
                     String macid = ""+new BigInteger(deviceInfoStruct.getHardware_id());
@@ -567,7 +567,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                     bingDeviceBean.setDeviceType(0);
                     bingDeviceBean.setMode(model);
                     bingDeviceBean.setSerialNumber(serialNum);
-                    bingDeviceBean.setHardwareVersion(hardweraveersion);
+                    bingDeviceBean.setHardwareVersion(hardwareVersion);
                     bingDeviceBean.setFirmwareVersion(softwareVersion);
                     bingDeviceBean.setBleVersion(blenum);
                     bingDeviceBean.setAmount(deviceInfoStruct.getDiskCapacity());
