@@ -1719,8 +1719,8 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                     currentLat = lat;
                 }
             });
-            int interval = new DeviceFormat().getNowTime();
-            interfaceUrl.checkNowInfo(interval, new RequestDataCallBack() {
+            int nowTime = new DeviceFormat().getNowTime();
+            interfaceUrl.checkNowInfo(nowTime, new RequestDataCallBack() {
                 @Override
                 public void RequestSuccess(byte[] response) {
                     wirteGps();
