@@ -1203,7 +1203,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                         try {
                             NewMedialistStruct newMedialistStruct = new NewMedialistStruct().getStructBean(response);
                             byte[] newMedialistStructListItem = newMedialistStruct.getListItem();
-                            MediaIdStruct newMedialistStruct1 = null;
+                            MediaIdStruct mediaIdStruct = null;
                             // newPlayDbId is static and is replaced on every read, so all
                             // activities see the latest recent-play ids.
                             newPlayDbId = new ArrayList<>();
@@ -1211,12 +1211,12 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                             // are ignored, so 10 bytes give two ids. A parse failure is ignored
                             // and the flow still goes on to the unsupported list.
                             for (int n = 0; n < newMedialistStructListItem.length / 4; n++) {
-                                byte[] b2 = new byte[4];
-                                System.arraycopy(newMedialistStructListItem, n*4, b2, 0, b2.length);
-                                newMedialistStruct1 = new MediaIdStruct().getStructBean(b2);
-                                newPlayDbId.add(newMedialistStruct1);
+                                byte[] idBytes = new byte[4];
+                                System.arraycopy(newMedialistStructListItem, n*4, idBytes, 0, idBytes.length);
+                                mediaIdStruct = new MediaIdStruct().getStructBean(idBytes);
+                                newPlayDbId.add(mediaIdStruct);
                             }
-                            TagShow("*******最近播放********"+newMedialistStruct+newMedialistStruct1);
+                            TagShow("*******最近播放********"+newMedialistStruct+mediaIdStruct);
                         }catch(Exception e){
 
                         }
@@ -1244,13 +1244,13 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                     public void RequestSuccess(byte[] response) {
                         NewMedialistStruct newMedialistStruct = new NewMedialistStruct().getStructBean(response);
                         byte[] newMedialistStructListItem = newMedialistStruct.getListItem();
-                        MediaIdStruct newMedialistStruct1 = null;
+                        MediaIdStruct mediaIdStruct = null;
                         ArrayList<MediaIdStruct> notSupportDbid = new ArrayList<>();
                         for (int n = 0; n < newMedialistStructListItem.length / 4; n++) {
-                            byte[] b2 = new byte[4];
-                            System.arraycopy(newMedialistStructListItem, n*4, b2, 0, b2.length);
-                            newMedialistStruct1 = new MediaIdStruct().getStructBean(b2);
-                            notSupportDbid.add(newMedialistStruct1);
+                            byte[] idBytes = new byte[4];
+                            System.arraycopy(newMedialistStructListItem, n*4, idBytes, 0, idBytes.length);
+                            mediaIdStruct = new MediaIdStruct().getStructBean(idBytes);
+                            notSupportDbid.add(mediaIdStruct);
                         }
 
                         // Both tables are replaced as a whole, and then unsupported songs are
