@@ -1018,11 +1018,11 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         byte[] dbArray;
         if (numCount > count) {
             // The buffer size is numCount/4, rounded up. Example: 401 items give 101 bytes.
-            int a = numCount/4;
+            int bufferSize = numCount/4;
             if (numCount % 4 > 0){
-                a +=1;
+                bufferSize +=1;
             }
-            dbArray = new byte[a];
+            dbArray = new byte[bufferSize];
             int[] ints = new int[(numCount / 32) + 1];
             // Sets bits 0 to 159, which is 20 bytes of mask. The mask is placed at byte offset
             // itemPosition*20, so batch k covers items k*160 to k*160+159.
