@@ -131,15 +131,15 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
 
     private void test(){
         DeviceFormat deviceFormat = new DeviceFormat();
-        byte[] ii = deviceFormat.SN_TO_Android_Macid("7090293070591".getBytes());
+        byte[] androidMacId = deviceFormat.SN_TO_Android_Macid("7090293070591".getBytes());
 
-        byte[] sommmm = new byte[6];
-        for (int s = 0;s<sommmm.length;s++){
-            sommmm[s] = ii[sommmm.length - s - 1];
+        byte[] reversedMacId = new byte[6];
+        for (int s = 0;s<reversedMacId.length;s++){
+            reversedMacId[s] = androidMacId[reversedMacId.length - s - 1];
         }
 
-        TagShow("a===android------"+ByteUtil.byte2HexStr(sommmm));
-        String macid = ByteUtil.byte2HexStr(sommmm).replace(" ", "");
+        TagShow("a===android------"+ByteUtil.byte2HexStr(reversedMacId));
+        String macid = ByteUtil.byte2HexStr(reversedMacId).replace(" ", "");
 
         String test3 = ""+Long.parseLong(macid, 16);
 
