@@ -1110,14 +1110,14 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     }
 
     private void readMediaInfo(){
-        int pd = mediaPosition+1;
-        String s1,s2 = mediaPlayList.size() < 10?"0"+mediaPlayList.size():""+mediaPlayList.size();
-        if (pd < 10){
-            s1 = "0"+pd;
+        int itemNumber = mediaPosition+1;
+        String itemText,totalText = mediaPlayList.size() < 10?"0"+mediaPlayList.size():""+mediaPlayList.size();
+        if (itemNumber < 10){
+            itemText = "0"+itemNumber;
         }else{
-            s1 = ""+pd;
+            itemText = ""+itemNumber;
         }
-        mAlertProgressDialog.setNotifyInfo(s1+"/"+s2+"\n"+folderInfoBean.getName());
+        mAlertProgressDialog.setNotifyInfo(itemText+"/"+totalText+"\n"+folderInfoBean.getName());
         PlaylistItemStruct playlistItemStruct = mediaPlayList.get(mediaPosition);
         int dbid = playlistItemStruct.getDbid();
         short dbpos = playlistItemStruct.getDbpos();
