@@ -49,12 +49,13 @@ import com.obbetix.lotoopico1.dialog.AlertNotifyScanFinishDialog;
 import com.obbetix.lotoopico1.dialog.AlertNotifyUnbindDialog;
 import com.obbetix.lotoopico1.dialog.AlertProgressDialog;
 import com.obbetix.lotoopico1.dialog.AlertScanDeviceDialog;
+import com.obbetix.lotoopico1.enums.PlayModeEnum;
+import com.obbetix.lotoopico1.enums.PlayTypeEnum;
 import com.obbetix.lotoopico1.event.DeviceConnectionEvent;
 import com.obbetix.lotoopico1.event.HeartDataEvent;
 import com.obbetix.lotoopico1.event.RefreshBindEvent;
 import com.obbetix.lotoopico1.event.UserLikeEvent;
 import com.obbetix.lotoopico1.loginactivity.UnBindActivity;
-import com.obbetix.lotoopico1.mainactivity.MainActivity;
 import com.obbetix.lotoopico1.util.DeviceFormat;
 import com.obbetix.lotoopico1.util.LanguageUtil;
 import com.obbetix.lotoopico1.util.MapInfoUtil;
@@ -130,15 +131,15 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
 
     private void test(){
         DeviceFormat deviceFormat = new DeviceFormat();
-        byte[] ii = deviceFormat.SN_TO_Android_Macid("7090293070591".getBytes());
+        byte[] androidMacId = deviceFormat.SN_TO_Android_Macid("7090293070591".getBytes());
 
-        byte[] sommmm = new byte[6];
-        for (int s = 0;s<sommmm.length;s++){
-            sommmm[s] = ii[sommmm.length - s - 1];
+        byte[] reversedMacId = new byte[6];
+        for (int s = 0;s<reversedMacId.length;s++){
+            reversedMacId[s] = androidMacId[reversedMacId.length - s - 1];
         }
 
-        TagShow("a===android------"+ByteUtil.byte2HexStr(sommmm));
-        String macid = ByteUtil.byte2HexStr(sommmm).replace(" ", "");
+        TagShow("a===android------"+ByteUtil.byte2HexStr(reversedMacId));
+        String macid = ByteUtil.byte2HexStr(reversedMacId).replace(" ", "");
 
         String test3 = ""+Long.parseLong(macid, 16);
 
@@ -532,7 +533,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                     String serialNum = new String(deviceInfoStruct.getSerialNo(), "UTF-8").trim();
                     String model = new String(deviceInfoStruct.getDevModel(), "UTF-8").trim();
                     String blenum = DeviceFormat.convertHexToStringBleNum(deviceInfoStruct.getBleVer());
-                    String hardweraveersion = DeviceFormat.convertHexToStringVersion(deviceInfoStruct.getHardware());
+                    String hardwareVersion = DeviceFormat.convertHexToStringVersion(deviceInfoStruct.getHardware());
                     // BigInteger reads the bytes as a signed big-endian number. {0x01, 0x00} gives
                     // "256", and a first byte of 0x80 or more gives a negative value.
                     String macid = ""+new BigInteger(deviceInfoStruct.getHardware_id());
@@ -566,7 +567,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                     bingDeviceBean.setDeviceType(0);
                     bingDeviceBean.setMode(model);
                     bingDeviceBean.setSerialNumber(serialNum);
-                    bingDeviceBean.setHardwareVersion(hardweraveersion);
+                    bingDeviceBean.setHardwareVersion(hardwareVersion);
                     bingDeviceBean.setFirmwareVersion(softwareVersion);
                     bingDeviceBean.setBleVersion(blenum);
                     bingDeviceBean.setAmount(deviceInfoStruct.getDiskCapacity());
@@ -594,7 +595,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         DeviceInfoTable deviceInfoTable = new DeviceInfoTable(context);
         deviceInfoTable.deleteAllData();
 
-        deviceInfoTable.insertSong(bingDeviceBean);
+        deviceInfoTable.insertDevice(bingDeviceBean);
         deviceInfoTable.close();
         UserInfoTable usertable = new UserInfoTable(context);
         String userid = usertable.getUserInfo().getUserId();
@@ -1017,11 +1018,11 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         byte[] dbArray;
         if (numCount > count) {
             // The buffer size is numCount/4, rounded up. Example: 401 items give 101 bytes.
-            int a = (short) (numCount/4);
+            int bufferSize = numCount/4;
             if (numCount % 4 > 0){
-                a +=1;
+                bufferSize +=1;
             }
-            dbArray = new byte[(short) a];
+            dbArray = new byte[bufferSize];
             int[] ints = new int[(numCount / 32) + 1];
             // Sets bits 0 to 159, which is 20 bytes of mask. The mask is placed at byte offset
             // itemPosition*20, so batch k covers items k*160 to k*160+159.
@@ -1109,14 +1110,14 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     }
 
     private void readMediaInfo(){
-        int pd = mediaPosition+1;
-        String s1,s2 = mediaPlayList.size() < 10?"0"+mediaPlayList.size():""+mediaPlayList.size();
-        if (pd < 10){
-            s1 = "0"+pd;
+        int itemNumber = mediaPosition+1;
+        String itemText,totalText = mediaPlayList.size() < 10?"0"+mediaPlayList.size():""+mediaPlayList.size();
+        if (itemNumber < 10){
+            itemText = "0"+itemNumber;
         }else{
-            s1 = ""+pd;
+            itemText = ""+itemNumber;
         }
-        mAlertProgressDialog.setNotifyInfo(s1+"/"+s2+"\n"+folderInfoBean.getName());
+        mAlertProgressDialog.setNotifyInfo(itemText+"/"+totalText+"\n"+folderInfoBean.getName());
         PlaylistItemStruct playlistItemStruct = mediaPlayList.get(mediaPosition);
         int dbid = playlistItemStruct.getDbid();
         short dbpos = playlistItemStruct.getDbpos();
@@ -1202,7 +1203,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                         try {
                             NewMedialistStruct newMedialistStruct = new NewMedialistStruct().getStructBean(response);
                             byte[] newMedialistStructListItem = newMedialistStruct.getListItem();
-                            MediaIdStruct newMedialistStruct1 = null;
+                            MediaIdStruct mediaIdStruct = null;
                             // newPlayDbId is static and is replaced on every read, so all
                             // activities see the latest recent-play ids.
                             newPlayDbId = new ArrayList<>();
@@ -1210,12 +1211,12 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                             // are ignored, so 10 bytes give two ids. A parse failure is ignored
                             // and the flow still goes on to the unsupported list.
                             for (int n = 0; n < newMedialistStructListItem.length / 4; n++) {
-                                byte[] b2 = new byte[4];
-                                System.arraycopy(newMedialistStructListItem, n*4, b2, 0, b2.length);
-                                newMedialistStruct1 = new MediaIdStruct().getStructBean(b2);
-                                newPlayDbId.add(newMedialistStruct1);
+                                byte[] idBytes = new byte[4];
+                                System.arraycopy(newMedialistStructListItem, n*4, idBytes, 0, idBytes.length);
+                                mediaIdStruct = new MediaIdStruct().getStructBean(idBytes);
+                                newPlayDbId.add(mediaIdStruct);
                             }
-                            TagShow("*******最近播放********"+newMedialistStruct+newMedialistStruct1);
+                            TagShow("*******最近播放********"+newMedialistStruct+mediaIdStruct);
                         }catch(Exception e){
 
                         }
@@ -1243,13 +1244,13 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
                     public void RequestSuccess(byte[] response) {
                         NewMedialistStruct newMedialistStruct = new NewMedialistStruct().getStructBean(response);
                         byte[] newMedialistStructListItem = newMedialistStruct.getListItem();
-                        MediaIdStruct newMedialistStruct1 = null;
+                        MediaIdStruct mediaIdStruct = null;
                         ArrayList<MediaIdStruct> notSupportDbid = new ArrayList<>();
                         for (int n = 0; n < newMedialistStructListItem.length / 4; n++) {
-                            byte[] b2 = new byte[4];
-                            System.arraycopy(newMedialistStructListItem, n*4, b2, 0, b2.length);
-                            newMedialistStruct1 = new MediaIdStruct().getStructBean(b2);
-                            notSupportDbid.add(newMedialistStruct1);
+                            byte[] idBytes = new byte[4];
+                            System.arraycopy(newMedialistStructListItem, n*4, idBytes, 0, idBytes.length);
+                            mediaIdStruct = new MediaIdStruct().getStructBean(idBytes);
+                            notSupportDbid.add(mediaIdStruct);
                         }
 
                         // Both tables are replaced as a whole, and then unsupported songs are
@@ -1305,7 +1306,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         mRequestHelper.doPost(UrlUtil.Url_UploadSong, UrlInterfaceUtil.getUploadSongUrl(songInfoList), new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String response) {
-                UploadSongBean uploadSongBean = (UploadSongBean) JsonParseUtil.getBeanByJson(response, UploadSongBean.class);
+                UploadSongBean uploadSongBean = JsonParseUtil.getBeanByJson(response, UploadSongBean.class);
                 // Result 200 means success. Server ids are matched to songs by exact name. The
                 // first matching server entry wins, so songs with equal names get the same id.
                 if (uploadSongBean.getResult() == 200) {
@@ -1392,9 +1393,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
             public void getServicerTime(String date) {
                 mPreferenceUtil = new PreferenceUtil();
                 if (!mPreferenceUtil.getCaladerDate().equals(date)) {
-                    String CaladerMini = UrlUtil.Url_StarCalader;
-
-                    mRequestHelper.doGet(CaladerMini, "calader", new RequestHelper.RequestManager() {
+                    mRequestHelper.doGet(UrlUtil.Url_StarCalader, "calader", new RequestHelper.RequestManager() {
                         @Override
                         public void RequestSuccess(String response) {
                             TagShow(Tag + "writeCalader===" + response);
@@ -1452,13 +1451,13 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
      */
     public void clickPlaylist(int playlistType,int dbid, short dbpos, short pad){
         switch (playlistType){
-            case 1:
+            case PlayTypeEnum.historyList:
                 selectedHistoryPlayMode(pad);
                 break;
-            case 2:
+            case PlayTypeEnum.likeList:
                 selectedUserLikePlayMode(pad);
                 break;
-            case 3:
+            case PlayTypeEnum.allList:
                 selectedCirclePlayMode(dbid,dbpos,pad);
                 break;
             default:
@@ -1469,7 +1468,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
 
     public void selectedOrderPlayMode(int dbId, short dbpos,short item_num){
         stopheart();
-        interfaceUrl.setPlayMode(0, new RequestDataCallBack() {
+        interfaceUrl.setPlayMode(PlayModeEnum.OrderPlayMode, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] res) {
                 startheart();
@@ -1483,7 +1482,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     }
     public void selectedCirclePlayMode(int dbId, short dbpos,short item_num){
         stopheart();
-        interfaceUrl.setPlayMode(3, new RequestDataCallBack() {
+        interfaceUrl.setPlayMode(PlayModeEnum.CyclePlayMode, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] res) {
                 startheart();
@@ -1497,7 +1496,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     }
     public void selectedHistoryPlayMode(short index){
         stopheart();
-        interfaceUrl.setPlayMode(0, new RequestDataCallBack() {
+        interfaceUrl.setPlayMode(PlayModeEnum.OrderPlayMode, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] res) {
                 startheart();
@@ -1511,7 +1510,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     }
     public void selectedUserLikePlayMode(short index){
         stopheart();
-        interfaceUrl.setPlayMode(0, new RequestDataCallBack() {
+        interfaceUrl.setPlayMode(PlayModeEnum.OrderPlayMode, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] res) {
                 startheart();
@@ -1708,7 +1707,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
     /**
      * Static coordinates, written by the location callback.
      */
-    public static int getLon,getLat;
+    public static int currentLon,currentLat;
     public void readSportNow(){
         // The first sport tick starts location updates and sends the current time, then sends
         // coordinates. Later ticks only send coordinates.
@@ -1716,12 +1715,12 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
             mapInfoUtil.initLocation(new MapInfoUtil.OnAMapLocationListener() {
                 @Override
                 public void onLocationChanged(int lon, int lat) {
-                    getLon = lon;
-                    getLat = lat;
+                    currentLon = lon;
+                    currentLat = lat;
                 }
             });
-            int interval = new DeviceFormat().getNowTime();
-            interfaceUrl.checkNowInfo(interval, new RequestDataCallBack() {
+            int nowTime = new DeviceFormat().getNowTime();
+            interfaceUrl.checkNowInfo(nowTime, new RequestDataCallBack() {
                 @Override
                 public void RequestSuccess(byte[] response) {
                     wirteGps();
@@ -1740,9 +1739,7 @@ public class BaseActivity extends AppCompatActivity implements BleBridgeManager.
         // Clearing the flag first keeps later ticks on the coordinates-only path even if this
         // request fails.
         isWritetimeOnce = false;
-        int lon0 = MainActivity.getLon;
-        int lat0 = MainActivity.getLat;
-        interfaceUrl.readNowInfo(lon0, lat0, new RequestDataCallBack() {
+        interfaceUrl.readNowInfo(currentLon, currentLat, new RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] response) {
                 try {
