@@ -81,7 +81,7 @@ public class LogininActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle mBundle = intent.getExtras();
         tagType = mBundle.getInt("tagType");
-        if (tagType == 2) {
+        if (tagType == BindState) {
             type = mBundle.getInt("type");
             thirdId = mBundle.getString("thirdId");
             thirdName = mBundle.getString("thirdName");

@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
                 Intent intent = new Intent(context, LogininActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("tagType", 0);
+                bundle.putInt("tagType", LogininActivity.LoginState);
                 intent.putExtras(bundle);// 用Bundle携带数据
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -189,7 +189,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
                 Intent intent = new Intent(context, LogininActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("tagType", 1);
+                bundle.putInt("tagType", LogininActivity.RegistState);
                 intent.putExtras(bundle);// 用Bundle携带数据
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -379,7 +379,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private void toLoginInActivity(final int type, final UMengProfileInfoBean uMengProfileInfoBean) {
         Intent intent = new Intent(context, LogininActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("tagType", 2);
+        bundle.putInt("tagType", LogininActivity.BindState);
         bundle.putInt("type", type);
         bundle.putString("thirdId", uMengProfileInfoBean.getUid());
         bundle.putString("thirdName", uMengProfileInfoBean.getName());

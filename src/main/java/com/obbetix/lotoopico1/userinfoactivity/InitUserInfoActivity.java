@@ -18,6 +18,7 @@ import com.obbetix.lotoopico1.bean.UserInfoBean;
 import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
 import com.obbetix.lotoopico1.db.UserInfoTable;
 import com.obbetix.lotoopico1.event.InterMainEvent;
+import com.obbetix.lotoopico1.loginactivity.LogininActivity;
 import com.obbetix.lotoopico1.util.PreferenceUtil;
 import com.obbetix.lotoopico1.util.httputil.RequestHelper;
 import com.obbetix.lotoopico1.util.logutil.ToastUtil;
@@ -77,7 +78,7 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
         phone = bundle.getString("phone");
         pwd = bundle.getString("pwd");
         tagType = bundle.getInt("tagType");
-        if (tagType == 2) {
+        if (tagType == LogininActivity.BindState) {
             type = bundle.getInt("type");
             thirdId = bundle.getString("thirdId");
             thirdName = bundle.getString("thirdName");
@@ -110,7 +111,7 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
         NickFragment nickFragment = new NickFragment();
         // Third-party sign-in prefills nick and avatar in the bean and hands them to the nick
         // page.
-        if(tagType==2){
+        if(tagType==LogininActivity.BindState){
             mUserInfoBean.setAvatar(thirdIcon);
             mUserInfoBean.setNick(thirdName);
             nickFragment.setDate(thirdName,thirdIcon);
