@@ -15,6 +15,7 @@ import com.obbetix.lotoopico1.bean.ResultDataBean;
 import com.obbetix.lotoopico1.bean.UserInfoBean;
 import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
 import com.obbetix.lotoopico1.db.UserInfoTable;
+import com.obbetix.lotoopico1.enums.ThirdRegistEnum;
 import com.obbetix.lotoopico1.event.InterMainEvent;
 import com.obbetix.lotoopico1.userinfoactivity.InitUserInfoActivity;
 import com.obbetix.lotoopico1.util.UrlInterfaceUtil;
@@ -203,27 +204,27 @@ public class LogininActivity extends BaseActivity {
 
                         switch (type) {
                             //记录本地
-                            case 0:
+                            case ThirdRegistEnum.QQ:
                                 UserInfoTable t1 = new UserInfoTable(context);
                                 t1.updateUserqqId(uid, thirdId);
                                 t1.close();
                                 break;
-                            case 1:
+                            case ThirdRegistEnum.WEIXIN:
                                 UserInfoTable t2 = new UserInfoTable(context);
                                 t2.updateUserweixinId(uid, thirdId);
                                 t2.close();
                                 break;
-                            case 2:
+                            case ThirdRegistEnum.SINA:
                                 UserInfoTable t3 = new UserInfoTable(context);
                                 t3.updateUserweiboId(uid, thirdId);
                                 t3.close();
                                 break;
-                            case 3:
+                            case ThirdRegistEnum.Twitter:
                                 UserInfoTable t4 = new UserInfoTable(context);
                                 t4.updateUsertwitterId(uid, thirdId);
                                 t4.close();
                                 break;
-                            case 4:
+                            case ThirdRegistEnum.Facebook:
                                 UserInfoTable t5 = new UserInfoTable(context);
                                 t5.updateUserfacebookId(uid, thirdId);
                                 t5.close();

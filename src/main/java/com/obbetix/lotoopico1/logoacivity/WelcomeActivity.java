@@ -17,6 +17,7 @@ import com.obbetix.lotoopico1.bean.UMengProfileInfoBean;
 import com.obbetix.lotoopico1.bean.UserInfoBean;
 import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
 import com.obbetix.lotoopico1.db.UserInfoTable;
+import com.obbetix.lotoopico1.enums.ThirdRegistEnum;
 import com.obbetix.lotoopico1.event.InterMainEvent;
 import com.obbetix.lotoopico1.loginactivity.LogininActivity;
 import com.obbetix.lotoopico1.userinfoactivity.InitUserInfoActivity;
@@ -220,7 +221,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void getUserInfo(UMengProfileInfoBean userInfo) {
-                        checkThirdUser(0, userInfo);
+                        checkThirdUser(ThirdRegistEnum.QQ, userInfo);
                     }
 
                 });
@@ -233,7 +234,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 uMengManagerUtil.clickLoginWeiXin(new UMengManagerUtil.ProfileCallback() {
                     @Override
                     public void getUserInfo(UMengProfileInfoBean userInfo) {
-                        checkThirdUser(1, userInfo);
+                        checkThirdUser(ThirdRegistEnum.WEIXIN, userInfo);
                     }
                 });
             }
@@ -244,7 +245,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 uMengManagerUtil.clickLoginSina(new UMengManagerUtil.ProfileCallback() {
                     @Override
                     public void getUserInfo(UMengProfileInfoBean userInfo) {
-                        checkThirdUser(2, userInfo);
+                        checkThirdUser(ThirdRegistEnum.SINA, userInfo);
                     }
                 });
             }
@@ -255,7 +256,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 uMengManagerUtil.clickLoginTwitter(new UMengManagerUtil.ProfileCallback() {
                     @Override
                     public void getUserInfo(UMengProfileInfoBean userInfo) {
-                        checkThirdUser(3, userInfo);
+                        checkThirdUser(ThirdRegistEnum.Twitter, userInfo);
                     }
                 });
             }
@@ -266,7 +267,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 uMengManagerUtil.clickLoginFacebook(new UMengManagerUtil.ProfileCallback() {
                     @Override
                     public void getUserInfo(UMengProfileInfoBean userInfo) {
-                        checkThirdUser(4, userInfo);
+                        checkThirdUser(ThirdRegistEnum.Facebook, userInfo);
                     }
                 });
             }
