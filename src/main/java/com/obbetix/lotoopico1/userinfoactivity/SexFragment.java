@@ -15,6 +15,7 @@ import com.example.liangmutian.mypicker.DatePickerDialog;
 import com.example.liangmutian.mypicker.DateUtil;
 import com.obbetix.lotoopico1.R;
 import com.obbetix.lotoopico1.base.BaseFragment;
+import com.obbetix.lotoopico1.enums.SexEnum;
 
 import java.util.List;
 
@@ -74,11 +75,11 @@ public class SexFragment extends BaseFragment {
                 if (img_usersex_man.getVisibility() == View.VISIBLE) {
                     img_usersex_man.setVisibility(View.INVISIBLE);
                     img_usersex_femal.setVisibility(View.VISIBLE);
-                    ((InitUserInfoActivity) activity).setSex(2);
+                    ((InitUserInfoActivity) activity).setSex(SexEnum.WoMan);
                 } else {
                     img_usersex_man.setVisibility(View.VISIBLE);
                     img_usersex_femal.setVisibility(View.INVISIBLE);
-                    ((InitUserInfoActivity) activity).setSex(1);
+                    ((InitUserInfoActivity) activity).setSex(SexEnum.Man);
                 }
             }
         });
@@ -104,7 +105,7 @@ public class SexFragment extends BaseFragment {
     private void InitData() {
         birthday = "1990-01-01";
         ((InitUserInfoActivity) activity).setBirthday("1990-01-01");
-        ((InitUserInfoActivity) activity).setSex(1);
+        ((InitUserInfoActivity) activity).setSex(SexEnum.Man);
     }
 
     /**
