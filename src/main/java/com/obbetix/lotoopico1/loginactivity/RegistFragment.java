@@ -173,16 +173,16 @@ public class RegistFragment extends BaseFragment {
 	 */
 	private boolean checkPhone() {
 
-		String nickname = edit_login_phonenum.getText().toString();
+		String phone = edit_login_phonenum.getText().toString();
 
-		if (!TextUtils.isEmpty(nickname)) {
+		if (!TextUtils.isEmpty(phone)) {
 			if (isZhLanguage) {
 				// 中文验证手机号
 				if (isZhLanguage && !privacy_checkbox.isChecked()) {
 					Toast.makeText(context,"请同意《隐私政策》和《服务协议》",Toast.LENGTH_SHORT).show();
 				}else {
-					if (RegExpUtil.IsHandset(nickname)) {
-						checkPhoneUrl(nickname);
+					if (RegExpUtil.IsHandset(phone)) {
+						checkPhoneUrl(phone);
 					} else {
 						mToaseUtil.show(getString(R.string.tv_inputerror));
 					}
@@ -190,9 +190,9 @@ public class RegistFragment extends BaseFragment {
 
 			} else {
 				// 英文验证邮箱
-				if (RegExpUtil.isEmail(nickname)) {
+				if (RegExpUtil.isEmail(phone)) {
 					// 验证邮箱联网
-					checkEmailUrl(nickname);
+					checkEmailUrl(phone);
 				} else {
 					mToaseUtil.show(getString(R.string.tv_inputerror));
 				}
@@ -203,9 +203,9 @@ public class RegistFragment extends BaseFragment {
 		return true;
 	}
 
-	private void checkPhoneUrl(final String nickname) {
+	private void checkPhoneUrl(final String phone) {
 		mRequestHelper.doPost(UrlUtil.Url_CheckPhone,
-				UrlInterfaceUtil.getCheckPhonePara(nickname),
+				UrlInterfaceUtil.getCheckPhonePara(phone),
 				new RequestHelper.RequestManager() {
 
 					@Override
@@ -237,7 +237,7 @@ public class RegistFragment extends BaseFragment {
 										}
 									});
 						} else if (mData.getResult() == 200) {
-							sendCodePhoneUrl(nickname);// 发送短信
+							sendCodePhoneUrl(phone);// 发送短信
 						}
 
 					}
@@ -249,9 +249,9 @@ public class RegistFragment extends BaseFragment {
 				});
 	}
 
-	private void checkEmailUrl(final String nickname) {
+	private void checkEmailUrl(final String phone) {
 		mRequestHelper.doPost(UrlUtil.Url_CheckEmail,
-				UrlInterfaceUtil.getCheckmailPara(nickname),
+				UrlInterfaceUtil.getCheckmailPara(phone),
 				new RequestHelper.RequestManager() {
 
 					@Override
@@ -290,7 +290,7 @@ public class RegistFragment extends BaseFragment {
 								return;
 							}
 							((LogininActivity) activity)
-									.toInitUserInfoActivity(nickname, pwd);
+									.toInitUserInfoActivity(phone, pwd);
 						}
 
 					}
@@ -302,8 +302,8 @@ public class RegistFragment extends BaseFragment {
 				});
 	}
 
-	private void sendCodePhoneUrl(final String nickname) {
-		mRequestHelper.doGet(UrlInterfaceUtil.getSendCodeUrl(nickname),
+	private void sendCodePhoneUrl(final String phone) {
+		mRequestHelper.doGet(UrlInterfaceUtil.getSendCodeUrl(phone),
 				new RequestHelper.RequestManager() {
 
 					@Override
