@@ -66,7 +66,7 @@ public class ResetPwdAcivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				checkPhone();
+				checkNewPwd();
 
 			}
 		});
@@ -88,21 +88,21 @@ public class ResetPwdAcivity extends BaseActivity {
 		mRequestHelper = new RequestHelper();
 	}
 
-	private boolean checkPhone() {
-		// Whatever the field and variable names suggest, this text goes as the second argument of
+	private boolean checkNewPwd() {
+		// Whatever the field name suggests, this text goes as the second argument of
 		// getResetPasswd, and the empty-input toast is tv_pwdnull.
-		String nickname = edit_login_phonenum.getText().toString();
-		if (!TextUtils.isEmpty(nickname)) {
-			checkPhoneUrl(nickname);
+		String newPwd = edit_login_phonenum.getText().toString();
+		if (!TextUtils.isEmpty(newPwd)) {
+			resetPwdUrl(newPwd);
 		} else {
 			mToaseUtil.show(getString(R.string.tv_pwdnull));
 		}
 		return true;
 	}
 
-	private void checkPhoneUrl(final String nickname) {
+	private void resetPwdUrl(final String newPwd) {
 		mRequestHelper.doPost(UrlUtil.Url_ResetPasswd,
-				UrlInterfaceUtil.getResetPasswd(phone, nickname, codePhone),
+				UrlInterfaceUtil.getResetPasswd(phone, newPwd, codePhone),
 				new RequestHelper.RequestManager() {
 
 					@Override
