@@ -266,8 +266,8 @@ public class BindFragment extends BaseFragment {
             }
             // The email path needs no auth code. The password is read again inside checkEmailUrl's
             // callback, so any later edits are used.
-            String pwd1 = edit_login_phonepwd.getText().toString();
-            if (TextUtils.isEmpty(pwd1)) {
+            String pwd = edit_login_phonepwd.getText().toString();
+            if (TextUtils.isEmpty(pwd)) {
                 mToaseUtil.show(getString(R.string.tv_pwdnull));
                 return;
             }
