@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * an email address. After a successful login it calls LogininActivity to bind the third-party id.
  */
 public class BindFragment extends BaseFragment {
-    View activity_regist;
+    View activity_bind;
     ImageButton btn_login_quit;
     Button btn_login_regist;
     StateButton btn_login_loginin;
@@ -59,29 +59,29 @@ public class BindFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Views must be found before InitData, which changes their text and visibility.
         super.onCreateView(inflater, container, savedInstanceState);
-        activity_regist = inflater.inflate(R.layout.activity_bind, container, false);
+        activity_bind = inflater.inflate(R.layout.activity_bind, container, false);
         // Every callback casts activity to LogininActivity, so it must host this fragment.
         context = getActivity();
         activity = getActivity();
         findViewById();
         getData();
         InitData();
-        return activity_regist;
+        return activity_bind;
     }
 
     private void findViewById() {
-        btn_login_regist = (Button) activity_regist.findViewById(R.id.btn_login_regist);
-        btn_login_authcode = (Button) activity_regist.findViewById(R.id.btn_login_authcode);
-        btn_login_loginin = (StateButton) activity_regist.findViewById(R.id.btn_login_loginin);
+        btn_login_regist = (Button) activity_bind.findViewById(R.id.btn_login_regist);
+        btn_login_authcode = (Button) activity_bind.findViewById(R.id.btn_login_authcode);
+        btn_login_loginin = (StateButton) activity_bind.findViewById(R.id.btn_login_loginin);
 
-        btn_login_quit = (ImageButton) activity_regist.findViewById(R.id.btn_login_quit);
+        btn_login_quit = (ImageButton) activity_bind.findViewById(R.id.btn_login_quit);
 
-        edit_login_phonenum = (EditText) activity_regist.findViewById(R.id.edit_login_phonenum);
-        view_login_sendauthcode = activity_regist.findViewById(R.id.view_login_sendauthcode);
+        edit_login_phonenum = (EditText) activity_bind.findViewById(R.id.edit_login_phonenum);
+        view_login_sendauthcode = activity_bind.findViewById(R.id.view_login_sendauthcode);
 
-        edit_login_authcode = (EditText) activity_regist.findViewById(R.id.edit_login_authcode);
-        edit_login_phonepwd = (EditText) activity_regist.findViewById(R.id.edit_login_phonepwd);
-        tv_login_hasaccount = (TextView) activity_regist.findViewById(R.id.tv_login_hasaccount);
+        edit_login_authcode = (EditText) activity_bind.findViewById(R.id.edit_login_authcode);
+        edit_login_phonepwd = (EditText) activity_bind.findViewById(R.id.edit_login_phonepwd);
+        tv_login_hasaccount = (TextView) activity_bind.findViewById(R.id.tv_login_hasaccount);
         setOnclickListener();
     }
 

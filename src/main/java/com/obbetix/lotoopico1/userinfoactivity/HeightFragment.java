@@ -19,7 +19,7 @@ import com.obbetix.lotoopico1.viewutil.RulerView;
  */
 public class HeightFragment extends BaseFragment {
     Button btn_login_nextstep;
-    View activity_login;
+    View activity_userheight;
     Context context;
     Activity activity;
     private RulerView ruler_height;
@@ -30,22 +30,22 @@ public class HeightFragment extends BaseFragment {
     float weight;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity_login = inflater.inflate(R.layout.activity_userheight, container, false);
+        activity_userheight = inflater.inflate(R.layout.activity_userheight, container, false);
         context = getActivity();
         activity = getActivity();
         // findViewById must run before InitData, which sets values on the rulers it looks up.
         findViewById();
         getData();
         InitData();
-        return activity_login;
+        return activity_userheight;
     }
 
     private void findViewById() {
-        ruler_height = (RulerView) activity_login.findViewById(R.id.ruler_height);
-        ruler_weight = (RulerView) activity_login.findViewById(R.id.ruler_weight);
-        tv_useheight_hight = (TextView) activity_login.findViewById(R.id.tv_useheight_hight);
-        tv_useheight_weight = (TextView) activity_login.findViewById(R.id.tv_useheight_weight);
-        btn_login_nextstep = (Button) activity_login.findViewById(R.id.btn_login_nextstep);
+        ruler_height = (RulerView) activity_userheight.findViewById(R.id.ruler_height);
+        ruler_weight = (RulerView) activity_userheight.findViewById(R.id.ruler_weight);
+        tv_useheight_hight = (TextView) activity_userheight.findViewById(R.id.tv_useheight_hight);
+        tv_useheight_weight = (TextView) activity_userheight.findViewById(R.id.tv_useheight_weight);
+        btn_login_nextstep = (Button) activity_userheight.findViewById(R.id.btn_login_nextstep);
         btn_login_nextstep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
