@@ -32,13 +32,13 @@ public class AlertProgressDialog{
      * This flag is static, so every instance shares it. setNotifyInfo on any instance turns
      * counting on for all of them, and the end of any count turns it off.
      */
-    static boolean isstartheart ;
+    static boolean isCounting ;
     
     Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(!isstartheart)return ;
+			if(!isCounting)return ;
 			// Clamp so the label never shows more than the total.
 			if( beginNum > allNum )beginNum = allNum ;
 			
@@ -49,16 +49,16 @@ public class AlertProgressDialog{
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			if(!isstartheart)return ;
+			if(!isCounting)return ;
 			
 			handler.sendMessage( new Message() );
 			beginNum ++ ;
 			// The runnable reposts itself while the incremented count stays within both lastNum
-			// and allNum. For example, begin 3, kv 5 and all 10 give three runs before the flag is
+			// and allNum. For example, begin 3, last 5 and all 10 give three runs before the flag is
 			// cleared.
 			if( ( beginNum <= lastNum ) && ( beginNum <= allNum ) ) handler.postDelayed(runnable ,20 );
 			else {
-				isstartheart = false ;
+				isCounting = false ;
 				handler.removeCallbacks(runnable);
 			}
 		}
@@ -95,17 +95,17 @@ public class AlertProgressDialog{
     	content_title.setText( info );
     }
     
-    public void setNotifyInfo( String info ,int begin , int kv , int all ){
+    public void setNotifyInfo( String info ,int begin , int last , int all ){
     	notifyInfo = info ;
     	beginNum = begin ;
-    	lastNum = kv ;
+    	lastNum = last ;
     	allNum = all ;
     	
     	// The first label is clamped like the handler's, so begin 12 with all 10 shows "10/10".
     	int shown = beginNum > allNum ? allNum : beginNum ;
     	content_title.setText( shown+"/"+ allNum +"\n"+ info );
     	
-    	isstartheart = true ;
+    	isCounting = true ;
 		// Removing before posting keeps a single counting chain even when this is called again
 		// mid-count.
 		handler.removeCallbacks(runnable);
