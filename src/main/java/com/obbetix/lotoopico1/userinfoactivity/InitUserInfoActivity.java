@@ -185,13 +185,13 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void setComplete() {
-        mobileRegisUrl();
+        saveUserInfo();
     }
 
     /**
      * 保存用户信息到本地
      */
-    private void mobileRegisUrl() {
+    private void saveUserInfo() {
         PreferenceUtil preferenceUtil = new PreferenceUtil();
 
         // Each local account gets a token of its own, so no two installs share a server account.

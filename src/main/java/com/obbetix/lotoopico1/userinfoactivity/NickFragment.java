@@ -253,9 +253,9 @@ public class NickFragment extends BaseFragment {
             String[] selectStr = getResources().getStringArray(R.array.items_takephoto_title);
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < selectStr.length; i++) {
-                JSONObject section1Json = new JSONObject();
-                section1Json.put("item", selectStr[i]);
-                jsonArray.put(section1Json);
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("item", selectStr[i]);
+                jsonArray.put(itemJson);
             }
             AlertBottomSelectPicDialog.showAlert(
                     context,

@@ -125,14 +125,14 @@ public class SexFragment extends BaseFragment {
                 // "12". The stored string then matches the "1990-01-01" default format that
                 // getDateForString parses when the dialog reopens.
                 String monthStr = dateResult[1] > 9 ? (dateResult[1] + "") : ("0" + dateResult[1]);
-                String dateStr = dateResult[2] > 9 ? (dateResult[2] + "") : ("0" + dateResult[2]);
+                String dayStr = dateResult[2] > 9 ? (dateResult[2] + "") : ("0" + dateResult[2]);
 
                 tv_usersex_inputyear.setText(yearStr);
                 tv_usersex_inputmonth.setText(monthStr);
-                tv_usersex_inputday.setText(dateStr);
+                tv_usersex_inputday.setText(dayStr);
 
                 //更新生日
-                birthday = dateResult[0] + "-" + monthStr + "-" + dateStr;
+                birthday = dateResult[0] + "-" + monthStr + "-" + dayStr;
 
                 ((InitUserInfoActivity) activity).setBirthday(birthday);
             }
