@@ -158,7 +158,7 @@ public class AlertScanDeviceDialog {
 				BluetoothDevice device = getItem(position);
 				final String deviceName = device.getName();
 				// A missing or empty device name leaves the row blank, not showing a recycled row's name.
-				if (deviceName != null && deviceName.length() > 0) holder.tv_bottom_name.setText(""+deviceName);
+				if (deviceName != null && deviceName.length() > 0) holder.tv_bottom_name.setText(deviceName);
 				else holder.tv_bottom_name.setText("");
 			} catch (Exception e) {}
 

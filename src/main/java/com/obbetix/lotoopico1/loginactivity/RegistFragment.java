@@ -72,7 +72,7 @@ public class RegistFragment extends BaseFragment {
 		btn_login_login = (TextView) activity_regist
 				.findViewById(R.id.btn_login_login);
 
-		view_login_sendauthcode = (View) activity_regist
+		view_login_sendauthcode = activity_regist
 				.findViewById(R.id.view_login_sendauthcode);
 
 		btn_login_authcode = (Button) activity_regist

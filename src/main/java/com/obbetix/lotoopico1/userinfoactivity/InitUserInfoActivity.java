@@ -66,7 +66,7 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void findViewById() {
         vp_inituserinfo_changepage = (ViewPager) findViewById(R.id.vp_inituserinfo_changepage);
-        tab_titlelayout = (View) findViewById(R.id.tab_titlelayout);
+        tab_titlelayout = findViewById(R.id.tab_titlelayout);
         topbar_left = (ImageButton) findViewById(R.id.topbar_left);
         topbar_left.setOnClickListener(this);
     }
