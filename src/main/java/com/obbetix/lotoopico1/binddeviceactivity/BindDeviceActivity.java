@@ -118,8 +118,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 // they accept it once.
                 if(isZhLanguage){
                     PreferenceUtil preferenceUtil=new PreferenceUtil();
-                    boolean result=preferenceUtil.isRequestPermission();
-                    if (!result){
+                    if (!preferenceUtil.isRequestPermission()){
                         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_bind_device_permission, null, false);
                         TextView cancel = (TextView) inflate.findViewById(R.id.cancel_permission);
                         TextView accept = (TextView) inflate.findViewById(R.id.accept_permission);

@@ -151,8 +151,7 @@ public class AlertBottomSelectPicDialog {
             // label then keeps its earlier text, which for a recycled view is another item's name.
             try {
                 mjsonobject = (JSONObject) mJsonArray.opt(position);
-               String str = mjsonobject.getString("item");
-                holder.tv_bottom_name.setText(str);
+                holder.tv_bottom_name.setText(mjsonobject.getString("item"));
 
             } catch (Exception e) {
 

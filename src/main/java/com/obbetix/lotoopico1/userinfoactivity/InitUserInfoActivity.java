@@ -201,9 +201,7 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (perUserInfoBean != null) {
             //昵称变化时重新生成用户ID
             if (!TextUtils.equals(perUserInfoBean.getNick(), mUserInfoBean.getNick())) {
-                PreferenceUtil mPreferenceUtil = new PreferenceUtil();
-                String userId = mPreferenceUtil.getRefreshDefaultUserId();
-                mUserInfoBean.setUserId(userId);
+                mUserInfoBean.setUserId(new PreferenceUtil().getRefreshDefaultUserId());
             }
         }
         userInfoTable.deleteAllUserInfoData();
