@@ -18,6 +18,7 @@ import com.obbetix.lotoopico1.bean.UserInfoBean;
 import com.obbetix.lotoopico1.binddeviceactivity.BindDeviceActivity;
 import com.obbetix.lotoopico1.db.UserInfoTable;
 import com.obbetix.lotoopico1.event.InterMainEvent;
+import com.obbetix.lotoopico1.loginactivity.LogininActivity;
 import com.obbetix.lotoopico1.util.PreferenceUtil;
 import com.obbetix.lotoopico1.util.httputil.RequestHelper;
 import com.obbetix.lotoopico1.util.logutil.ToastUtil;
@@ -65,7 +66,7 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void findViewById() {
         vp_inituserinfo_changepage = (ViewPager) findViewById(R.id.vp_inituserinfo_changepage);
-        tab_titlelayout = (View) findViewById(R.id.tab_titlelayout);
+        tab_titlelayout = findViewById(R.id.tab_titlelayout);
         topbar_left = (ImageButton) findViewById(R.id.topbar_left);
         topbar_left.setOnClickListener(this);
     }
@@ -77,7 +78,7 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
         phone = bundle.getString("phone");
         pwd = bundle.getString("pwd");
         tagType = bundle.getInt("tagType");
-        if (tagType == 2) {
+        if (tagType == LogininActivity.BindState) {
             type = bundle.getInt("type");
             thirdId = bundle.getString("thirdId");
             thirdName = bundle.getString("thirdName");
@@ -110,7 +111,7 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
         NickFragment nickFragment = new NickFragment();
         // Third-party sign-in prefills nick and avatar in the bean and hands them to the nick
         // page.
-        if(tagType==2){
+        if(tagType==LogininActivity.BindState){
             mUserInfoBean.setAvatar(thirdIcon);
             mUserInfoBean.setNick(thirdName);
             nickFragment.setDate(thirdName,thirdIcon);
@@ -184,13 +185,13 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void setComplete() {
-        mobileRegisUrl();
+        saveUserInfo();
     }
 
     /**
      * 保存用户信息到本地
      */
-    private void mobileRegisUrl() {
+    private void saveUserInfo() {
         PreferenceUtil preferenceUtil = new PreferenceUtil();
 
         // Each local account gets a token of its own, so no two installs share a server account.
@@ -200,9 +201,7 @@ public class InitUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (perUserInfoBean != null) {
             //昵称变化时重新生成用户ID
             if (!TextUtils.equals(perUserInfoBean.getNick(), mUserInfoBean.getNick())) {
-                PreferenceUtil mPreferenceUtil = new PreferenceUtil();
-                String userId = mPreferenceUtil.getRefreshDefaultUserId();
-                mUserInfoBean.setUserId(userId);
+                mUserInfoBean.setUserId(new PreferenceUtil().getRefreshDefaultUserId());
             }
         }
         userInfoTable.deleteAllUserInfoData();

@@ -15,6 +15,7 @@ import com.example.liangmutian.mypicker.DatePickerDialog;
 import com.example.liangmutian.mypicker.DateUtil;
 import com.obbetix.lotoopico1.R;
 import com.obbetix.lotoopico1.base.BaseFragment;
+import com.obbetix.lotoopico1.enums.SexEnum;
 
 import java.util.List;
 
@@ -74,11 +75,11 @@ public class SexFragment extends BaseFragment {
                 if (img_usersex_man.getVisibility() == View.VISIBLE) {
                     img_usersex_man.setVisibility(View.INVISIBLE);
                     img_usersex_femal.setVisibility(View.VISIBLE);
-                    ((InitUserInfoActivity) activity).setSex(2);
+                    ((InitUserInfoActivity) activity).setSex(SexEnum.WoMan);
                 } else {
                     img_usersex_man.setVisibility(View.VISIBLE);
                     img_usersex_femal.setVisibility(View.INVISIBLE);
-                    ((InitUserInfoActivity) activity).setSex(1);
+                    ((InitUserInfoActivity) activity).setSex(SexEnum.Man);
                 }
             }
         });
@@ -104,7 +105,7 @@ public class SexFragment extends BaseFragment {
     private void InitData() {
         birthday = "1990-01-01";
         ((InitUserInfoActivity) activity).setBirthday("1990-01-01");
-        ((InitUserInfoActivity) activity).setSex(1);
+        ((InitUserInfoActivity) activity).setSex(SexEnum.Man);
     }
 
     /**
@@ -124,14 +125,14 @@ public class SexFragment extends BaseFragment {
                 // "12". The stored string then matches the "1990-01-01" default format that
                 // getDateForString parses when the dialog reopens.
                 String monthStr = dateResult[1] > 9 ? (dateResult[1] + "") : ("0" + dateResult[1]);
-                String dateStr = dateResult[2] > 9 ? (dateResult[2] + "") : ("0" + dateResult[2]);
+                String dayStr = dateResult[2] > 9 ? (dateResult[2] + "") : ("0" + dateResult[2]);
 
                 tv_usersex_inputyear.setText(yearStr);
                 tv_usersex_inputmonth.setText(monthStr);
-                tv_usersex_inputday.setText(dateStr);
+                tv_usersex_inputday.setText(dayStr);
 
                 //更新生日
-                birthday = dateResult[0] + "-" + monthStr + "-" + dateStr;
+                birthday = dateResult[0] + "-" + monthStr + "-" + dayStr;
 
                 ((InitUserInfoActivity) activity).setBirthday(birthday);
             }
