@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     View img_listtitle_hifimode;
     View img_listtitle_sportmode;
     String deviceName;
-    List<Fragment> ViewGroup;
+    List<Fragment> fragments;
     int currmode;
     int workmode;
     RequestHelper mRequestHelper;
@@ -185,12 +185,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initData() {
         mRequestHelper = new RequestHelper();
         mFragmentManager = getSupportFragmentManager();
-        ViewGroup = new ArrayList<>();
+        fragments = new ArrayList<>();
         hifiFragment = new HifiModeFragment();
         sportFragment = new SportModeFragment();
-        ViewGroup.add(hifiFragment);
-        ViewGroup.add(sportFragment);
-        vp_mainactivity_modeview.setAdapter(new FragmentAdapter(getSupportFragmentManager(), ViewGroup));
+        fragments.add(hifiFragment);
+        fragments.add(sportFragment);
+        vp_mainactivity_modeview.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
         vp_mainactivity_modeview.setOnPageChangeListener(new MyPageChangeListener());
         // A page change with this flag false is treated as a user choice and is sent to the device
         // as a work mode.
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // indicator and not send setWorkMode back to the device.
                 isOnlyChangeView = true;
                 // Work mode doubles as the page index: 0 is the hifi page and 1 the sport page,
-                // matching their order in ViewGroup.
+                // matching their order in fragments.
                 vp_mainactivity_modeview.setCurrentItem(heartData.getWorkmode());
             }
             if (!TextUtils.isEmpty(heartSongInfo.getName())) {
