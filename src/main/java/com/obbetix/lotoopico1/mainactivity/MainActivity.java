@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     BleStateStruct heartData;
     FolderInfoBean heartfolderInfo;
     SongInfoBean heartSongInfo;
-    boolean onleOnece=true;
+    boolean onlyOnce=true;
     boolean isOnlyChangeView;
     int sportNum;
 
@@ -298,8 +298,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
-        if (onleOnece){
-            onleOnece=false;
+        if (onlyOnce){
+            onlyOnce=false;
         }
         if (heartSongInfo != null) {
             if (workmode != heartData.getWorkmode()) {
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        onleOnece = true;
+        onlyOnce = true;
     }
 
     public void setPlayList() {
