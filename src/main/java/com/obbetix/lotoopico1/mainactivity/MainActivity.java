@@ -705,8 +705,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         };
         // 获取取消收藏歌曲的参数
-        String likeSongUrl = UrlInterfaceUtil.getUnlikeSongUrl(songId);
-        mRequestHelper.doPost(UrlUtil.Url_UnlikeSong, likeSongUrl, requestManager);
+        String unlikeSongUrl = UrlInterfaceUtil.getUnlikeSongUrl(songId);
+        mRequestHelper.doPost(UrlUtil.Url_UnlikeSong, unlikeSongUrl, requestManager);
     }
 
     /**
