@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         RequestHelper.RequestManager requestManager = new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String result) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
                 resultDataBean.getResult();
             }
 
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         RequestHelper.RequestManager requestManager = new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String result) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
                 resultDataBean.getResult();
             }
 
