@@ -540,10 +540,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getLikeListInFolder(){
         stopheart();
         // The same folder id goes to both the check call and the read call.
-        interfaceUrl.checkPlayListInFolder(983040, new BleBridgeManager.RequestDataCallBack() {
+        interfaceUrl.checkPlayListInFolder(new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID(), new BleBridgeManager.RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] data) {
-                interfaceUrl.readPlayListInFolder(983040, new BleBridgeManager.RequestDataCallBack() {
+                interfaceUrl.readPlayListInFolder(new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID(), new BleBridgeManager.RequestDataCallBack() {
                     @Override
                     public void RequestSuccess(byte[] data) {
                         startheart();
