@@ -19,6 +19,7 @@ import com.obbetix.lotoopico1.bean.FolderInfoBean;
 import com.obbetix.lotoopico1.bean.SongInfoBean;
 import com.obbetix.lotoopico1.db.FolderInfoTable;
 import com.obbetix.lotoopico1.db.SongInfoTable;
+import com.obbetix.lotoopico1.enums.PlayTypeEnum;
 import com.obbetix.lotoopico1.event.ChangeFragmentEvent;
 import com.obbetix.lotoopico1.mainactivity.adapter.FolderListAdapter;
 
@@ -148,7 +149,7 @@ public class HifiModeFragment extends BaseFragment implements View.OnClickListen
 
                 // Mode 5 marks a plain folder list. SongListFragment handles it in its default
                 // branch, using the folder's dbid and dbpos.
-                songListFragment = SongListFragment.newInstance(5, infoBean.getName(), list);
+                songListFragment = SongListFragment.newInstance(PlayTypeEnum.songInfoList, infoBean.getName(), list);
                 EventBus.getDefault().post(new ChangeFragmentEvent(songListFragment, 0));
             }
         });
@@ -201,7 +202,7 @@ public class HifiModeFragment extends BaseFragment implements View.OnClickListen
                 if (!((MainActivity) activity).getConnectState()) {
                     return;
                 }
-                songListFragment = SongListFragment.newInstance(1,
+                songListFragment = SongListFragment.newInstance(PlayTypeEnum.historyList,
                         getString(R.string.tv_recentplay), historyList);
                 EventBus.getDefault().post(new ChangeFragmentEvent(songListFragment, 0));
                 break;
@@ -210,7 +211,7 @@ public class HifiModeFragment extends BaseFragment implements View.OnClickListen
                 if (!((MainActivity) activity).getConnectState()) {
                     return;
                 }
-                songListFragment = SongListFragment.newInstance(2,
+                songListFragment = SongListFragment.newInstance(PlayTypeEnum.likeList,
                         getString(R.string.tv_likesong), likeList);
                 EventBus.getDefault().post(new ChangeFragmentEvent(songListFragment, 0));
                 break;
@@ -219,7 +220,7 @@ public class HifiModeFragment extends BaseFragment implements View.OnClickListen
                 if (!((MainActivity) activity).getConnectState()) {
                     return;
                 }
-                songListFragment = SongListFragment.newInstance(3,
+                songListFragment = SongListFragment.newInstance(PlayTypeEnum.allList,
                         getString(R.string.tv_allsong), allList);
                 EventBus.getDefault().post(new ChangeFragmentEvent(songListFragment, 0));
                 break;
@@ -228,7 +229,7 @@ public class HifiModeFragment extends BaseFragment implements View.OnClickListen
                 if (!((MainActivity) activity).getConnectState()) {
                     return;
                 }
-                songListFragment = SongListFragment.newInstance(4,
+                songListFragment = SongListFragment.newInstance(PlayTypeEnum.sportList,
                         getString(R.string.tv_sportsong), sportList);
                 EventBus.getDefault().post(new ChangeFragmentEvent(songListFragment, 0));
                 break;

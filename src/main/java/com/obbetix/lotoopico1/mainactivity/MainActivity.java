@@ -36,6 +36,7 @@ import com.obbetix.lotoopico1.bean.SongInfoBean;
 import com.obbetix.lotoopico1.db.FolderInfoTable;
 import com.obbetix.lotoopico1.db.SongInfoTable;
 import com.obbetix.lotoopico1.dialog.AlertSongListeDialog;
+import com.obbetix.lotoopico1.enums.PlayTypeEnum;
 import com.obbetix.lotoopico1.event.ChangeFragmentEvent;
 import com.obbetix.lotoopico1.event.HeartDataEvent;
 import com.obbetix.lotoopico1.event.UserLikeEvent;
@@ -368,12 +369,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // clickPlaylist: 3 for the whole library, 1 for the newly-played list, 2 for liked songs,
         // 5 for the current song's folder.
         if (heartData.getPlaymode() == 3) {
-            currmode = 3;
+            currmode = PlayTypeEnum.allList;
             SongInfoTable songInfoTable = new SongInfoTable(context);
             list =  songInfoTable.getSongList();
             songInfoTable.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_NEWLYPLAY_MEDIA_ID()) {
-            currmode = 1;
+            currmode = PlayTypeEnum.historyList;
             SongInfoTable songInfoTable = new SongInfoTable(context);
             list = new ArrayList<>();
             // Songs are looked up from the ids last read from the device; if none have been read
@@ -385,12 +386,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             songInfoTable.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID()) {
-            currmode = 2;
+            currmode = PlayTypeEnum.likeList;
             SongInfoTable songInfoTable = new SongInfoTable(context);
             list = songInfoTable.getSongListByLike(1);
             songInfoTable.close();
         } else {
-            currmode = 5;
+            currmode = PlayTypeEnum.songInfoList;
             SongInfoTable songInfoTable = new SongInfoTable(context);
             list = songInfoTable.getSongListByFolderId(heartSongInfo.getFolderid());
             songInfoTable.close();
@@ -408,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void playall() {
                 if (heartData.getWorkmode() == 0)
-                    if (currmode == 3) {
+                    if (currmode == PlayTypeEnum.allList) {
                         SongInfoTable songInfoTable = new SongInfoTable(context);
                         SongInfoBean songInfoBean = songInfoTable.getSongDetailById(list.get(0).getDbid());
                         ArrayList<SongInfoBean> songListByFolderId = songInfoTable.getSongListByFolderId(songInfoBean.getFolderid());
@@ -427,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         songInfoTable.close();
                         folderInfoTable.close();
-                        clickPlaylist(3, id, pos, (short) itempos);
+                        clickPlaylist(PlayTypeEnum.allList, id, pos, (short) itempos);
                     } else
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) 0);
                 else if (heartfolderInfo != null)
@@ -437,7 +438,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(int position) {
                 if (heartData.getWorkmode() == 0)
-                    if (currmode == 3) {
+                    if (currmode == PlayTypeEnum.allList) {
                         SongInfoTable songInfoTable = new SongInfoTable(context);
                         SongInfoBean songInfoBean = songInfoTable.getSongDetailById(list.get(position).getDbid());
                         ArrayList<SongInfoBean> songListByFolderId = songInfoTable.getSongListByFolderId(songInfoBean.getFolderid());
@@ -455,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         songInfoTable.close();
                         folderInfoTable.close();
-                        clickPlaylist(3, id, pos, (short) itempos);
+                        clickPlaylist(PlayTypeEnum.allList, id, pos, (short) itempos);
                     } else
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) position);
                 else if (heartfolderInfo != null)

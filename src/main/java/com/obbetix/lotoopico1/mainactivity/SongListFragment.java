@@ -21,6 +21,7 @@ import com.obbetix.lotoopico1.bean.FolderInfoBean;
 import com.obbetix.lotoopico1.bean.SongInfoBean;
 import com.obbetix.lotoopico1.db.FolderInfoTable;
 import com.obbetix.lotoopico1.db.SongInfoTable;
+import com.obbetix.lotoopico1.enums.PlayTypeEnum;
 import com.obbetix.lotoopico1.event.UserLikeEvent;
 import com.obbetix.lotoopico1.mainactivity.adapter.SongListAdapter;
 import com.obbetix.lotoopico1.util.logutil.ToastUtil;
@@ -124,19 +125,19 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
                     }
                     // Modes 1 and 2 send the list index itself with folder 0 and dbpos 0.
                     switch (mode) {
-                        case 1:
-                            ((MainActivity) activity).clickPlaylist(1, 0, (short) 0, (short) position);
+                        case PlayTypeEnum.historyList:
+                            ((MainActivity) activity).clickPlaylist(PlayTypeEnum.historyList, 0, (short) 0, (short) position);
                             break;
 
-                        case 2:
-                            ((MainActivity) activity).clickPlaylist(2, 0, (short) 0, (short) position);
+                        case PlayTypeEnum.likeList:
+                            ((MainActivity) activity).clickPlaylist(PlayTypeEnum.likeList, 0, (short) 0, (short) position);
                             break;
 
                         // In the all-songs list, an index does not match a position inside the
                         // device folder. The song's own folder is looked up and its index found
                         // there. For example, the song at row 40 that is third in its folder gives
                         // bsSongPos 2. If it is not found, playback starts at 0.
-                        case 3:
+                        case PlayTypeEnum.allList:
                             SongInfoTable songInfoTable1 = new SongInfoTable(context);
                             SongInfoBean songInfoBean1 = songInfoTable1.getSongDetailById(songInfoList.get(position).getDbid());
                             ArrayList<SongInfoBean> list = songInfoTable1.getSongListByFolderId(songInfoBean1.getFolderid());
@@ -153,7 +154,7 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
                             }
                             songInfoTable1.close();
                             folderInfoTable1.close();
-                            ((MainActivity) activity).clickPlaylist(3, folderid, dbpos, (short) bsSongPos);
+                            ((MainActivity) activity).clickPlaylist(PlayTypeEnum.allList, folderid, dbpos, (short) bsSongPos);
                             break;
 
                         // Modes 4 and 5 send the tapped index unchanged, together with the dbid
@@ -179,7 +180,7 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
         // Each time the liked list is shown, it is written to the device under the user-like
         // playlist id. Every song takes 8 bytes at offset i*8, so 3 songs give 24 bytes with the
         // third at offset 16. An empty list sends nothing.
-        if (mode == 2) {
+        if (mode == PlayTypeEnum.likeList) {
             if (songInfoList != null && songInfoList.size() > 0) {
                 PlaylistStruct playlist = new PlaylistStruct();
                 FileMediaEnum type = new FileMediaEnum();
@@ -225,15 +226,15 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
                 // empty list shows the no-song toast instead.
                 if (songInfoList != null && songInfoList.size() > 0) {
                     switch (mode) {
-                        case 1:
-                            ((MainActivity) activity).clickPlaylist(1, 0, (short) 0, (short) 0);
+                        case PlayTypeEnum.historyList:
+                            ((MainActivity) activity).clickPlaylist(PlayTypeEnum.historyList, 0, (short) 0, (short) 0);
                             break;
 
-                        case 2:
-                            ((MainActivity) activity).clickPlaylist(2, 0, (short) 0, (short) 0);
+                        case PlayTypeEnum.likeList:
+                            ((MainActivity) activity).clickPlaylist(PlayTypeEnum.likeList, 0, (short) 0, (short) 0);
                             break;
 
-                        case 3:
+                        case PlayTypeEnum.allList:
                             SongInfoTable songInfoTable1 = new SongInfoTable(context);
                             SongInfoBean songInfoBean1 = songInfoTable1.getSongDetailById(songInfoList.get(0).getDbid());
                             FolderInfoTable folderInfoTable1 = new FolderInfoTable(context);
@@ -242,7 +243,7 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
                             dbpos = folderInfoBean1.getDbpos();
                             songInfoTable1.close();
                             folderInfoTable1.close();
-                            ((MainActivity) activity).clickPlaylist(3, folderid, dbpos, (short) 0);
+                            ((MainActivity) activity).clickPlaylist(PlayTypeEnum.allList, folderid, dbpos, (short) 0);
                             break;
 
                         default:

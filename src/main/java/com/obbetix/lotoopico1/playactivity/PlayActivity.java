@@ -24,6 +24,7 @@ import com.obbetix.lotoopico1.bean.SongInfoBean;
 import com.obbetix.lotoopico1.db.FolderInfoTable;
 import com.obbetix.lotoopico1.db.SongInfoTable;
 import com.obbetix.lotoopico1.dialog.AlertSongListeDialog;
+import com.obbetix.lotoopico1.enums.PlayTypeEnum;
 import com.obbetix.lotoopico1.event.HeartDataEvent;
 
 import java.util.ArrayList;
@@ -314,12 +315,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
         SongInfoBean songInfoBean = null;
         ArrayList<SongInfoBean> list = new ArrayList<>();
         if (heartData.getPlaymode() == 3) {
-            currmode = 3;
+            currmode = PlayTypeEnum.allList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongList();
             table.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_NEWLYPLAY_MEDIA_ID()) {
-            currmode = 1;
+            currmode = PlayTypeEnum.historyList;
             SongInfoTable table = new SongInfoTable(context);
             list = new ArrayList<>();
             if (newPlayDbId != null && newPlayDbId.size() > 0) {
@@ -330,12 +331,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             table.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID()) {
-            currmode = 2;
+            currmode = PlayTypeEnum.likeList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongListByLike(1);
             table.close();
         } else {
-            currmode = 5;
+            currmode = PlayTypeEnum.songInfoList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongListByFolderId(heartSongInfo.getFolderid());
             table.close();
@@ -371,7 +372,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         if (heartData.getWorkmode() == 0) {
-            if (currmode != 3) {
+            if (currmode != PlayTypeEnum.allList) {
                 clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), currItem);
             } else {
                 // In all-songs mode, clickPlaylist gets the target song's own folder and its index
@@ -393,7 +394,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                 }
                 table.close();
                 table_folder.close();
-                clickPlaylist(3, folderdbid, folderdbpos, currItem_1);
+                clickPlaylist(PlayTypeEnum.allList, folderdbid, folderdbpos, currItem_1);
             }
         } else {
             // In sport mode the index within the chosen list goes straight to the device.
@@ -414,12 +415,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
         SongInfoBean songInfoBean = null;
         ArrayList<SongInfoBean> list = new ArrayList<>();
         if (heartData.getPlaymode() == 3) {
-            currmode = 3;
+            currmode = PlayTypeEnum.allList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongList();
             table.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_NEWLYPLAY_MEDIA_ID()) {
-            currmode = 1;
+            currmode = PlayTypeEnum.historyList;
             SongInfoTable table = new SongInfoTable(context);
             list = new ArrayList<>();
             if (newPlayDbId != null && newPlayDbId.size() > 0) {
@@ -430,12 +431,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             table.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID()) {
-            currmode = 2;
+            currmode = PlayTypeEnum.likeList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongListByLike(1);
             table.close();
         } else {
-            currmode = 5;
+            currmode = PlayTypeEnum.songInfoList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongListByFolderId(heartSongInfo.getFolderid());
             table.close();
@@ -466,7 +467,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         if (heartData.getWorkmode() == 0) {
-            if (currmode != 3) {
+            if (currmode != PlayTypeEnum.allList) {
                 clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), currItem);
             } else {
                 // Same folder and index mapping as in setPlayPre, applied to the next song.
@@ -486,7 +487,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                 }
                 table.close();
                 table_folder.close();
-                clickPlaylist(3, folderdbid, folderdbpos, currItem_1);
+                clickPlaylist(PlayTypeEnum.allList, folderdbid, folderdbpos, currItem_1);
             }
         } else {
             setSportSongItem(heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), currItem);
@@ -509,12 +510,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
         }
         list = new ArrayList<>();
         if (heartData.getPlaymode() == 3) {
-            currmode = 3;
+            currmode = PlayTypeEnum.allList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongList();
             table.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_NEWLYPLAY_MEDIA_ID()) {
-            currmode = 1;
+            currmode = PlayTypeEnum.historyList;
             SongInfoTable table = new SongInfoTable(context);
             list = new ArrayList<>();
             if (newPlayDbId != null && newPlayDbId.size() > 0) {
@@ -524,12 +525,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             }
             table.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID()) {
-            currmode = 2;
+            currmode = PlayTypeEnum.likeList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongListByLike(1);
             table.close();
         } else {
-            currmode = 5;
+            currmode = PlayTypeEnum.songInfoList;
             SongInfoTable table = new SongInfoTable(context);
             list = table.getSongListByFolderId(heartSongInfo.getFolderid());
             table.close();
@@ -546,7 +547,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void playall() {
                 if (heartData.getWorkmode() == 0) {
-                    if (currmode == 3) {
+                    if (currmode == PlayTypeEnum.allList) {
                         SongInfoTable table_c = new SongInfoTable(context);
                         SongInfoBean songDetailById = table_c.getSongDetailById(list.get(0)
                                 .getDbid());
@@ -565,7 +566,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                         }
                         table_c.close();
                         table.close();
-                        clickPlaylist(3, folderdbid, folderdbpos, currItem);
+                        clickPlaylist(PlayTypeEnum.allList, folderdbid, folderdbpos, currItem);
                     } else {
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) 0);
                     }
@@ -577,7 +578,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(int position) {
                 if (heartData.getWorkmode() == 0) {
-                    if (currmode == 3) {
+                    if (currmode == PlayTypeEnum.allList) {
                         SongInfoTable table_c = new SongInfoTable(context);
                         SongInfoBean songDetailById = table_c.getSongDetailById(list.get(position)
                                 .getDbid());
@@ -596,7 +597,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                         }
                         table_c.close();
                         table.close();
-                        clickPlaylist(3, folderdbid, folderdbpos, currItem);
+                        clickPlaylist(PlayTypeEnum.allList, folderdbid, folderdbpos, currItem);
                     } else {
                         // The row position is narrowed to short, as the device call takes it.
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) position);
