@@ -384,17 +384,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                 FolderInfoBean folderDetailByfolderId = table_folder.getFolderDetailByfolderId(songInfoBean.getFolderid());
                 int folderdbid = folderDetailByfolderId.getDbid();
                 short folderdbpos = folderDetailByfolderId.getDbpos();
-                short currItem_1 = 0;
-                for (int i_1 = 0; i_1 < songListByFolderId.size(); i_1++) {
-                    if (songListByFolderId.get(i_1)
+                short folderItem = 0;
+                for (int i = 0; i < songListByFolderId.size(); i++) {
+                    if (songListByFolderId.get(i)
                             .getDbid() == songInfoBean.getDbid()) {
-                        currItem_1 = (short) i_1;
+                        folderItem = (short) i;
                         break;
                     }
                 }
                 table.close();
                 table_folder.close();
-                clickPlaylist(PlayTypeEnum.allList, folderdbid, folderdbpos, currItem_1);
+                clickPlaylist(PlayTypeEnum.allList, folderdbid, folderdbpos, folderItem);
             }
         } else {
             // In sport mode the index within the chosen list goes straight to the device.
@@ -477,17 +477,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                 FolderInfoBean folderDetailByfolderId = table_folder.getFolderDetailByfolderId(songInfoBean.getFolderid());
                 int folderdbid = folderDetailByfolderId.getDbid();
                 short folderdbpos = folderDetailByfolderId.getDbpos();
-                short currItem_1 = 0;
-                for (int i_1 = 0; i_1 < songListByFolderId.size(); i_1++) {
-                    if (songListByFolderId.get(i_1)
+                short folderItem = 0;
+                for (int i = 0; i < songListByFolderId.size(); i++) {
+                    if (songListByFolderId.get(i)
                             .getDbid() == songInfoBean.getDbid()) {
-                        currItem_1 = (short) i_1;
+                        folderItem = (short) i;
                         break;
                     }
                 }
                 table.close();
                 table_folder.close();
-                clickPlaylist(PlayTypeEnum.allList, folderdbid, folderdbpos, currItem_1);
+                clickPlaylist(PlayTypeEnum.allList, folderdbid, folderdbpos, folderItem);
             }
         } else {
             setSportSongItem(heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), currItem);
