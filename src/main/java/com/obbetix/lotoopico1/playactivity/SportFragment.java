@@ -285,9 +285,9 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
         playActivity.stopheart();
         playActivity.interfaceUrl.readAutoVoiceState(new BleBridgeManager.RequestDataCallBack() {
             @Override
-            public void RequestSuccess(byte[] obj) {
+            public void RequestSuccess(byte[] data) {
                 playActivity.startheart();
-                FnAutoVoiceStruct bean = new FnAutoVoiceStruct().getStructBean(obj);
+                FnAutoVoiceStruct bean = new FnAutoVoiceStruct().getStructBean(data);
                 TagShow(bean.toString());
                 if (bean.getSwitch_flag() == fnConfigEnum.getP3K_SWITCH_STATE_NOMAL()) {
                     switchFlag = fnConfigEnum.getP3K_SWITCH_STATE_NOMAL();
@@ -316,7 +316,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
         playActivity.stopheart();
         playActivity.interfaceUrl.setAutoVoice(switchFlag, groupFlag, groupValue, selectControl, new BleBridgeManager.RequestDataCallBack() {
             @Override
-            public void RequestSuccess(byte[] obj) {
+            public void RequestSuccess(byte[] data) {
                 playActivity.startheart();
             }
 
