@@ -163,17 +163,13 @@ public class HifiFragment extends BaseFragment implements View.OnClickListener {
                     //开始动画效果
                     if (img_playactivity_icon.getAnimation() == null) {
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.ratate_playicon);
-                        LinearInterpolator lin = new LinearInterpolator();
-
-                        animation.setInterpolator(lin);
+                        animation.setInterpolator(new LinearInterpolator());
                         img_playactivity_icon.startAnimation(animation);//开始动画
                     }
                     //开始动画效果
                     if (img_playactivity_iconback.getAnimation() == null) {
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.ratate_playicon);
-                        LinearInterpolator lin = new LinearInterpolator();
-
-                        animation.setInterpolator(lin);
+                        animation.setInterpolator(new LinearInterpolator());
                         img_playactivity_iconback.startAnimation(animation);//开始动画
                     }
                 }

@@ -152,14 +152,12 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
                 // don't restart it from the beginning.
                 if (img_mainactivity_icon.getAnimation() == null) {
                     Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.ratate_playicon);
-                    LinearInterpolator lin = new LinearInterpolator();
-                    operatingAnim.setInterpolator(lin);
+                    operatingAnim.setInterpolator(new LinearInterpolator());
                     img_mainactivity_icon.startAnimation(operatingAnim);
                 }
                 if (img_playactivity_iconback.getAnimation() == null) {
                     Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.ratate_playicon);
-                    LinearInterpolator lin = new LinearInterpolator();
-                    operatingAnim.setInterpolator(lin);
+                    operatingAnim.setInterpolator(new LinearInterpolator());
                     img_playactivity_iconback.startAnimation(operatingAnim);
                 }
             }
