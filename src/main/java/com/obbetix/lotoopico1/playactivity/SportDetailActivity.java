@@ -200,8 +200,8 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
 
                                 tv_sportfragment_distance.setText(FormatStringUtil.getFormatDistanc1((int) sportRecordBean.getTotalDistance()));
 
-                                Float tbp = Float.valueOf(FormatStringUtil.getFormatAvgSpeed(totalStep / (sportRecordBean.getDuration() / 3600f * 60f)));
-                                tv_sportfragment_step.setText(tbp + "");
+                                Float stepsPerMinute = Float.valueOf(FormatStringUtil.getFormatAvgSpeed(totalStep / (sportRecordBean.getDuration() / 3600f * 60f)));
+                                tv_sportfragment_step.setText(stepsPerMinute + "");
                                 tv_sportfragment_time.setText(new DateUtil().getTimeHour1(sportRecordBean.getDuration()));
 
                                 float kaluli = sportRecordBean.getTotalCalorie();
@@ -278,24 +278,24 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
      * int and names must not be null.
      */
     private List joinList(List list) {
-        List tmpx = new ArrayList();
+        List joined = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             SportRecordBean.SongListBean songListBean1 = (SportRecordBean.SongListBean) list.get(i);
             boolean isadd = false;
-            for (int j = 0; j < tmpx.size(); j++) {
-                SportRecordBean.SongListBean songListBean2 = (SportRecordBean.SongListBean) tmpx.get(j);
+            for (int j = 0; j < joined.size(); j++) {
+                SportRecordBean.SongListBean songListBean2 = (SportRecordBean.SongListBean) joined.get(j);
                 if (songListBean1.getName().equals(songListBean2.getName())) {
                     songListBean2.setTime((Integer.parseInt(songListBean2.getTime()) + Integer.parseInt(songListBean1.getTime()))+"");
-                    tmpx.set(j,songListBean2);
+                    joined.set(j,songListBean2);
                     isadd=true;
                     break;
                 }
             }
             if(!isadd){
-                tmpx.add(songListBean1);
+                joined.add(songListBean1);
             }
         }
-        return tmpx;
+        return joined;
     }
 
     /**
