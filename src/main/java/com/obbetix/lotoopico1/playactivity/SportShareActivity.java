@@ -250,17 +250,17 @@ public class SportShareActivity extends BaseActivity implements View.OnClickList
      * points.
      */
     public void checkdata(String s) {
-        byte[] date = GzipUtil.decompressForGzip(s);
-        SportHistoryBean sportHistoryBean = new SportHistoryBean().getStructBean(date);
+        byte[] data = GzipUtil.decompressForGzip(s);
+        SportHistoryBean sportHistoryBean = new SportHistoryBean().getStructBean(data);
         int count = sportHistoryBean.getData_len();
         byte[] gpsdata = new byte[count];
         System.arraycopy(sportHistoryBean.getPointList(), 0, gpsdata, 0, count);
         // 每个GPS点占12字节
         for (int a = 0; a < count; a = a + 12) {
             try {
-                byte[] db = new byte[12];
-                System.arraycopy(gpsdata, a, db, 0, 12);
-                GPSPointBean gpsPointBean = new GPSPointBean().getStructBean(db);
+                byte[] pointBytes = new byte[12];
+                System.arraycopy(gpsdata, a, pointBytes, 0, 12);
+                GPSPointBean gpsPointBean = new GPSPointBean().getStructBean(pointBytes);
                 // Points with a zero latitude or longitude are dropped, so the track can have
                 // fewer points than count / 12.
                 if (gpsPointBean.getLat() != 0 && gpsPointBean.getLon() != 0) {
