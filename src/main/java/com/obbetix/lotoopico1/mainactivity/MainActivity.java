@@ -36,6 +36,7 @@ import com.obbetix.lotoopico1.bean.SongInfoBean;
 import com.obbetix.lotoopico1.db.FolderInfoTable;
 import com.obbetix.lotoopico1.db.SongInfoTable;
 import com.obbetix.lotoopico1.dialog.AlertSongListeDialog;
+import com.obbetix.lotoopico1.enums.PlayTypeEnum;
 import com.obbetix.lotoopico1.event.ChangeFragmentEvent;
 import com.obbetix.lotoopico1.event.HeartDataEvent;
 import com.obbetix.lotoopico1.event.UserLikeEvent;
@@ -70,7 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     View img_listtitle_hifimode;
     View img_listtitle_sportmode;
     String deviceName;
-    List<Fragment> ViewGroup;
+    List<Fragment> fragments;
     int currmode;
     int workmode;
     RequestHelper mRequestHelper;
@@ -89,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     BleStateStruct heartData;
     FolderInfoBean heartfolderInfo;
     SongInfoBean heartSongInfo;
-    boolean onleOnece=true;
+    boolean onlyOnce=true;
     boolean isOnlyChangeView;
     int sportNum;
 
@@ -185,12 +186,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initData() {
         mRequestHelper = new RequestHelper();
         mFragmentManager = getSupportFragmentManager();
-        ViewGroup = new ArrayList<>();
+        fragments = new ArrayList<>();
         hifiFragment = new HifiModeFragment();
         sportFragment = new SportModeFragment();
-        ViewGroup.add(hifiFragment);
-        ViewGroup.add(sportFragment);
-        vp_mainactivity_modeview.setAdapter(new FragmentAdapter(getSupportFragmentManager(), ViewGroup));
+        fragments.add(hifiFragment);
+        fragments.add(sportFragment);
+        vp_mainactivity_modeview.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
         vp_mainactivity_modeview.setOnPageChangeListener(new MyPageChangeListener());
         // A page change with this flag false is treated as a user choice and is sent to the device
         // as a work mode.
@@ -298,8 +299,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
-        if (onleOnece){
-            onleOnece=false;
+        if (onlyOnce){
+            onlyOnce=false;
         }
         if (heartSongInfo != null) {
             if (workmode != heartData.getWorkmode()) {
@@ -308,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // indicator and not send setWorkMode back to the device.
                 isOnlyChangeView = true;
                 // Work mode doubles as the page index: 0 is the hifi page and 1 the sport page,
-                // matching their order in ViewGroup.
+                // matching their order in fragments.
                 vp_mainactivity_modeview.setCurrentItem(heartData.getWorkmode());
             }
             if (!TextUtils.isEmpty(heartSongInfo.getName())) {
@@ -358,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        onleOnece = true;
+        onlyOnce = true;
     }
 
     public void setPlayList() {
@@ -368,12 +369,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // clickPlaylist: 3 for the whole library, 1 for the newly-played list, 2 for liked songs,
         // 5 for the current song's folder.
         if (heartData.getPlaymode() == 3) {
-            currmode = 3;
+            currmode = PlayTypeEnum.allList;
             SongInfoTable songInfoTable = new SongInfoTable(context);
             list =  songInfoTable.getSongList();
             songInfoTable.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_NEWLYPLAY_MEDIA_ID()) {
-            currmode = 1;
+            currmode = PlayTypeEnum.historyList;
             SongInfoTable songInfoTable = new SongInfoTable(context);
             list = new ArrayList<>();
             // Songs are looked up from the ids last read from the device; if none have been read
@@ -385,12 +386,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             songInfoTable.close();
         } else if (heartData.getPlayinglist_id() == new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID()) {
-            currmode = 2;
+            currmode = PlayTypeEnum.likeList;
             SongInfoTable songInfoTable = new SongInfoTable(context);
             list = songInfoTable.getSongListByLike(1);
             songInfoTable.close();
         } else {
-            currmode = 5;
+            currmode = PlayTypeEnum.songInfoList;
             SongInfoTable songInfoTable = new SongInfoTable(context);
             list = songInfoTable.getSongListByFolderId(heartSongInfo.getFolderid());
             songInfoTable.close();
@@ -408,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void playall() {
                 if (heartData.getWorkmode() == 0)
-                    if (currmode == 3) {
+                    if (currmode == PlayTypeEnum.allList) {
                         SongInfoTable songInfoTable = new SongInfoTable(context);
                         SongInfoBean songInfoBean = songInfoTable.getSongDetailById(list.get(0).getDbid());
                         ArrayList<SongInfoBean> songListByFolderId = songInfoTable.getSongListByFolderId(songInfoBean.getFolderid());
@@ -427,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         songInfoTable.close();
                         folderInfoTable.close();
-                        clickPlaylist(3, id, pos, (short) itempos);
+                        clickPlaylist(PlayTypeEnum.allList, id, pos, (short) itempos);
                     } else
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) 0);
                 else if (heartfolderInfo != null)
@@ -437,7 +438,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(int position) {
                 if (heartData.getWorkmode() == 0)
-                    if (currmode == 3) {
+                    if (currmode == PlayTypeEnum.allList) {
                         SongInfoTable songInfoTable = new SongInfoTable(context);
                         SongInfoBean songInfoBean = songInfoTable.getSongDetailById(list.get(position).getDbid());
                         ArrayList<SongInfoBean> songListByFolderId = songInfoTable.getSongListByFolderId(songInfoBean.getFolderid());
@@ -455,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         songInfoTable.close();
                         folderInfoTable.close();
-                        clickPlaylist(3, id, pos, (short) itempos);
+                        clickPlaylist(PlayTypeEnum.allList, id, pos, (short) itempos);
                     } else
                         clickPlaylist(currmode, heartfolderInfo.getDbid(), heartfolderInfo.getDbpos(), (short) position);
                 else if (heartfolderInfo != null)
@@ -540,10 +541,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getLikeListInFolder(){
         stopheart();
         // The same folder id goes to both the check call and the read call.
-        interfaceUrl.checkPlayListInFolder(983040, new BleBridgeManager.RequestDataCallBack() {
+        interfaceUrl.checkPlayListInFolder(new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID(), new BleBridgeManager.RequestDataCallBack() {
             @Override
             public void RequestSuccess(byte[] data) {
-                interfaceUrl.readPlayListInFolder(983040, new BleBridgeManager.RequestDataCallBack() {
+                interfaceUrl.readPlayListInFolder(new FileMediaEnum().getDEVICE_OBJECTID_USERLIKE_MEDIA_ID(), new BleBridgeManager.RequestDataCallBack() {
                     @Override
                     public void RequestSuccess(byte[] data) {
                         startheart();
@@ -661,7 +662,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         RequestHelper.RequestManager requestManager = new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String result) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
                 resultDataBean.getResult();
             }
 
@@ -690,7 +691,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         RequestHelper.RequestManager requestManager = new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String result) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
                 resultDataBean.getResult();
             }
 
@@ -705,8 +706,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         };
         // 获取取消收藏歌曲的参数
-        String likeSongUrl = UrlInterfaceUtil.getUnlikeSongUrl(songId);
-        mRequestHelper.doPost(UrlUtil.Url_UnlikeSong, likeSongUrl, requestManager);
+        String unlikeSongUrl = UrlInterfaceUtil.getUnlikeSongUrl(songId);
+        mRequestHelper.doPost(UrlUtil.Url_UnlikeSong, unlikeSongUrl, requestManager);
     }
 
     /**

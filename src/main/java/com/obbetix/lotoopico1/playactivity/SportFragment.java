@@ -152,14 +152,12 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
                 // don't restart it from the beginning.
                 if (img_mainactivity_icon.getAnimation() == null) {
                     Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.ratate_playicon);
-                    LinearInterpolator lin = new LinearInterpolator();
-                    operatingAnim.setInterpolator(lin);
+                    operatingAnim.setInterpolator(new LinearInterpolator());
                     img_mainactivity_icon.startAnimation(operatingAnim);
                 }
                 if (img_playactivity_iconback.getAnimation() == null) {
                     Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.ratate_playicon);
-                    LinearInterpolator lin = new LinearInterpolator();
-                    operatingAnim.setInterpolator(lin);
+                    operatingAnim.setInterpolator(new LinearInterpolator());
                     img_playactivity_iconback.startAnimation(operatingAnim);
                 }
             }
@@ -285,9 +283,9 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
         playActivity.stopheart();
         playActivity.interfaceUrl.readAutoVoiceState(new BleBridgeManager.RequestDataCallBack() {
             @Override
-            public void RequestSuccess(byte[] obj) {
+            public void RequestSuccess(byte[] data) {
                 playActivity.startheart();
-                FnAutoVoiceStruct bean = new FnAutoVoiceStruct().getStructBean(obj);
+                FnAutoVoiceStruct bean = new FnAutoVoiceStruct().getStructBean(data);
                 TagShow(bean.toString());
                 if (bean.getSwitch_flag() == fnConfigEnum.getP3K_SWITCH_STATE_NOMAL()) {
                     switchFlag = fnConfigEnum.getP3K_SWITCH_STATE_NOMAL();
@@ -316,7 +314,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
         playActivity.stopheart();
         playActivity.interfaceUrl.setAutoVoice(switchFlag, groupFlag, groupValue, selectControl, new BleBridgeManager.RequestDataCallBack() {
             @Override
-            public void RequestSuccess(byte[] obj) {
+            public void RequestSuccess(byte[] data) {
                 playActivity.startheart();
             }
 
