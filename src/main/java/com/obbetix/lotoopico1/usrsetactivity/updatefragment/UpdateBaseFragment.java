@@ -86,7 +86,7 @@ public class UpdateBaseFragment extends BaseFragment implements View.OnClickList
                 activity.onBackPressed();
                 break;
             case R.id.tv_topbar_right:
-                getUnlikeSongUrl();
+                submitNick();
                 break;
 
             default:
@@ -98,7 +98,7 @@ public class UpdateBaseFragment extends BaseFragment implements View.OnClickList
     /*************************
      * 提交修改后的昵称
      ****************************************************/
-    protected void getUnlikeSongUrl() {
+    protected void submitNick() {
         nick = edit_fnhifimode_nick.getText() + "";
         new RequestHelper().doPost(UrlUtil.Url_UpdNick,
                 UrlInterfaceUtil.getUpdNick(nick), new RequestHelper.RequestManager() {

@@ -115,7 +115,7 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
                 activity.onBackPressed();
                 break;
             case R.id.tv_topbar_right:
-                getUnlikeSongUrl();
+                submitBirthday();
                 break;
 
             default:
@@ -127,7 +127,7 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
     /*************************
      * 提交修改后的生日
      ****************************************************/
-    protected void getUnlikeSongUrl() {
+    protected void submitBirthday() {
 
         if (TextUtils.isEmpty(birthday))
             return;

@@ -99,12 +99,12 @@ public class UpdateHeightFragment extends BaseFragment implements View.OnClickLi
                 activity.onBackPressed();
                 break;
             case R.id.tv_topbar_right:
-                getUnlikeSongUrl();
+                submitHeight();
                 break;
         }
     }
 
-    protected void getUnlikeSongUrl() {
+    protected void submitHeight() {
         String url = UrlUtil.Url_UpdHeight;
         String postStr = UrlInterfaceUtil.getUpdHeight(height);
         // Posts the current height. On 200 it writes the height under the stored user id, notifies

@@ -112,12 +112,12 @@ public class UpdateNickFragment extends BaseFragment implements View.OnClickList
                 if (imm1 != null) {
                     imm1.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
                 }
-                getUnlikeSongUrl();
+                submitNick();
                 break;
         }
     }
 
-    protected void getUnlikeSongUrl() {
+    protected void submitNick() {
         // Appending "" turns the Editable into a String. Empty input stops here with a toast, but
         // whitespace-only input passes this check.
         nick = edit_fnhifimode_nick.getText() + "";

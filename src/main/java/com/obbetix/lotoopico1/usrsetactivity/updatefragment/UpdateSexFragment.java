@@ -134,7 +134,7 @@ public class UpdateSexFragment extends BaseFragment implements View.OnClickListe
             case R.id.tv_topbar_right:
                 // Sends whatever sex is currently held. With no pick and no stored 1 or 2, the
                 // stored value is sent unchanged.
-                getUnlikeSongUrl();
+                submitSex();
                 break;
             case R.id.view_fnhifimode_locked:
                 setWoman();
@@ -151,7 +151,7 @@ public class UpdateSexFragment extends BaseFragment implements View.OnClickListe
     /**
      * 修改
      */
-    protected void getUnlikeSongUrl() {
+    protected void submitSex() {
         RequestHelper requestHelper = new RequestHelper();
         requestHelper.doPost(UrlUtil.Url_UpdGender, UrlInterfaceUtil.getUpdGender(sex), new RequestHelper.RequestManager() {
             @Override

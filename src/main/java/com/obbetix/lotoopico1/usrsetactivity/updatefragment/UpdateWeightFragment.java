@@ -120,7 +120,7 @@ public class UpdateWeightFragment extends BaseFragment implements View.OnClickLi
                 activity.onBackPressed();
                 break;
             case R.id.tv_topbar_right:
-                getUnlikeSongUrl();
+                submitWeight();
                 break;
             default:
                 break;
@@ -130,7 +130,7 @@ public class UpdateWeightFragment extends BaseFragment implements View.OnClickLi
     /**
      * 修改
      */
-    protected void getUnlikeSongUrl() {
+    protected void submitWeight() {
         RequestHelper requestHelper = new RequestHelper();
         requestHelper.doPost(UrlUtil.Url_UpdWeight, UrlInterfaceUtil.getUpdWeight(weight), new RequestHelper.RequestManager() {
             @Override
