@@ -89,11 +89,11 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                 .get(Calendar.DATE), new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
 
-                selYear = i;
-                selMonth = i1 + 1;
-                selDay = i2;
+                selYear = year;
+                selMonth = monthOfYear + 1;
+                selDay = dayOfMonth;
                 birthday = selYear + "-" + selMonth + "-" + selDay;
             }
         });
