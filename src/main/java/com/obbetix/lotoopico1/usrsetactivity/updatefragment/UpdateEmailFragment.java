@@ -98,7 +98,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
                 break;
             //获取验证码
             case R.id.btn_login_authcode:
-                checkPhone();
+                checkEmail();
                 break;
             //下一步
             case R.id.btn_login_nextstep:
@@ -111,7 +111,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
      * The address is read from edit_login_phonenum. This always returns true whatever the outcome,
      * and onClick ignores the value.
      */
-    private boolean checkPhone() {
+    private boolean checkEmail() {
         final String email = edit_login_phonenum.getText().toString();
         if (!TextUtils.isEmpty(email)) {
             if (RegExpUtil.isEmail(email)) {
@@ -195,7 +195,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * These are the same email checks as checkPhone, plus a non-empty code. The first failing
+     * These are the same email checks as checkEmail, plus a non-empty code. The first failing
      * check decides which toast is shown. The availability check is not repeated here.
      */
     public void registValidate() {

@@ -97,11 +97,11 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
                 registValidate();
                 break;
             case R.id.btn_login_authcode:
-                checkPhone();
+                checkEmail();
                 break;
         }
     }
-    private boolean checkPhone() {
+    private boolean checkEmail() {
         if (TextUtils.isEmpty(email)) {
             mToastUtil.show(getString(R.string.tv_emailnull));
             return false;
@@ -115,8 +115,8 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private void checkEmailUrl(final String phone) {
-        mRequestHelper.doPost(UrlUtil.Url_CheckEmail, UrlInterfaceUtil.getCheckmailPara(phone), new RequestHelper.RequestManager() {
+    private void checkEmailUrl(final String email) {
+        mRequestHelper.doPost(UrlUtil.Url_CheckEmail, UrlInterfaceUtil.getCheckmailPara(email), new RequestHelper.RequestManager() {
             @Override
             public void RequestError() {
             }
@@ -128,7 +128,7 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
                         mToastUtil.show(getString(R.string.tv_notifyemailloginin));
                     }
                     else if ((resultDataBean.getResult() == 200)){
-                        sendEmaiCodelUrl(phone);
+                        sendEmaiCodelUrl(email);
                     }
                 } catch (Exception e) {
                 }
@@ -140,8 +140,8 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private void sendEmaiCodelUrl(String phone) {
-        mRequestHelper.doGet(UrlInterfaceUtil.getSendMailCodeUrl(phone), new RequestHelper.RequestManager() {
+    private void sendEmaiCodelUrl(String email) {
+        mRequestHelper.doGet(UrlInterfaceUtil.getSendMailCodeUrl(email), new RequestHelper.RequestManager() {
             @Override
             public void RequestError() {
             }
@@ -166,17 +166,17 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void registValidate() {
-        final String phone = edit_login_phonenum.getText().toString();
+        final String password = edit_login_phonenum.getText().toString();
         final String authCode = edit_login_authcode.getText().toString();
         if (TextUtils.isEmpty(authCode)) {
             mToastUtil.show(getString(R.string.tv_authcodenull));
             return;
         }
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(password)) {
             mToastUtil.show(getString(R.string.tv_pwdnull));
             return;
         }
-        if (!pwd.equals(Md5Util.getMd5(phone))){
+        if (!pwd.equals(Md5Util.getMd5(password))){
             mToastUtil.show(getString(R.string.tv_pwdnull));
             return;
         }
