@@ -226,7 +226,7 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
                 public void RequestSuccess(String result) {
                     ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
                     if (bean.getResult() == 200) {
-                        checkCodePhoneUrl(phoneNum);
+                        updatePhoneUrl(phoneNum);
                     } else {
                         mToastUtil.show(bean.getMessage());
                     }
@@ -244,7 +244,7 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    private void checkCodePhoneUrl(final String phoneNum) {
+    private void updatePhoneUrl(final String phoneNum) {
         mRequestHelper.doPost(UrlUtil.Url_UpdPhone,
                 UrlInterfaceUtil.getUpdPhone(phoneNum), new RequestHelper.RequestManager() {
                     @Override
