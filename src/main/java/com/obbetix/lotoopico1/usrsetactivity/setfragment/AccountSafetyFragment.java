@@ -435,7 +435,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
             public void RequestSuccess(String response) {
                 // The answer can come after the user has left this page, so the texts come from
                 // the activity rather than the fragment.
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 // Only a result of 200 counts as success. Any other code leaves the table
                 // untouched and shows the failure toast.
                 if (resultDataBean.getResult() == 200) {
@@ -520,7 +520,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
             @Override
             public void RequestSuccess(String response) {
                 // As in the bind above, the texts come from the activity.
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 if (resultDataBean.getResult() == 200) {
                     switch (type) {
                         case 0:

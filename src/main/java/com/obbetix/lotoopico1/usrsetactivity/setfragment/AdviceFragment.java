@@ -122,7 +122,7 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
                     // The reply can arrive after the fragment is detached. getString needs it
                     // attached, so a late reply is dropped without any message.
                     if (isAdded()) {
-                        ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                        ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                         if (resultDataBean != null) {
                             // Only result 200 counts as success and closes the screen. Any other
                             // code, a null bean or an exception while parsing shows the failure

@@ -313,7 +313,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
 		mRequestHelper.doPost(UrlUtil.Url_unBindDevice,Url_unBindDevice,new RequestHelper.RequestManager() {
 			@Override
 			public void RequestSuccess(String responseText) {
-				ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(responseText, ResultDataBean.class);
+				ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(responseText, ResultDataBean.class);
 				// The device is told to unbind only after the server reports 200. Offline, only
 				// local data is cleared.
 				if (resultDataBean.getResult() == 200) {
@@ -386,7 +386,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void RequestSuccess(String responseText) {
 				try {
-					InitHistoryBean initHistoryBean = (InitHistoryBean) JsonParseUtil.getBeanByJson(responseText,
+					InitHistoryBean initHistoryBean = JsonParseUtil.getBeanByJson(responseText,
 								InitHistoryBean.class);
 					if (initHistoryBean.getResult() == 200) {
 						
@@ -576,7 +576,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
 				
 				@Override
 				public void RequestSuccess(String responseText) {
-					ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(responseText,
+					ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(responseText,
 							ResultDataBean.class);
 					resultDataBean.getResult();
 				}

@@ -380,7 +380,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
             mRequestHelper.doPost(UrlUtil.Url_SetSportRecord, UrlInterfaceUtil.getSportRecord(bean), new RequestHelper.RequestManager() {
                 @Override
                 public void RequestSuccess(String response) {
-                    ResultDataBean result = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                    ResultDataBean result = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                     result.getResult();
                 }
 
@@ -434,7 +434,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         mRequestHelper.doGet(url, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String response) {
-                ResultDataBean result = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                ResultDataBean result = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 if (result.getResult() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);

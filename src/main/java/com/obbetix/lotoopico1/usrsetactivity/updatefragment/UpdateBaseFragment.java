@@ -105,7 +105,7 @@ public class UpdateBaseFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void RequestSuccess(String result) {
 
-                        ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                        ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                 ResultDataBean.class);
                         if (bean.getResult() == 200) {
                             UserInfoTable localUserInfoDB = new UserInfoTable(context);

@@ -149,7 +149,7 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void RequestSuccess(String result) {
 
-                        ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                        ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                 ResultDataBean.class);
                         if (bean.getResult() == 500) {
                             if (isAdded())
@@ -180,7 +180,7 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void RequestSuccess(String result) {
 
-                        ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                        ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                 ResultDataBean.class);
                         if (bean.getResult() == 200) {
                             time.start();
@@ -224,7 +224,7 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
             mRequestHelper.doGet(UrlInterfaceUtil.getCheckCodeUrl(phoneNum, authCodeString), new RequestHelper.RequestManager() {
                 @Override
                 public void RequestSuccess(String result) {
-                    ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
+                    ResultDataBean bean = JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
                     if (bean.getResult() == 200) {
                         updatePhoneUrl(phoneNum);
                     } else {
@@ -249,7 +249,7 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
                 UrlInterfaceUtil.getUpdPhone(phoneNum), new RequestHelper.RequestManager() {
                     @Override
                     public void RequestSuccess(String result) {
-                        ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                        ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                 ResultDataBean.class);
                         if (bean.getResult() == 200) {
 

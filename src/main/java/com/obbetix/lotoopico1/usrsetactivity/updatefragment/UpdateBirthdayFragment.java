@@ -137,7 +137,7 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
                     public void RequestSuccess(String result) {
                         try {
                             if (isAdded()) {
-                                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                                ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                         ResultDataBean.class);
                                 if (bean.getResult() == 200) {
 

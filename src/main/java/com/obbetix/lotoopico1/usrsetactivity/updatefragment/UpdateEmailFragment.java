@@ -136,7 +136,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
         mRequestHelper.doPost(url, postStr, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
-                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
+                ResultDataBean bean = JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
                 if (bean.getResult() == 500) {
                     // getString needs an attached fragment, and the response can arrive after the
                     // user has left this screen.
@@ -170,7 +170,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
         mRequestHelper.doGet(url, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
-                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
+                ResultDataBean bean = JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
                 if (bean.getResult() == 200) {
                     //开始计时
                     time.start();
@@ -226,7 +226,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
         mRequestHelper.doGet(url, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
-                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
+                ResultDataBean bean = JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
                 if (bean.getResult() == 200) {
                     //修改绑定邮箱
                     bindEmailUrl(email);
@@ -256,7 +256,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
         mRequestHelper.doPost(url, postStr, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
-                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
+                ResultDataBean bean = JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
                 if (bean.getResult() == 200) {
                     // The local row changes only after the server accepts the binding.
                     UserInfoTable uInfoTab = new UserInfoTable(context);

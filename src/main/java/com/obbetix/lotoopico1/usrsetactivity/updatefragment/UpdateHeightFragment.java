@@ -112,7 +112,7 @@ public class UpdateHeightFragment extends BaseFragment implements View.OnClickLi
         new RequestHelper().doPost(url, postStr, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
-                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
+                ResultDataBean bean = JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
                 if (bean.getResult() == 200) {
                     // The local row changes only after the server returns 200.
                     UserInfoTable uInfoTab = new UserInfoTable(context);

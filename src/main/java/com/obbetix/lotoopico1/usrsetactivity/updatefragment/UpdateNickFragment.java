@@ -130,7 +130,7 @@ public class UpdateNickFragment extends BaseFragment implements View.OnClickList
         new RequestHelper().doPost(url, postStr, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
-                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
+                ResultDataBean bean = JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
                 if (bean.getResult() == 200) {
                     // If the fragment is detached when the response arrives, the server keeps the
                     // new nick but the local row and the listener are not updated.

@@ -131,7 +131,7 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void RequestSuccess(String data) {
                 try {
-                    ResultDataBean dataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(data, ResultDataBean.class);
+                    ResultDataBean dataBean = JsonParseUtil.getBeanByJson(data, ResultDataBean.class);
                     // Only result code 200 counts as success. Any other code shows the server's
                     // own message.
                     if (dataBean.getResult()==200){

@@ -157,7 +157,7 @@ public class UpdateSexFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void RequestSuccess(String data) {
 
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(data, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(data, ResultDataBean.class);
                 // The local row is written only after the server returns 200, so stored gender
                 // follows the server's answer.
                 if (resultDataBean.getResult() == 200) {

@@ -135,7 +135,7 @@ public class UpdateWeightFragment extends BaseFragment implements View.OnClickLi
         requestHelper.doPost(UrlUtil.Url_UpdWeight, UrlInterfaceUtil.getUpdWeight(weight), new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String data) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(data, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(data, ResultDataBean.class);
                 // The local row is written only after the server returns 200.
                 if (resultDataBean.getResult() == 200) {
                     UserInfoTable userInfoTable = new UserInfoTable(context);

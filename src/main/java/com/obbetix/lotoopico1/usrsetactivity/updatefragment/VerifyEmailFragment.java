@@ -123,7 +123,7 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void RequestSuccess(String response) {
                 try {
-                    ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                    ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                     if (resultDataBean.getResult() == 500) {
                         mToastUtil.show(getString(R.string.tv_notifyemailloginin));
                     }
@@ -148,7 +148,7 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void RequestSuccess(String response) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 if (resultDataBean.getResult() == 200) {
                     time.start();
                     if (isAdded())
@@ -190,7 +190,7 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
             }
             @Override
             public void RequestSuccess(String response) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 if (resultDataBean.getResult() == 200) {
                     bindEmailUrl(email);
                 }
@@ -216,7 +216,7 @@ public class VerifyEmailFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void RequestSuccess(String response) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 if (resultDataBean.getResult() == 200) {
                     UserInfoTable userInfoTable=new UserInfoTable(context);
                     userInfoTable.updateUseremail(uid,""+email);
