@@ -136,7 +136,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         ArrayList<SportRecordBean> sportlist = (ArrayList<SportRecordBean>) getGroup(groupPosition);
         for (SportRecordBean item:sportlist) {
             timeTemp = new DateUtil().StringtoLong1(SportHistoryFragment.decodeTime(item.getStartTime()));
-            sporttime = sporttime + (long)item.getDuration();
+            sporttime = sporttime + item.getDuration();
             distancTem = distancTem + item.getTotalDistance();
         }
         tv_sporthistory_day.setText(""+new DateUtil().getSystemTimeMonth(timeTemp));

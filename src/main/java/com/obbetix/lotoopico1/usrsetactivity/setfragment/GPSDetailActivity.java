@@ -180,8 +180,8 @@ public class GPSDetailActivity extends BaseActivity implements View.OnClickListe
         float sportDistansTotal = sportRecordBean.getTotalDistance();// 距离总数
         float sportCaluliTotal = sportRecordBean.getTotalCalorie();// 热量总数
         float hourTime = sportTimeTotal / 3600f;
-        tv_sportdetial_sportduraty.setText(new DateUtil().getTimeHour1((long) sportTimeTotal));
-        tv_sportdetial_mapsportduraty.setText(new DateUtil().getTimeMin((long) sportTimeTotal));
+        tv_sportdetial_sportduraty.setText(new DateUtil().getTimeHour1(sportTimeTotal));
+        tv_sportdetial_mapsportduraty.setText(new DateUtil().getTimeMin(sportTimeTotal));
         // Distance is truncated to int before formatting. The resulting km value feeds the
         // display, the speed and the pace.
         float km = Float.parseFloat(FormatStringUtil.getFormatDistanc1((int) sportDistansTotal));// 公里数
@@ -203,7 +203,7 @@ public class GPSDetailActivity extends BaseActivity implements View.OnClickListe
         Float minSpeed = Float.valueOf(FormatStringUtil.
                 getFormatAvgSpeed((float) sportStepTotal / (hourTime * 60))); // 每分钟步数
         tv_sportdetial_avgtimestep.setText(minSpeed+"");
-        Float caluliPerKm = Float.valueOf(FormatStringUtil.getFormatAvgSpeed((float) sportCaluliTotal / (km * 10))); // 平均热量
+        Float caluliPerKm = Float.valueOf(FormatStringUtil.getFormatAvgSpeed(sportCaluliTotal / (km * 10))); // 平均热量
         tv_sportdetial_sportcaluli.setText(caluliPerKm+"");
         tv_sportdetial_mapavgcaluli.setText(caluliPerKm+"");
         // Must exist before the worker thread starts, because the runnable appends to it.

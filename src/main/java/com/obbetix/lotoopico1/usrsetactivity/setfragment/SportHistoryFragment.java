@@ -37,7 +37,6 @@ import com.obbetix.lotoopico1.util.httputil.GzipUtil;
 import com.obbetix.lotoopico1.util.httputil.JsonParseUtil;
 import com.obbetix.lotoopico1.util.httputil.RequestHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -101,7 +100,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                 // The adapter's group list is indexed by childPosition. The record is passed
                 // serialized under "list".
                 ArrayList<SportRecordBean> sportRecordBeans = (ArrayList<SportRecordBean>) expandableListAdapter.getChildByGroupPosition(groupPosition);
-                bundle.putSerializable("list", (Serializable) sportRecordBeans.get(childPosition));
+                bundle.putSerializable("list", sportRecordBeans.get(childPosition));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 return true;
