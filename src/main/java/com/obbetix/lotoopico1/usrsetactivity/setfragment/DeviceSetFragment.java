@@ -757,22 +757,22 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
          */
         double pedometerFrequency = step / (duration / 60.0);
 
-        double MAX = 220 - age;
+        double maxHeartRate = 220 - age;
         double heartRate = 0;
         // Frequencies up to 90 and below 120 both use 60%. The 160 to 180 band falls through to
         // the final else and uses 85%.
         if (pedometerFrequency <= 90) {
-            heartRate = MAX * 0.6;
+            heartRate = maxHeartRate * 0.6;
         } else if (pedometerFrequency >= 180) {
-            heartRate = MAX * 0.9;
+            heartRate = maxHeartRate * 0.9;
         } else if (pedometerFrequency < 120) {
-            heartRate = MAX * 0.6;
+            heartRate = maxHeartRate * 0.6;
         } else if (pedometerFrequency >= 120 && pedometerFrequency < 150) {
-            heartRate = MAX * 0.7;
+            heartRate = maxHeartRate * 0.7;
         } else if (pedometerFrequency >= 150 && pedometerFrequency < 160) {
-            heartRate = MAX * 0.75;
+            heartRate = maxHeartRate * 0.75;
         } else {
-            heartRate = MAX * 0.85;
+            heartRate = maxHeartRate * 0.85;
         }
 
         /**

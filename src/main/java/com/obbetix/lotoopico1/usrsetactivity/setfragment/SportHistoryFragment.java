@@ -628,32 +628,32 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         }
         // The maximum rate is 220 minus age. The step rate per minute then picks a fraction of it:
         // 0.6 up to 120, then 0.7, 0.75, 0.85, and 0.9 from 180 up.
-        double Heart = 220 - A;//最大心率
-        double newheart = 0;
-        double heart = step / (time / 60.0);
-        double newHeart1 = 0.6 * Heart;//低限值
-        double newHeart2 = 0.9 * Heart;//高限值
-        if (heart <= 90) {
-            newheart = newHeart1;
-        } else if (heart < 120) {
-            newheart = Heart * 0.6;
-        } else if (heart < 150) {
-            newheart = Heart * 0.7;
-        } else if (heart < 160) {
-            newheart = Heart * 0.75;
-        } else if (heart >= 180) {
-            newheart = newHeart2;
+        double maxHeartRate = 220 - A;//最大心率
+        double heartRate = 0;
+        double stepFrequency = step / (time / 60.0);
+        double lowHeartRate = 0.6 * maxHeartRate;//低限值
+        double highHeartRate = 0.9 * maxHeartRate;//高限值
+        if (stepFrequency <= 90) {
+            heartRate = lowHeartRate;
+        } else if (stepFrequency < 120) {
+            heartRate = maxHeartRate * 0.6;
+        } else if (stepFrequency < 150) {
+            heartRate = maxHeartRate * 0.7;
+        } else if (stepFrequency < 160) {
+            heartRate = maxHeartRate * 0.75;
+        } else if (stepFrequency >= 180) {
+            heartRate = highHeartRate;
         } else {
-            newheart = Heart * 0.85;
+            heartRate = maxHeartRate * 0.85;
         }
         if (S == 1) {
             // 4.184 is the kilojoule-per-kilocalorie factor, and the result is scaled by 10 at
             // return. For example, age 20, weight 60, 1300 steps in 600 s gives a rate of 130, so
             // 0.7 × 200 = 140. That makes (1.48 − 3.4446 + 62.608 − 20.4022) × 10 / 4.184 ≈ 96.18,
             // returned as about 961.8.
-            calorie = (A * 0.074 + W * (-0.05741) + newheart * 0.4472 - 20.4022) * (time / 60.0) / 4.184;
+            calorie = (A * 0.074 + W * (-0.05741) + heartRate * 0.4472 - 20.4022) * (time / 60.0) / 4.184;
         } else {
-            calorie = (A * 0.2017 + W * (-0.09036) + newheart * 0.6309 - 55.0969) * (time / 60.0) / 4.184;
+            calorie = (A * 0.2017 + W * (-0.09036) + heartRate * 0.6309 - 55.0969) * (time / 60.0) / 4.184;
         }
         // Negative estimates are clamped to 0.
         if (calorie < 0) {
