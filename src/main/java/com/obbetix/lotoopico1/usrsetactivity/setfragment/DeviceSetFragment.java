@@ -282,21 +282,21 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
             mAlertProgressDialog.setNotifyInfo(getString(R.string.tv_loading));
         }
 
-        String Url_unBindDevice = "";
+        String unbindPara = "";
         PreferenceUtil preferenceUtil = new PreferenceUtil();
         if (!TextUtils.isEmpty(preferenceUtil.getDeviceAdress()) && preferenceUtil.getDeviceAdress().length() > 0) {
             // The stored address is used as a device id by dropping the colons and reading the
             // rest as one hexadecimal number, sent in decimal. For example, "00:00:00:00:01:0A"
             // becomes 0x10A, which is 266.
             String deviceId = Long.parseLong(preferenceUtil.getDeviceAdress().replace(":", ""), 16) + "";
-            Url_unBindDevice = UrlInterfaceUtil.getunBindDevice(deviceId);
+            unbindPara = UrlInterfaceUtil.getunBindDevice(deviceId);
         } else if (devicesBean != null) {
             // A literal "null" string is treated the same as an absent value.
             if (!TextUtils.isEmpty(devicesBean.getMacIdofAndroid()) && !devicesBean.getMacIdofAndroid().equals("null")) {
-                Url_unBindDevice = UrlInterfaceUtil.getunBindDevice(devicesBean.getMacIdofAndroid());
+                unbindPara = UrlInterfaceUtil.getunBindDevice(devicesBean.getMacIdofAndroid());
             } else if (!TextUtils.isEmpty(devicesBean.getMacId()) && !devicesBean.getMacId().equals("null")){
                 //根据macId unbind
-                Url_unBindDevice = UrlInterfaceUtil.getunBindDeviceByMacId(devicesBean.getMacId());
+                unbindPara = UrlInterfaceUtil.getunBindDeviceByMacId(devicesBean.getMacId());
             } else{
                 // The stored address is empty here too, so there is no id to unbind by.
                 if (isAdded()) {
@@ -310,7 +310,7 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
             }
             return;
         }
-		mRequestHelper.doPost(UrlUtil.Url_unBindDevice,Url_unBindDevice,new RequestHelper.RequestManager() {
+		mRequestHelper.doPost(UrlUtil.Url_unBindDevice,unbindPara,new RequestHelper.RequestManager() {
 			@Override
 			public void RequestSuccess(String responseText) {
 				ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(responseText, ResultDataBean.class);
@@ -483,9 +483,9 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
                     byte[] tracks = new byte[data_len];
                     byte[] spHisbData = new byte[sportHistoryBean.getPointList().length - data_len];
 
-                    byte[] visit_dst = sportHistoryBean.getPointList();
+                    byte[] pointList = sportHistoryBean.getPointList();
                     // 截取数据
-                    System.arraycopy(visit_dst, 0, tracks, 0, data_len);
+                    System.arraycopy(pointList, 0, tracks, 0, data_len);
                     System.arraycopy(sportHistoryBean.getPointList(), data_len, spHisbData, 0, spHisbData.length);
 
                     long startTime = 0;
@@ -570,9 +570,9 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
 
 	public void updateSportRecord(List<SportRecordBean> sportRecordBeanList){
 		for(SportRecordBean sportRecordBean : sportRecordBeanList){
-			String Url_SetSportRecord = UrlInterfaceUtil.getSportRecord(sportRecordBean);
+			String sportRecordPara = UrlInterfaceUtil.getSportRecord(sportRecordBean);
 			
-			mRequestHelper.doPost(UrlUtil.Url_SetSportRecord, Url_SetSportRecord, new RequestHelper.RequestManager() {
+			mRequestHelper.doPost(UrlUtil.Url_SetSportRecord, sportRecordPara, new RequestHelper.RequestManager() {
 				
 				@Override
 				public void RequestSuccess(String responseText) {
@@ -805,14 +805,14 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
      */
     public static String decodeTime(long time) {
 
-        int hireData = (int) ((time >> 16) & 0xffff);
-        int hireTime = (int) (time & 0xffff);
-        int year = (hireData >> 9) + 1980;
-        int month = (hireData >> 5) & 0x0f;
-        int day = hireData & 0x1f;
-        int hour = (hireTime >> 11) + 8;
-        int minute = (hireTime >> 5) & 0x3f;
-        int second = (hireTime & 0x1f) << 1;
+        int packedDate = (int) ((time >> 16) & 0xffff);
+        int packedTime = (int) (time & 0xffff);
+        int year = (packedDate >> 9) + 1980;
+        int month = (packedDate >> 5) & 0x0f;
+        int day = packedDate & 0x1f;
+        int hour = (packedTime >> 11) + 8;
+        int minute = (packedTime >> 5) & 0x3f;
+        int second = (packedTime & 0x1f) << 1;
         return year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
     }
 
