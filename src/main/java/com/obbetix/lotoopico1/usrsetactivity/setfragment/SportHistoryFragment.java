@@ -158,8 +158,8 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
             });
             chileList = new ArrayList<SportRecordBean>();
             for (SportRecordBean sportRecordBean : sportRecordBeanList) {
-                long StringtoLong = new DateUtil().StringtoLong1(decodeTime(sportRecordBean.getStartTime()));
-                String date = new DateUtil().getSystemTimeMonth(StringtoLong);
+                long startMillis = new DateUtil().StringtoLong1(decodeTime(sportRecordBean.getStartTime()));
+                String date = new DateUtil().getSystemTimeMonth(startMillis);
                 // chileList always ends up as the list of the most recently created group, and
                 // that list is what reaches the adapter.
                 if (groupList.size() == 0) {
@@ -195,8 +195,8 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                 Collections.reverse(value);
                 groupList.put((String) key, value);
                 for (SportRecordBean s : groupList.get(key)) {
-                    long StringtoLong = new DateUtil().StringtoLong1(decodeTime(s.getStartTime()));
-                    System.out.println("a===3===:" + new DateUtil().getDateFormat(StringtoLong) + "time=" + s.getStartTime());
+                    long startMillis = new DateUtil().StringtoLong1(decodeTime(s.getStartTime()));
+                    System.out.println("a===3===:" + new DateUtil().getDateFormat(startMillis) + "time=" + s.getStartTime());
                 }
             }
             expandableListAdapter = new ExpandableListAdapter(groupList, chileList, context);
