@@ -575,8 +575,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         for (int i = 0; i + 4 <= arrays.length; i++) {
             byte[] temp = new byte[4];
             System.arraycopy(arrays, i, temp, 0, temp.length);
-            int a = ByteUtil.bytesToInt(temp);
-            if (a == magic) {
+            if (ByteUtil.bytesToInt(temp) == magic) {
                 index = i;
                 break;
             }
