@@ -72,7 +72,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private String imageLocalPath;
     private String customeMark = "paw3000/";
     private String relativePath;
-    ProgressDialog show;
+    ProgressDialog progressDialog;
 
     SimpleDraweeView view_userinfo_usericon;
     View view_userinfo_usernick;
@@ -194,9 +194,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             String[] selectStr = getResources().getStringArray(R.array.items_takephoto_title);
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < selectStr.length; i++) {
-                JSONObject section1Json = new JSONObject();
-                section1Json.put("item", selectStr[i]);
-                jsonArray.put(section1Json);
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("item", selectStr[i]);
+                jsonArray.put(itemJson);
             }
             AlertBottomSelectPicDialog.showAlert(context, "选择图片", jsonArray, new AlertBottomSelectPicDialog.OnAlertSelectId() {
                 @Override
@@ -276,7 +276,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         }
         // Not cancelable, so the user waits until a callback dismisses it. The field is shared
         // with those callbacks.
-        show = ProgressDialog.show(context, "", "正在为您上传图片，请稍后！", false, false);
+        progressDialog = ProgressDialog.show(context, "", "正在为您上传图片，请稍后！", false, false);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 50 keeps the upload small; the bytes are sent as is.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
@@ -289,10 +289,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void uploadSuccess() {
                 // Goes on to the server update only while the progress dialog is still showing.
-                if (show != null && show.isShowing()) {
-                    modifyCoverImageByFolderID(relativePath);
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    updateAvatarUrl(relativePath);
                 } else {
-                    show.dismiss();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -303,22 +303,22 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void uploadFailure(String url) {
-                show.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(context, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
             }
         };
         Random random = new Random();
         int ran = random.nextInt(999999);
-        long bn = System.currentTimeMillis();
+        long millis = System.currentTimeMillis();
         // Object key is the prefix, then a random 0..999998, then the millis, with no separator;
         // e.g. ran 42 and millis 1234567890123 give "paw3000/421234567890123". It is kept in a
         // field because the upload callback reads it later.
-        relativePath = customeMark + ran + bn;
+        relativePath = customeMark + ran + millis;
         OSSTool.upLoadPictureData("infomedia-image", relativePath, bytes, uploadCallBack);
 
     }
 
-    private void modifyCoverImageByFolderID(String relativePath) {
+    private void updateAvatarUrl(String relativePath) {
         JSONObject jsonObject = new JSONObject();
         // Must be built from the same key passed to upload, or the stored avatar URL points at
         // nothing.
@@ -329,10 +329,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
         RequestHelper.RequestManager manager = new RequestHelper.RequestManager() {
             @Override
-            public void RequestSuccess(String url) {
+            public void RequestSuccess(String response) {
                 // The dialog is dismissed first on success, timeout and error alike.
-                show.dismiss();
-                if (TextUtils.isEmpty(url)) {
+                progressDialog.dismiss();
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
                 JSONObject jsonObject1 = null;
@@ -340,7 +340,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     // The callback parameter holds the response body, parsed here as JSON. Only
                     // Result == 200 counts as success. A body without "Result" closes the dialog
                     // and shows nothing.
-                    jsonObject1 = new JSONObject(url);
+                    jsonObject1 = new JSONObject(response);
                     if (jsonObject1.has("Result")) {
                         if (jsonObject1.getInt("Result") == 200) {
                             Toast.makeText(context, "修改封面成功", Toast.LENGTH_SHORT).show();
@@ -363,12 +363,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void RequestTimeout() {
-                show.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void RequestError() {
-                show.dismiss();
+                progressDialog.dismiss();
             }
         };
         requestHelper.doPost(url, UrlInterfaceUtil.getUpdAvatar(imageUrl), manager);
