@@ -113,11 +113,11 @@ public class GPSDetailActivity extends BaseActivity implements View.OnClickListe
                 latLngs.add(new LatLng(Double.valueOf(gpsPointBean.getLat())/10000000,Double.valueOf(gpsPointBean.getLon())/10000000));
             }
             //转换为高德经纬度
-            for (int lat = 0; lat < latLngs.size(); lat++) {
+            for (int i = 0; i < latLngs.size(); i++) {
                 // AMap draws in GCJ-02 while the device reports WGS-84, so each point is converted
                 // in place before drawing. Without this the route sits visibly offset from the
                 // streets.
-                latLngs.set(lat, CoordinateUtil.transformFromWGSToGCJ(latLngs.get(lat)));
+                latLngs.set(i, CoordinateUtil.transformFromWGSToGCJ(latLngs.get(i)));
             }
             // The handler was created on the main thread, so this hands the finished latLngs back
             // to the UI thread. Map calls must not be made from this worker thread.
@@ -239,19 +239,19 @@ public class GPSDetailActivity extends BaseActivity implements View.OnClickListe
             int pointLength = sportHistoryBean.getData_len();
             // Only the first data_len bytes are real points; the copy keeps any bytes after them
             // out of the parse.
-            byte[] b = new byte[pointLength];
+            byte[] pointData = new byte[pointLength];
             TagShow("sport序列长度" + pointLength);
             // 复制出实际的数据段
-            System.arraycopy(sportHistoryBean.getPointList(), 0, b, 0,
+            System.arraycopy(sportHistoryBean.getPointList(), 0, pointData, 0,
                     pointLength);
             // 每个轨迹点占12字节
-            for (int i = 0; i < b.length; i += 12) {
+            for (int i = 0; i < pointData.length; i += 12) {
                 try {
-                    byte[] rec_withteminfo_src = new byte[12];
-                    System.arraycopy(b, i, rec_withteminfo_src, 0,
-                            rec_withteminfo_src.length);
+                    byte[] pointBytes = new byte[12];
+                    System.arraycopy(pointData, i, pointBytes, 0,
+                            pointBytes.length);
                     GPSPointBean gpsPointBean = new GPSPointBean()
-                            .getStructBean(rec_withteminfo_src);
+                            .getStructBean(pointBytes);
                     // A point with a zero latitude or longitude is dropped, so it never reaches
                     // the polyline or the markers.
                     if (gpsPointBean.getLat()!=0&&gpsPointBean.getLon()!=0)
