@@ -143,8 +143,8 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
     private void setOnClick() {
         cb_fnsportmode_autoswitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton compoundButton, boolean tf) {
-                if (tf) {
+            public void onCheckedChanged(SwitchButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // Toggling only updates switchFlag and visibility; nothing reaches the device
                     // until save.
                     switchFlag = fnConfigEnum.getP3K_SWITCH_STATE_NOMAL();
@@ -157,8 +157,8 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
         });
         cb_fnsportmode_time.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton compoundButton, boolean tf) {
-                if (tf) {
+            public void onCheckedChanged(SwitchButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // Each item switch sets or clears its own bit in selectControl, and the
                     // combined mask is sent on save.
                     selectControl |= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_TIME();
@@ -169,8 +169,8 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
         });
         cb_fnsportmode_kaluli.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton compoundButton, boolean tf) {
-                if (tf) {
+            public void onCheckedChanged(SwitchButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectControl |= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_CALORIE();
                 } else {
                     selectControl ^= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_CALORIE();
@@ -179,8 +179,8 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
         });
         cb_fnsportmode_stepnum.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton compoundButton, boolean tf) {
-                if (tf) {
+            public void onCheckedChanged(SwitchButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectControl |= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_STEP_NUMBER();
                 } else {
                     selectControl ^= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_STEP_NUMBER();
@@ -189,8 +189,8 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
         });
         cb_fnsportmode_stepstride.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton compoundButton, boolean tf) {
-                if (tf) {
+            public void onCheckedChanged(SwitchButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectControl |= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY();
                 } else {
                     selectControl ^= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_STEP_FREQUENCY();
@@ -199,8 +199,8 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
         });
         cb_fnsportmode_distance.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton compoundButton, boolean tf) {
-                if (tf) {
+            public void onCheckedChanged(SwitchButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectControl |= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_DISTANCE();
                 } else {
                     selectControl ^= fnConfigEnum.getAUTOVOICE_GROUP_DISTANCE_DISTANCE();
@@ -352,10 +352,10 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
     private final void showDistance() {
         DataPickerDialog.Builder builder = new DataPickerDialog.Builder(context);
         List<String> data = Arrays.asList("0.1", "0.2", "0.5", "1.0", "1.5", "2.0", "2.5", "3.0");
-        String string = "" + tv_autoplay_distance.getText();
+        String shownText = "" + tv_autoplay_distance.getText();
         int index = 0;
         for (int i = 0; i < data.size(); i++) {
-            if ((data.get(i) + "km").equals(string)) {
+            if ((data.get(i) + "km").equals(shownText)) {
                 index = i;
                 break;
             }
@@ -379,11 +379,11 @@ public class AutoPlayFragment extends BaseFragment implements View.OnClickListen
     private final void showTime() {
         DataPickerDialog.Builder builder = new DataPickerDialog.Builder(context);
         List<String> data = Arrays.asList("10", "20", "30", "40", "50", "60");
-        String string = "" + tv_autoplay_time.getText();
+        String shownText = "" + tv_autoplay_time.getText();
         int index = 0;
         // Same lookup as for distance, using the "min" suffix.
         for (int i = 0; i < data.size(); i++) {
-            if ((data.get(i) + "min").equals(string)) {
+            if ((data.get(i) + "min").equals(shownText)) {
                 index = i;
                 break;
             }
