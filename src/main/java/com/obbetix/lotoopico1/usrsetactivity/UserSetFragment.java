@@ -297,11 +297,11 @@ public class UserSetFragment extends BaseFragment implements View.OnClickListene
 
         JSONArray arr = new JSONArray();
         for (int index = 0; index < arrItems.length; index++) {
-            JSONObject objc = new JSONObject();
-            objc.put("item", arrItems[index]);
+            JSONObject itemJson = new JSONObject();
+            itemJson.put("item", arrItems[index]);
             // "img" carries a drawable resource id as an int, not an image.
-            objc.put("img", arrImgs[index]);
-            arr.put(objc);
+            itemJson.put("img", arrImgs[index]);
+            arr.put(itemJson);
         }
 
 
