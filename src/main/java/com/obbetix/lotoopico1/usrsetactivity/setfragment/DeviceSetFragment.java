@@ -185,9 +185,9 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
             mAlertProgressDialog.showAlert();
         }
         
-        // Resets the retry counter that getSn uses to allow a single retry after a 0x06 reply.
-        count = 0;
-        getSn();
+        // Resets the retry counter that authorizeAndUnbind uses to allow a single retry after a 0x06 reply.
+        unbindTries = 0;
+        authorizeAndUnbind();
     }
     
     /**
@@ -218,10 +218,10 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
         activity.onBackPressed();
     }
 
-    int count;
+    int unbindTries;
     
-    private void getSn() {
-    	count++;
+    private void authorizeAndUnbind() {
+    	unbindTries++;
     	// Passes a copy so the shared static key array cannot be altered through this call.
     	byte[] authorizeBytes = UnBindActivity.UNBIND_SPECIAL_KEY.clone();
         LogUtils.i("a===3处理--" + ByteUtil.byte2HexStr(authorizeBytes));
@@ -235,8 +235,8 @@ public class DeviceSetFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void RequestSuccess(byte[] data) {
 						// 首次返回0x06时重试一次
-						if(count < 2 && data[1] == 0x06){
-							getSn();
+						if(unbindTries < 2 && data[1] == 0x06){
+							authorizeAndUnbind();
 							return;
 						}
 						if (activity == null || activity.isFinishing()) {
