@@ -615,19 +615,19 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         if (time <= 0 || distance <= 0 || step <= 0) {
             return calorie;
         }
-        double H = userInfoBean.getHeight();//身高
-        double W = userInfoBean.getWeight();//体重
-        int A = 20;//年龄
+        double height = userInfoBean.getHeight();//身高
+        double weight = userInfoBean.getWeight();//体重
+        int age = 20;//年龄
         if (userInfoBean.getBirthday() != null && userInfoBean.getBirthday().contains("-")) {
-            A = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(userInfoBean.getBirthday().split("-")[0]);
+            age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(userInfoBean.getBirthday().split("-")[0]);
         }
-        int S = 0;
+        int sex = 0;
         if (userInfoBean.getGender() == 1) {
-            S = 1;
+            sex = 1;
         }
         // The maximum rate is 220 minus age. The step rate per minute then picks a fraction of it:
         // 0.6 up to 120, then 0.7, 0.75, 0.85, and 0.9 from 180 up.
-        double maxHeartRate = 220 - A;//最大心率
+        double maxHeartRate = 220 - age;//最大心率
         double heartRate = 0;
         double stepFrequency = step / (time / 60.0);
         double lowHeartRate = 0.6 * maxHeartRate;//低限值
@@ -645,14 +645,14 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         } else {
             heartRate = maxHeartRate * 0.85;
         }
-        if (S == 1) {
+        if (sex == 1) {
             // 4.184 is the kilojoule-per-kilocalorie factor, and the result is scaled by 10 at
             // return. For example, age 20, weight 60, 1300 steps in 600 s gives a rate of 130, so
             // 0.7 × 200 = 140. That makes (1.48 − 3.4446 + 62.608 − 20.4022) × 10 / 4.184 ≈ 96.18,
             // returned as about 961.8.
-            calorie = (A * 0.074 + W * (-0.05741) + heartRate * 0.4472 - 20.4022) * (time / 60.0) / 4.184;
+            calorie = (age * 0.074 + weight * (-0.05741) + heartRate * 0.4472 - 20.4022) * (time / 60.0) / 4.184;
         } else {
-            calorie = (A * 0.2017 + W * (-0.09036) + heartRate * 0.6309 - 55.0969) * (time / 60.0) / 4.184;
+            calorie = (age * 0.2017 + weight * (-0.09036) + heartRate * 0.6309 - 55.0969) * (time / 60.0) / 4.184;
         }
         // Negative estimates are clamped to 0.
         if (calorie < 0) {
