@@ -37,7 +37,6 @@ import com.obbetix.lotoopico1.util.httputil.GzipUtil;
 import com.obbetix.lotoopico1.util.httputil.JsonParseUtil;
 import com.obbetix.lotoopico1.util.httputil.RequestHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -101,7 +100,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                 // The adapter's group list is indexed by childPosition. The record is passed
                 // serialized under "list".
                 ArrayList<SportRecordBean> sportRecordBeans = (ArrayList<SportRecordBean>) expandableListAdapter.getChildByGroupPosition(groupPosition);
-                bundle.putSerializable("list", (Serializable) sportRecordBeans.get(childPosition));
+                bundle.putSerializable("list", sportRecordBeans.get(childPosition));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 return true;
@@ -159,8 +158,8 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
             });
             chileList = new ArrayList<SportRecordBean>();
             for (SportRecordBean sportRecordBean : sportRecordBeanList) {
-                long StringtoLong = new DateUtil().StringtoLong1(decodeTime(sportRecordBean.getStartTime()));
-                String date = new DateUtil().getSystemTimeMonth(StringtoLong);
+                long startMillis = new DateUtil().StringtoLong1(decodeTime(sportRecordBean.getStartTime()));
+                String date = new DateUtil().getSystemTimeMonth(startMillis);
                 // chileList always ends up as the list of the most recently created group, and
                 // that list is what reaches the adapter.
                 if (groupList.size() == 0) {
@@ -196,8 +195,8 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
                 Collections.reverse(value);
                 groupList.put((String) key, value);
                 for (SportRecordBean s : groupList.get(key)) {
-                    long StringtoLong = new DateUtil().StringtoLong1(decodeTime(s.getStartTime()));
-                    System.out.println("a===3===:" + new DateUtil().getDateFormat(StringtoLong) + "time=" + s.getStartTime());
+                    long startMillis = new DateUtil().StringtoLong1(decodeTime(s.getStartTime()));
+                    System.out.println("a===3===:" + new DateUtil().getDateFormat(startMillis) + "time=" + s.getStartTime());
                 }
             }
             expandableListAdapter = new ExpandableListAdapter(groupList, chileList, context);
@@ -380,7 +379,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
             mRequestHelper.doPost(UrlUtil.Url_SetSportRecord, UrlInterfaceUtil.getSportRecord(bean), new RequestHelper.RequestManager() {
                 @Override
                 public void RequestSuccess(String response) {
-                    ResultDataBean result = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                    ResultDataBean result = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                     result.getResult();
                 }
 
@@ -434,7 +433,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         mRequestHelper.doGet(url, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String response) {
-                ResultDataBean result = (ResultDataBean) JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
+                ResultDataBean result = JsonParseUtil.getBeanByJson(response, ResultDataBean.class);
                 if (result.getResult() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -576,8 +575,7 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         for (int i = 0; i + 4 <= arrays.length; i++) {
             byte[] temp = new byte[4];
             System.arraycopy(arrays, i, temp, 0, temp.length);
-            int a = ByteUtil.bytesToInt(temp);
-            if (a == magic) {
+            if (ByteUtil.bytesToInt(temp) == magic) {
                 index = i;
                 break;
             }
@@ -617,44 +615,44 @@ public class SportHistoryFragment extends BaseFragment implements View.OnClickLi
         if (time <= 0 || distance <= 0 || step <= 0) {
             return calorie;
         }
-        double H = userInfoBean.getHeight();//身高
-        double W = userInfoBean.getWeight();//体重
-        int A = 20;//年龄
+        double height = userInfoBean.getHeight();//身高
+        double weight = userInfoBean.getWeight();//体重
+        int age = 20;//年龄
         if (userInfoBean.getBirthday() != null && userInfoBean.getBirthday().contains("-")) {
-            A = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(userInfoBean.getBirthday().split("-")[0]);
+            age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(userInfoBean.getBirthday().split("-")[0]);
         }
-        int S = 0;
+        int sex = 0;
         if (userInfoBean.getGender() == 1) {
-            S = 1;
+            sex = 1;
         }
         // The maximum rate is 220 minus age. The step rate per minute then picks a fraction of it:
         // 0.6 up to 120, then 0.7, 0.75, 0.85, and 0.9 from 180 up.
-        double Heart = 220 - A;//最大心率
-        double newheart = 0;
-        double heart = step / (time / 60.0);
-        double newHeart1 = 0.6 * Heart;//低限值
-        double newHeart2 = 0.9 * Heart;//高限值
-        if (heart <= 90) {
-            newheart = newHeart1;
-        } else if (heart < 120) {
-            newheart = Heart * 0.6;
-        } else if (heart < 150) {
-            newheart = Heart * 0.7;
-        } else if (heart < 160) {
-            newheart = Heart * 0.75;
-        } else if (heart >= 180) {
-            newheart = newHeart2;
+        double maxHeartRate = 220 - age;//最大心率
+        double heartRate = 0;
+        double stepFrequency = step / (time / 60.0);
+        double lowHeartRate = 0.6 * maxHeartRate;//低限值
+        double highHeartRate = 0.9 * maxHeartRate;//高限值
+        if (stepFrequency <= 90) {
+            heartRate = lowHeartRate;
+        } else if (stepFrequency < 120) {
+            heartRate = maxHeartRate * 0.6;
+        } else if (stepFrequency < 150) {
+            heartRate = maxHeartRate * 0.7;
+        } else if (stepFrequency < 160) {
+            heartRate = maxHeartRate * 0.75;
+        } else if (stepFrequency >= 180) {
+            heartRate = highHeartRate;
         } else {
-            newheart = Heart * 0.85;
+            heartRate = maxHeartRate * 0.85;
         }
-        if (S == 1) {
+        if (sex == 1) {
             // 4.184 is the kilojoule-per-kilocalorie factor, and the result is scaled by 10 at
             // return. For example, age 20, weight 60, 1300 steps in 600 s gives a rate of 130, so
             // 0.7 × 200 = 140. That makes (1.48 − 3.4446 + 62.608 − 20.4022) × 10 / 4.184 ≈ 96.18,
             // returned as about 961.8.
-            calorie = (A * 0.074 + W * (-0.05741) + newheart * 0.4472 - 20.4022) * (time / 60.0) / 4.184;
+            calorie = (age * 0.074 + weight * (-0.05741) + heartRate * 0.4472 - 20.4022) * (time / 60.0) / 4.184;
         } else {
-            calorie = (A * 0.2017 + W * (-0.09036) + newheart * 0.6309 - 55.0969) * (time / 60.0) / 4.184;
+            calorie = (age * 0.2017 + weight * (-0.09036) + heartRate * 0.6309 - 55.0969) * (time / 60.0) / 4.184;
         }
         // Negative estimates are clamped to 0.
         if (calorie < 0) {

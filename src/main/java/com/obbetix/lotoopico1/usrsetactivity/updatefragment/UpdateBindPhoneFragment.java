@@ -149,7 +149,7 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void RequestSuccess(String result) {
 
-                        ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                        ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                 ResultDataBean.class);
                         if (bean.getResult() == 500) {
                             if (isAdded())
@@ -180,7 +180,7 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void RequestSuccess(String result) {
 
-                        ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                        ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                 ResultDataBean.class);
                         if (bean.getResult() == 200) {
                             time.start();
@@ -224,9 +224,9 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
             mRequestHelper.doGet(UrlInterfaceUtil.getCheckCodeUrl(phoneNum, authCodeString), new RequestHelper.RequestManager() {
                 @Override
                 public void RequestSuccess(String result) {
-                    ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
+                    ResultDataBean bean = JsonParseUtil.getBeanByJson(result, ResultDataBean.class);
                     if (bean.getResult() == 200) {
-                        checkCodePhoneUrl(phoneNum);
+                        updatePhoneUrl(phoneNum);
                     } else {
                         mToastUtil.show(bean.getMessage());
                     }
@@ -244,12 +244,12 @@ public class UpdateBindPhoneFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    private void checkCodePhoneUrl(final String phoneNum) {
+    private void updatePhoneUrl(final String phoneNum) {
         mRequestHelper.doPost(UrlUtil.Url_UpdPhone,
                 UrlInterfaceUtil.getUpdPhone(phoneNum), new RequestHelper.RequestManager() {
                     @Override
                     public void RequestSuccess(String result) {
-                        ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                        ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                 ResultDataBean.class);
                         if (bean.getResult() == 200) {
 

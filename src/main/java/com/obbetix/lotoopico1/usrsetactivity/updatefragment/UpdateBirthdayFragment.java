@@ -89,11 +89,11 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                 .get(Calendar.DATE), new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
 
-                selYear = i;
-                selMonth = i1 + 1;
-                selDay = i2;
+                selYear = year;
+                selMonth = monthOfYear + 1;
+                selDay = dayOfMonth;
                 birthday = selYear + "-" + selMonth + "-" + selDay;
             }
         });
@@ -115,7 +115,7 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
                 activity.onBackPressed();
                 break;
             case R.id.tv_topbar_right:
-                getUnlikeSongUrl();
+                submitBirthday();
                 break;
 
             default:
@@ -127,7 +127,7 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
     /*************************
      * 提交修改后的生日
      ****************************************************/
-    protected void getUnlikeSongUrl() {
+    protected void submitBirthday() {
 
         if (TextUtils.isEmpty(birthday))
             return;
@@ -137,7 +137,7 @@ public class UpdateBirthdayFragment extends BaseFragment implements View.OnClick
                     public void RequestSuccess(String result) {
                         try {
                             if (isAdded()) {
-                                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(result,
+                                ResultDataBean bean = JsonParseUtil.getBeanByJson(result,
                                         ResultDataBean.class);
                                 if (bean.getResult() == 200) {
 

@@ -99,12 +99,12 @@ public class UpdateHeightFragment extends BaseFragment implements View.OnClickLi
                 activity.onBackPressed();
                 break;
             case R.id.tv_topbar_right:
-                getUnlikeSongUrl();
+                submitHeight();
                 break;
         }
     }
 
-    protected void getUnlikeSongUrl() {
+    protected void submitHeight() {
         String url = UrlUtil.Url_UpdHeight;
         String postStr = UrlInterfaceUtil.getUpdHeight(height);
         // Posts the current height. On 200 it writes the height under the stored user id, notifies
@@ -112,7 +112,7 @@ public class UpdateHeightFragment extends BaseFragment implements View.OnClickLi
         new RequestHelper().doPost(url, postStr, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
-                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
+                ResultDataBean bean = JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
                 if (bean.getResult() == 200) {
                     // The local row changes only after the server returns 200.
                     UserInfoTable uInfoTab = new UserInfoTable(context);

@@ -112,12 +112,12 @@ public class UpdateNickFragment extends BaseFragment implements View.OnClickList
                 if (imm1 != null) {
                     imm1.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
                 }
-                getUnlikeSongUrl();
+                submitNick();
                 break;
         }
     }
 
-    protected void getUnlikeSongUrl() {
+    protected void submitNick() {
         // Appending "" turns the Editable into a String. Empty input stops here with a toast, but
         // whitespace-only input passes this check.
         nick = edit_fnhifimode_nick.getText() + "";
@@ -130,7 +130,7 @@ public class UpdateNickFragment extends BaseFragment implements View.OnClickList
         new RequestHelper().doPost(url, postStr, new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String json) {
-                ResultDataBean bean = (ResultDataBean) JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
+                ResultDataBean bean = JsonParseUtil.getBeanByJson(json, ResultDataBean.class);
                 if (bean.getResult() == 200) {
                     // If the fragment is detached when the response arrives, the server keeps the
                     // new nick but the local row and the listener are not updated.

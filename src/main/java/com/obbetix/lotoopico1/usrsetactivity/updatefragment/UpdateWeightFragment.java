@@ -120,7 +120,7 @@ public class UpdateWeightFragment extends BaseFragment implements View.OnClickLi
                 activity.onBackPressed();
                 break;
             case R.id.tv_topbar_right:
-                getUnlikeSongUrl();
+                submitWeight();
                 break;
             default:
                 break;
@@ -130,12 +130,12 @@ public class UpdateWeightFragment extends BaseFragment implements View.OnClickLi
     /**
      * 修改
      */
-    protected void getUnlikeSongUrl() {
+    protected void submitWeight() {
         RequestHelper requestHelper = new RequestHelper();
         requestHelper.doPost(UrlUtil.Url_UpdWeight, UrlInterfaceUtil.getUpdWeight(weight), new RequestHelper.RequestManager() {
             @Override
             public void RequestSuccess(String data) {
-                ResultDataBean resultDataBean = (ResultDataBean) JsonParseUtil.getBeanByJson(data, ResultDataBean.class);
+                ResultDataBean resultDataBean = JsonParseUtil.getBeanByJson(data, ResultDataBean.class);
                 // The local row is written only after the server returns 200.
                 if (resultDataBean.getResult() == 200) {
                     UserInfoTable userInfoTable = new UserInfoTable(context);
